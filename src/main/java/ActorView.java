@@ -1,0 +1,54 @@
+public final class ActorView extends Node
+{
+  public boolean selected;
+  public Element target;
+  public boolean pressed;
+  public short textId;
+  public byte style;
+  public boolean useTarget;
+
+  public ActorView()
+  {
+    style = -1;
+  }
+
+  public final void load(Bitmap bitmap)
+  {
+    super.load(bitmap);
+    target = (Element)Util.findChild((byte)67, true, false, bitmap);
+    boolean flag;
+    if(Game.nextByte(bitmap) != 0)
+      flag = true;
+    else
+      flag = false;
+    useTarget = flag;
+    style = Game.nextByte(bitmap);
+    textId = Util.nextShort(bitmap);
+  }
+
+  public final Element getActive()
+  {
+    if(useTarget && target != null)
+      return target;
+    else
+      return this;
+  }
+
+  public final boolean onEvent(Element source, int i, int j)
+  {
+    if(i >= -121 && i <= -119 && j == 5)
+    {
+      boolean flag;
+      if(i != -121)
+        flag = true;
+      else
+        flag = false;
+      Util.setVisible(flag, this);
+      return true;
+    } else
+    {
+      return super.onEvent(source, i, j);
+    }
+  }
+
+}

@@ -1,0 +1,5 @@
+public final class AnimFrame {
+
+    public FrameImage     image;
+    public short[] indices;
+}

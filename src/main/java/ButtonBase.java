@@ -1,0 +1,66 @@
+public class ButtonBase extends Controller
+{
+
+    public void start()
+    {
+        super.start();
+        if(button != null)
+        {
+            Slot slot = button;
+            Node parent = owner;
+            Element target = slot.target;
+            if(target != null)
+            {
+                Game.addChild(parent, target);
+            }
+
+            Slot current = button;
+            if(current.target != null)
+            {
+                Util.setVisible(true, current.target);
+            }
+        }
+    }
+
+    public final boolean isUnlocked()
+    {
+
+        return super.isUnlocked() && (button == null || button.config != null && Game.isReady(button.config));
+    }
+
+    public void finish()
+    {
+        if(button != null)
+        {
+            Game.removeSlot(button);
+        }
+
+        super.finish();
+    }
+
+    public ButtonBase(int ax, int ay)
+    {
+        super(ax, ay);
+        flags = 2;
+    }
+
+    public void onShow()
+    {
+        super.onShow();
+        if(button != null)
+        {
+            button.config = Util.createConfig(8193);
+        }
+    }
+
+    public Slot button;
+
+    public void onHide()
+    {
+        super.onHide();
+        if(button != null)
+        {
+            Util.clearSlot(button);
+        }
+    }
+}

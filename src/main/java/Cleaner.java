@@ -1,0 +1,44 @@
+public final class Cleaner extends Context
+{
+        public Cleaner()
+        {
+                Game.mainMenu = null;
+                Util.setActive(false, this);
+                for(int i = 0; i < Game.slots.length; i++)
+                {
+                        Game.slots[i] = null;
+                }
+
+        }
+
+        public final void sweep(int i, int j)
+        {
+                int free = 0;
+                for(int slot = 0; slot < 34; slot++)
+                {
+                	SlotEntry entry = Game.slots[slot];
+                	
+                	if(entry != null && Util.isPending(slot))
+                	{
+                		if(!entry.active || !Game.tryRelease(slot, this))
+                		{
+                			free = 1;
+                		}
+                		else
+                		{      		
+                			Game.freeSlot(slot);
+                			if (Game.mainMenu != null)
+                			{
+                				params[4] = slot;
+                				Game.mainMenu.apply(108, true, this);
+                			}
+                		}
+                	}
+                }
+
+				if (free == 0)
+				{
+                	Game.session.current.timers.remove(this);
+                }
+        }
+}

@@ -1,0 +1,3 @@
+public final class DataBlock extends DataHolder
+{
+}

@@ -1,0 +1,10 @@
+public abstract class DataHolder
+{
+  public TextBuffer data;
+
+  public DataHolder()
+  {
+	data = new TextBuffer(0);
+
+  }
+}

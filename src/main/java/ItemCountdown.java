@@ -1,0 +1,23 @@
+public final class ItemCountdown extends Countdown
+{
+	public final void tick()
+	{
+		super.tick();
+
+		MenuItem item = Game.getMenuItem(Util.getStream(kind), 3);
+        Util.setValue(Game.getValue(Util.getStream(458808), 0), item);
+
+        // center the item in its owner
+        Element owner = item.owner;
+		
+        item.x = (short)(owner.x + ((owner.width - item.width) >> 1));
+        item.y = (short)(((owner.height - item.height) >> 1) + owner.y);
+
+        Game.setLayerState(0, false, Game.gameState.tempLayer);
+	}
+	
+	public ItemCountdown(int id, int x, int y)
+    {
+        super(id, x, y);
+    }
+}

@@ -1,0 +1,48 @@
+public final class MainMenu2 extends ButtonListener
+{
+  public ItemWidget items;
+  public ButtonBase button;
+  public int rowHeight;
+
+  public MainMenu2()
+  {
+    button = null;
+    rowHeight = 21;
+    items = new ItemWidget(0);
+    Util.setBounds((short) 0, (short) 0, (short) 176, (short) 191, this);
+    ItemWidget mob = items;
+    Game.attachList((short) 0, (short) 0, (short) 0, (short) 0, 0, this, mob);
+    Game.addChild((Node) this, (Element) mob);
+    Game.setItemStyle(0, (short) 9, mob);
+    Game.setItemStyle(1, (short) 9, mob);
+    Game.setItemStyle(2, (short) 2, mob);
+    Game.setItemStyle(3, (short) 8, mob);
+  }
+
+  public final void onHide(boolean value, LayoutWidget widget)
+  {
+    Game.setActive(false, this);
+    if (value)
+      Util.setVisible(value, (Element) this);
+  }
+
+  public final void onShow(boolean value, LayoutWidget widget)
+  {
+    if (value)
+      Game.setActive(true, this);
+    else
+      Util.setVisible(false, (Element) this);
+  }
+
+  public final boolean handleEvent(Element source, int i, int j)
+  {
+    boolean flag = false;
+    if (enabled)
+      flag = items.handleEvent(source, i, j);
+    if (!flag)
+      if (!super.handleEvent(source, i, j))
+        return false;
+    return true;
+  }
+
+}

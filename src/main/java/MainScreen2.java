@@ -1,0 +1,198 @@
+public class MainScreen2 extends Node {
+
+    public void setDimmed(boolean dimmed) {
+        short v = 0;
+        if(dimmed)
+            v = 28;
+        Engine.setItemOffset(5, v, board);
+    }
+
+    public MenuItem confirmButton;
+    public MenuItem playerPanel;
+    public int mode;
+    public Grid menuPanel;
+    public MenuItem statusPanel;
+    public Animation resources;
+    public ItemCell slots[] = new ItemCell[3];
+    public ItemWidget board;
+    public SliderView infoPanel;
+    public DataStream levelData;
+
+    public MainScreen2() {
+        for(int i = 0; i < 3; i++)
+            slots[i] = new ItemCell();
+        board = new ItemWidget(1);
+        resources = new Animation();
+        menuPanel = new Grid();
+
+        hidden = true;
+        
+        Toolkit.setBounds((short)0, (short)0, (short)176, (short)191, this);
+        
+        // Initialize the level data stream
+        DataStream stream = levelData = Toolkit.loadResource(172053);
+        DataStream source = levelData;
+        AnimSequence baseSequence = Toolkit.getSequence(source, 72);
+        AnimSequence layoutSequence = Toolkit.getSequence(source, 73);
+        AnimSequence counterSequence = Toolkit.getSequence(source, 82);
+        for (int j = 2; j >= 0; j--) {
+            Toolkit.setBounds((short)14, (short)(92 + j * 33), (short)148, (short)29, slots[j]);
+            ItemCell cell = slots[j];
+            {
+                TypedHolder primaryFrame = Engine.loadFrame(Toolkit.loadResource(106509), 1);
+                TypedHolder secondaryFrame = Engine.loadFrame(Toolkit.loadResource(106509), 0);
+                Engine.configureAnimation(0, 1, 53, 2000, 17, cell.animation);
+                cell.primaryFrame = primaryFrame;
+                cell.secondaryFrame = secondaryFrame;
+                cell.baseSequence = baseSequence;
+                cell.layoutSequence = layoutSequence;
+                short frameHeight = (short) ((FrameMetrics) secondaryFrame.data).dimensions[1];
+                LayoutWidget layout = new LayoutWidget(0);
+                cell.layout = layout;
+                Engine.applySequence(layoutSequence, layout);
+                Toolkit.setBounds((short)((cell.width - 148) / 2), (short)((cell.height - 29) / 2), (short)148, (short)29, layout);
+                Engine.addChild((Node) (cell), (MathRatios) (layout));
+                CounterItem counter = cell.primaryCounter = new CounterItem();
+                counter.sequence = counterSequence;
+                Engine.bindCounterSource(counter.source, counter);
+                Engine.setCounterIndex(j, counter);
+                Engine.setCounterPadding((short)7, (short)0, counter);
+                Engine.setCounterPadding((short)4, (short)6, counter);
+                Engine.attachCounter(cell, counter);
+                counter = cell.secondaryCounter = new CounterItem();
+                Engine.setCounterIndex(j, counter);
+                Engine.setCounterPadding((short)7, (short)0, counter);
+                Engine.setCounterPadding((short)4, (short)6, counter);
+                Engine.attachCounter(cell, counter);
+                Grid cellGrid = cell.grid;
+                Toolkit.setBounds((short)31, (short)6, (short)113, (short)17, cellGrid);
+                cellGrid.hidden = true;
+                Engine.configureGrid(false, false, (short)17, (short)0, cellGrid);
+                Engine.addChild((Node) (layout), (MathRatios) (cellGrid));
+                Sprite sprite = new Sprite(cell.grid);
+                cell.sprite = sprite;
+                Engine.setSpriteFlag(false, sprite);
+                Toolkit.setSpriteFrame(cell.secondaryFrame, sprite);
+                Toolkit.setBounds((short)0, (short)((17 - frameHeight) / 2), (short)113, frameHeight, sprite);
+            }
+        }
+        {
+            Animation animation = resources;
+            Engine.configureAnimation(1, 1, 76, 1500, 26, animation);
+        }
+        Node content;
+        {
+            ItemWidget widget = board;
+            Engine.selectItem(3, widget.entries[3], widget);
+            Toolkit.setItemBounds((short)2, (short)1, (short)172, (short)83, 0, widget);
+            Toolkit.setEnabled(true, ((MathRatios) (widget)));
+            content = widget.content;
+            content.hidden = true;
+            Engine.addChild((Node) (this), (MathRatios) (widget));
+        }
+        {
+            Grid grid = menuPanel;
+            Engine.configureGrid(false, false, (short)0, (short)26, grid);
+            grid.hidden = true;
+            Engine.setSize(content.width, content.height, grid);
+            Toolkit.attachGrid(content, grid);
+            Engine.addChild(content, (MathRatios) (grid));
+        }
+        DataStream levelStream = levelData;
+        AnimSequence trackSequence = Toolkit.getSequence(levelStream, 89);
+        AnimSequence thumbSequence = Toolkit.getSequence(levelStream, 90);
+        SliderView slider = infoPanel = new SliderView(trackSequence, thumbSequence);
+        Toolkit.setBounds((short)144, (short)3, (short)19, (short)19, slider);
+        Engine.addChild((Node) (board), (MathRatios) (slider));
+        confirmButton = Engine.loadMenuItem(stream, 80);
+        playerPanel = Engine.loadMenuItem(stream, 81);
+        Engine.addChild((Node) (null), (MathRatios) (confirmButton));
+        Engine.addChild((Node) (null), (MathRatios) (playerPanel));
+        Cleaner cleaner = Engine.state.cleaner;
+        DataStream keyStream = levelData;
+        Context context = Engine.getContext(keyStream, 112);
+        context.target = confirmButton;
+        context.anchor = context.anchor;
+        context.index = 0;
+        context = Engine.getContext(keyStream, 111);
+        context.target = confirmButton;
+        context.anchor = context.anchor;
+        context.index = 0;
+        Engine.bindKey(keyStream, 11, 109, 1, cleaner);
+        Engine.bindKey(keyStream, 12, 113, 1, cleaner);
+        context = Engine.getContext(keyStream, 115);
+        context.target = slots[0];
+        context.anchor = context.anchor;
+        context.index = 0;
+        DataStream boardStream = levelData;
+        context = Engine.getContext(boardStream, 100);
+        context.target = board;
+        context.anchor = context.anchor;
+        context.index = 0;
+        Engine.bindKey(boardStream, 10, 98, 1, Engine.state.cleaner);
+        levelStream = levelData;
+        for (int i = 0; i < 6; i++) {
+            Context ctx = Engine.getContext(levelStream, 120 + i);
+            ctx.target = slots[2 - i / 2];
+            ctx.anchor = ctx.anchor;
+            ctx.index = 0;
+        }
+        Engine.bindKey(levelStream, 7, 103, 1, Engine.state.cleaner);
+        levelStream = levelData;
+        for (int i = 0; i < 2; i++) {
+            context = Engine.getContext(levelStream, 117 + i);
+            context.target = board;
+            context.anchor = context.anchor;
+            context.index = 0;
+        }
+        Engine.bindKey(levelStream, 6, 101, 1, Engine.state.cleaner);
+        levelStream = levelData;
+        for (int i = 0; i < 3; i++) {
+            context = Engine.getContext(levelStream, 130 + i);
+            context.target = slots[2 - i / 1];
+            context.anchor = context.anchor;
+            context.index = 0;
+        }
+        Engine.bindKey(levelStream, 9, 107, 1, Engine.state.cleaner);
+        levelStream = levelData;
+        for (int i = 0; i < 2; i++) {
+            context = Engine.getContext(levelStream, 127 + i);
+            context.target = board;
+            context.anchor = context.anchor;
+            context.index = 0;
+        }
+        Engine.bindKey(levelStream, 8, 105, 1, Engine.state.cleaner);
+        {
+            GameState gs = Engine.gameState;
+            Layer layer = gs.layer;
+            TreeNode2 node = Toolkit.getRootNode();
+            int depth = layer.depth;
+            Toolkit.applyMode(gs.mode, this);
+            if(layer.dirty && layer.loaded) {
+                node = node.children[depth];
+                byte data[] = (byte[]) Engine.loadData(0, node.source.id);
+                TextBuffer strBuffer = new TextBuffer(0);
+                int k = layer.offset;
+                for(int j = 0; j < 4; j++) {
+                    k = Engine.readText(data, k, strBuffer, node);
+                    Toolkit.copyText(strBuffer, layer.lines[j]);
+                }
+                layer.dirty = false;
+                TextBuffer buffers[] = new TextBuffer[3];
+                for(int j = 0; j < 3; j++)
+                    buffers[j] = new TextBuffer(0);
+                for(int j = 0; j < 3; j++) {
+                    Toolkit.copyText(layer.lines[layer.order[j]], buffers[j]);
+                }
+                for(int j = 0; j < 3; j++) {
+                    Toolkit.copyText(buffers[j], layer.lines[0 + j]);
+                }
+            }
+            if(layer.depth != 6)
+                Toolkit.applyLayer(layer, this);
+            if(layer.state != 5)
+                Toolkit.applyLayerMode(layer.state, layer, this);
+        }
+    }
+
+}

@@ -1,0 +1,32 @@
+public class MenuItem extends Element
+{
+	public boolean mirrored;
+	public boolean focused;
+	public Picture image;
+
+	public void read(DataStream _d)
+	{
+		Game.readElement(_d,this);
+		image=(Picture) Util.readObject((byte)21,true,false,_d);
+		byte _flags=Game.readByte(_d);
+		focused=((_flags&1)!=0);
+		mirrored=((_flags&2)!=0);
+	}
+	
+	public void update()
+	{
+		Game.setSize(image.imageWidth,image.imageHeight,this);
+	}
+	  
+	public void paint(ShapeBase _canvas)
+	{
+		if (null==image) return;
+		int alpha=Game.alphaFor(255,focused,mirrored);
+		if (focused||mirrored) 
+			Util.drawRegion(image,image.imageWidth,image.imageHeight,(short)0,(short)0,(short)0,(short)0,image.imageWidth,image.imageHeight,
+					this.left,this.top,this.width,this.height,alpha,_canvas);
+		else
+			Game.drawImage(image,this.left,this.top,(short)0,(short)0,this.width,this.height,alpha,_canvas);
+	}
+
+}

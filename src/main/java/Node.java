@@ -1,0 +1,123 @@
+public class Node extends Element
+{
+	public short scrollX;
+	public short scrollY;
+	public boolean hidden;
+	public byte layer;
+	public Element firstChild;
+	public Element lastChild;
+	
+	public Node() {
+		layer = (byte)-1;
+	}
+
+	public final void propagateState(boolean pop2) {
+		for (Element g = firstChild; g != null; g = g.next) {
+			g.propagateState(pop2);
+		}
+		super.propagateState(pop2);
+		int i = (pop2 ? 1 : 0);
+		
+		Util.sendEvent(this, -122, i, this);
+	}
+
+	public void applyProperty(int id, boolean set, Context ctx) {
+		if (set) {
+			switch (id) {
+			case 14: {
+				short[] sa = Game.readRect(ctx);
+				
+				short l = sa[0];
+				short n = sa[1];
+				short i2 = sa[2];
+				short o = sa[3];
+				
+				short oL = this.posX;
+				short nL = this.posY;
+				Util.setBounds(l, n, i2, o, this);
+				scrollBy((short) (l - oL), (short) (n - nL));
+				return;
+			}
+			default:
+				break;
+			}
+		} else {
+			switch (id) {
+			case 14:
+				Util.putBounds(this.posX, this.posY, this.width, this.height, ctx);
+				return;
+			default:
+				break;
+			}
+		}
+		super.applyProperty(id, set, ctx);
+	}
+
+	public void load(DataStream b) {
+		Element element = this;
+		Game.loadElement(b, element);
+		scrollX = (short) Util.readShort(b);
+		scrollY = (short) Util.readShort(b);
+		hidden = Game.readByte(b) != 0;
+		layer = (byte) Game.readByte(b);
+		short nChildren = (short) Util.readShort(b);
+		for (int i = 0; i < nChildren; i++) {
+			Element childElement = (Element) Util.createElement((byte) 67, true, false, b);
+			Game.attachChild(this, childElement);
+		}
+	}
+
+	public void scrollBy(short dx, short dy) {
+		Node node = this;
+		scrollX += dx;
+		scrollY += dy;
+		
+		Util.invalidate(node);
+	}
+
+	public void draw(ShapeBase graphics) {
+		short l = (short) (this.posX - scrollX);
+		short n = (short) (this.posY - scrollY);
+		graphics.offsetX += l;
+		graphics.offsetY += n;
+		if (hidden) {
+			// Clip drawing of the children to the visible part of this node.
+			short clipX = Game.clipX(graphics);
+			short clipY = Util.clipY(graphics);
+			short clipWidth = graphics.clipWidth;
+			short clipHeight = graphics.clipHeight;
+			short clipX2 = scrollX;
+			short clipY2 = scrollY;
+			short clipWidth2 = width;
+			short clipHeight2 = height;
+			int right = clipX + clipWidth;
+			int right2 = clipX2 + clipWidth2;
+			int bottom = clipY + clipHeight;
+			int bottom2 = clipY2 + clipHeight2;
+			if (clipX > clipX2) {
+				clipX2 = clipX;
+			}
+			if (clipY > clipY2) {
+				clipY2 = clipY;
+			}
+			if (right < right2) {
+				right2 = right;
+			}
+			if (bottom < bottom2) {
+				bottom2 = bottom;
+			}
+			short visibleWidth = (short) (right2 - clipX2);
+			short visibleHeight = (short) (bottom2 - clipY2);
+
+			if (visibleWidth > 0 && visibleHeight > 0) {
+				Util.setClip(clipX2, clipY2, visibleWidth, visibleHeight, graphics);
+				Game.drawChildren(graphics, this);
+				Util.setClip(clipX, clipY, clipWidth, clipHeight, graphics);
+			}
+		} else {
+			Game.drawChildren(graphics, this);
+		}
+		graphics.offsetX += -l;
+		graphics.offsetY += -n;
+	}
+}

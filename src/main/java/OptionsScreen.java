@@ -1,0 +1,35 @@
+final public class OptionsScreen extends Screen {
+
+    public final boolean processKey(int k) {
+        Unit unit = Toolkit.getActiveUnit();
+        if(k == -16) {
+            unit.choice = Toolkit.getList(menuId, 4).selectedIndex;
+            int enabled = Toolkit.getList(menuId, 5).selectedIndex + 2;
+            for(int i = 0; i < 4; i++)
+                if(i < enabled)
+                    Engine.setUnitSlot(i, 1, 3, unit);
+                else
+                    Engine.setUnitSlot(i, 0, 3, unit);
+        }
+        return super.processKey(k);
+    }
+
+    public OptionsScreen(int m, int k) {
+        super(m, k, -Toolkit.getOptionOffset(-20, Engine.state.options) - 1 - 32, true);
+    }
+
+    public final void commit() {
+        Unit unit = Toolkit.getActiveUnit();
+        Toolkit.setSelection(Toolkit.getList(menuId, 4), unit.choice, (byte)0);
+        SelectableList list = Toolkit.getList(menuId, 5);
+        int value;
+        if((value = Toolkit.getUnitValue(1, unit) - 2) < 0)
+            value = 0;
+        Toolkit.setSelection(list, value, (byte)0);
+        SelectableList current = this.selectableList;
+        Toolkit.refreshList(current);
+        Engine.updateList(current, 0, savedFrame, true, false);
+        super.commit();
+    }
+
+}

@@ -1,0 +1,39 @@
+public final class PaletteItem extends Element
+{
+  public short[] colorValues = new short[3];
+
+  public final void apply(int style, boolean useParent, Context ctx)
+  {
+    switch (style) {
+    case 8:
+      int[] calc = ctx.values;
+      if (useParent) {
+        short[] buf = new short[3];
+        if (ctx.mode != 0) {
+          buf[0] = ((short)((byte)(calc[0] + calc[4]) & 0xFF));
+          buf[1] = ((short)((byte)(calc[1] + calc[5]) & 0xFF));
+          buf[2] = ((short)((byte)(calc[2] + calc[6]) & 0xFF));
+        }
+        else {
+          buf[0] = ((short)((byte)calc[0] & 0xFF));
+          buf[1] = ((short)((byte)calc[1] & 0xFF));
+          buf[2] = ((short)((byte)calc[2] & 0xFF));
+        }
+        Util.applyColor(buf, this);
+      }
+      else
+      {
+        calc[4] = colorValues[0];
+        calc[5] = colorValues[1];
+        calc[6] = colorValues[2];
+      }
+      return;
+    }
+    super.apply(style, useParent, ctx);
+  }
+
+  public final void paintSelf(ShapeBase shape)
+  {
+    Util.drawShape(this.x, this.y, this.width, this.height, true, colorValues[0], colorValues[1], colorValues[2], shape);
+  }
+}

@@ -1,0 +1,170 @@
+public final class ScrollingPanel extends Node {
+
+    public final void tick(int lastFrameTime, int newFrameTime)
+    {
+        if(style == 0 || !scrolling)
+            return;
+        if(style == 2) {
+            if(stroke >= 50) {
+                int distance = (stroke * speed) / 1024;
+                if(direction == 0) {
+                    offsetU += distance;
+                    offsetV += distance;
+                    int maxOffset = 2 * (content.width + (pauseTime * speed) / 1024);
+                    maxOffset -= width - margin;
+                    if(offsetU > maxOffset)
+                        offsetU = -(width - margin);
+                    if(offsetV > maxOffset)
+                        offsetV = -(width - margin);
+                } else if(direction == 2) {
+                    int maxOffset = 0;
+                    if(forward) {
+                        offsetU += distance;
+                        if(!reversed)
+                            maxOffset = content.width - width;
+                        if(offsetU >= maxOffset) {
+                            offsetU = maxOffset;
+                            style = 1;
+                        }
+                    } else {
+                        offsetU -= distance;
+                        if(reversed)
+                            maxOffset = -width + content.width;
+                        if(offsetU <= maxOffset) {
+                            offsetU = maxOffset;
+                            style = 1;
+                        }
+                    }
+                } else if(direction == 1) {
+                    offsetS += distance;
+                    offsetT += distance;
+                    int maxOffset = 2 * (content.height + (pauseTime * speed) / 1024);
+                    maxOffset -= height - margin;
+                    if(offsetS > maxOffset)
+                        offsetS = -(height - margin);
+                    if(offsetT > maxOffset)
+                        offsetT = -(height - margin);
+                } else if(direction == 3) {
+                    int maxOffset = 0;
+                    if(forward) {
+                        offsetS += distance;
+                        if(!reversed)
+                            maxOffset = content.height - height;
+                        if(offsetS >= maxOffset) {
+                            offsetS = maxOffset;
+                            style = 1;
+                        }
+                    } else {
+                        offsetS -= distance;
+                        if(reversed)
+                            maxOffset = -height + content.height;
+                        if(offsetS <= maxOffset) {
+                            offsetS = maxOffset;
+                            style = 1;
+                        }
+                    }
+                }
+                stroke = 0;
+                Toolkit.invalidate((MathRatios) this);
+            } else
+            {
+                stroke += newFrameTime;
+            }
+        } else if(style == 1) {
+            pauseTimer += newFrameTime;
+            if(pauseTimer >= pauseTime) {
+                pauseTimer = 0;
+                style = 2;
+                if(paused) {
+                    paused = false;
+                    return;
+                }
+                if(!forward)
+                    forward = true;
+                else
+                    forward = false;
+            }
+        }
+    }
+
+    public ScrollingPanel()
+    {
+        direction = 0;
+        stroke = 50;
+        forward = true;
+        paused = true;
+    }
+
+    public final void paint(Rectangle rectangle)
+    {
+        short clipX = Engine.getClipX(rectangle);
+        short clipY = Toolkit.getClipY(rectangle);
+        short clipWidth = rectangle.clipWidth;
+        short clipHeight = rectangle.clipHeight;
+        short left = this.x;
+        short visibleLeft = left;
+        short top = this.y;
+        short visibleTop = top;
+        short ownWidth = this.width;
+        int clipRight = clipX + clipWidth;
+        int visibleRight = left + ownWidth;
+        int clipBottom = clipY + clipHeight;
+        int visibleBottom = top + height;
+        if(clipX > left)
+            visibleLeft = clipX;
+        if(clipY > top)
+            visibleTop = clipY;
+        if(clipRight < visibleRight)
+            visibleRight = clipRight;
+        if(clipBottom < visibleBottom)
+            visibleBottom = clipBottom;
+        short visibleWidth = (short)(visibleRight - visibleLeft);
+        short visibleHeight = (short)(visibleBottom - visibleTop);
+        if(visibleWidth > 0 && visibleHeight > 0) {
+            Toolkit.setClip(visibleLeft, visibleTop, visibleWidth, visibleHeight, rectangle);
+            if(scrolling) {
+                rectangle.translateX = (short)((short)-offsetU + rectangle.translateX);
+                rectangle.translateY += (short)-offsetS;
+                content.paint(rectangle);
+                rectangle.translateX = (short)((short)offsetU + rectangle.translateX);
+                rectangle.translateY += (short)offsetS;
+                if(direction == 0 || direction == 1) {
+                    rectangle.translateX = (short)((short)-offsetV + rectangle.translateX);
+                    rectangle.translateY += (short)-offsetT;
+                    content.paint(rectangle);
+                    rectangle.translateX = (short)((short)offsetV + rectangle.translateX);
+                    rectangle.translateY += (short)offsetT;
+                }
+            } else
+            {
+                rectangle.translateX = (short)(this.x + rectangle.translateX);
+                rectangle.translateY += 0;
+                content.paint(rectangle);
+                rectangle.translateX = (short)((short)-this.x + rectangle.translateX);
+                rectangle.translateY += 0;
+            }
+            Toolkit.setClip(clipX, clipY, clipWidth, clipHeight, rectangle);
+        }
+    }
+
+    public int margin;
+    public int direction;
+    public int offsetV;
+    public int offsetT;
+    public int offsetU;
+    public short columnWidth;
+    public boolean wrap;
+    public int stroke;
+    public MathRatios content;
+    public boolean reversed;
+    public boolean paused;
+    public int style = 0;
+    public int offsetS;
+    public int speed;
+    public int pauseTime;
+    public short rowHeight;
+    public boolean forward;
+    public boolean scrolling;
+    public int pauseTimer;
+
+}

@@ -1,0 +1,6 @@
+public final class SlotEntry
+{
+  public EntityGroup target;
+  public int slot;
+  public boolean active;
+}

@@ -1,0 +1,73 @@
+public final class TreeNode2
+{
+    public TreeNode2 parent;
+    public TreeNode2[] children;
+    public TreeNode2[] siblings;
+    public TreeNode table;
+
+    public byte kind;
+    public int id;
+    public int score;
+    public int size;
+    public int weight;
+    public int slot;
+
+    public short[] values;
+
+    public Config config;
+
+    public TreeNode2(int kind)
+    {
+        this.kind = (byte) kind;
+
+        switch(kind)
+        {
+            case 0:
+            {
+                this.values = new short[6];
+                this.siblings = null;
+
+                TreeNode2[] temp = new TreeNode2[6];
+                for(int i = 0; i < 6; i++)
+                {
+                    temp[i] = new TreeNode2(3);
+                }
+
+                this.siblings = temp;
+
+                for(int j = 0; j < 6; j++)
+                {
+                    this.values[j] = 0;
+
+                    TreeNode2 node = this.siblings[j];
+                    node.slot = j;
+                    Util.setNodeState(false, node);
+                    node.weight = 0;
+                }
+                return;
+            }
+            case 1:
+                this.score = -1;
+                this.table = new TreeNode(0);
+                this.parent = new TreeNode2(0);
+                return;
+            case 2:
+            {
+                TreeNode2[] arrayTemp = new TreeNode2[1];
+                for(int k = 0; k < 1; k++)
+                {
+                    arrayTemp[k] = new TreeNode2(1);
+                }
+
+                this.children = arrayTemp;
+                this.score = 0;
+                return;
+            }
+            default:
+                this.score = -1;
+                this.id = -1;
+                this.slot = 6;
+                return;
+        }
+    }
+}
