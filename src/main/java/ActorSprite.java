@@ -5,7 +5,7 @@ public class ActorSprite extends ButtonBase {
         if(selectableList.itemCount > 0) {
             ActorView view = Toolkit.createItemView(savedFrame, selectableList);
             Engine.markItem(savedFrame, true, false, true, selectableList);
-            Engine.attachTo((MathRatios) view, Engine.hud.root);
+            Engine.attachTo((Element) view, Engine.hud.root);
         }
     }
 

@@ -12,7 +12,7 @@ public final class ActorView extends Node
     style = -1;
   }
 
-  public final void load(Bitmap bitmap)
+  public final void load(DataStream bitmap)
   {
     super.load(bitmap);
     target = (Element)Util.findChild((byte)67, true, false, bitmap);

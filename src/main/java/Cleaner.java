@@ -29,7 +29,7 @@ public final class Cleaner extends Context
                 			Game.freeSlot(slot);
                 			if (Game.mainMenu != null)
                 			{
-                				params[4] = slot;
+                				values[4] = slot;
                 				Game.mainMenu.apply(108, true, this);
                 			}
                 		}

@@ -56,7 +56,7 @@ public final class DialogScreen extends Screen
     		&& keyCode <= -102
     		&& keyCode >= -107)
     	{
-    		Offset offset = Game.gameState.animator;
+    		Offset offset = Game.state.animator;
     		short index = (short)Util.toIndex(keyCode);
     		
     		if (screenId == 8)

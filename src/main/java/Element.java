@@ -99,14 +99,14 @@ public abstract class Element extends Effect
              {
                  case 1:
                      // Position
-                     context.registers[4] = x;
-                     context.registers[5] = y;
+                     context.values[4] = x;
+                     context.values[5] = y;
                      return;
                  case 2:
                  case 3:
                      // Size
-                     context.registers[4] = width;
-                     context.registers[5] = height;
+                     context.values[4] = width;
+                     context.values[5] = height;
                      return;
                  case 4:
                      // Bounds

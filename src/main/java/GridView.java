@@ -67,7 +67,7 @@ public final class GridView extends ScrollView {
         return Toolkit.screenPosition(Engine.columnOf(vertical, gl), Toolkit.rowOf(vertical, gl), Engine.typeOf(vertical, gl));
     }
 
-    public final void paint(Rectangle rectangle) {
+    public final void draw(ShapeBase rectangle) {
         short scrollX = this.scrollX;
         short scrollY = this.scrollY;
         Tile tile = slices[14];
@@ -132,7 +132,7 @@ public final class GridView extends ScrollView {
         Toolkit.drawEdge((short)0, firstColumn, lastColumn, firstRow, lastRow, gl, rectangle, this);
         rectangle.translateX = (short)(this.scrollX + rectangle.translateX);
         rectangle.translateY += this.scrollY;
-        super.paint(rectangle);
+        super.draw(rectangle);
     }
 
     public FrameState gridLines;

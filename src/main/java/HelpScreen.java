@@ -10,10 +10,10 @@ public final class HelpScreen extends PopupDialog
 		this.content = area;
 		
 		Game.attachChild((Node)this, area);
-		Game.fitToParent(area, area.parent);
+		Game.fitToParent(area, area.owner);
 		Util.invalidate((Element)area);
 		{
-			GameState psc = Game.gameState;
+			GameState psc = Game.state;
 			Unit unit = psc.units[psc.current];
 			Game.linkDialog(unit, this);
 			Game.openDialog(unit, this);

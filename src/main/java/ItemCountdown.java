@@ -13,7 +13,7 @@ public final class ItemCountdown extends Countdown
         item.x = (short)(owner.x + ((owner.width - item.width) >> 1));
         item.y = (short)(((owner.height - item.height) >> 1) + owner.y);
 
-        Game.setLayerState(0, false, Game.gameState.tempLayer);
+        Game.setLayerState(0, false, Game.state.tempLayer);
 	}
 	
 	public ItemCountdown(int id, int x, int y)

@@ -10,12 +10,12 @@ public class LayoutWidget extends Node
 	public short[] insets;
 	public AnimFrame layoutData;
 
-	public final void applyProperty(int id, boolean set, Context ctx) {
+	public final void apply(int id, boolean set, Context ctx) {
 		if (kind != 0) {
 			handleAction(id, set, ctx);
 			return;
 		}
-		super.applyProperty(id, set, ctx);
+		super.apply(id, set, ctx);
 	}
 
 	public LayoutWidget(int i) {
@@ -91,7 +91,7 @@ public class LayoutWidget extends Node
 				short y1 = (short)((baseHeight - scaledHeight) / 2 + offsetY);
 				short width1 = scaledWidth;
 				short height1 = scaledHeight;
-				Node parent = this.parent;
+				Node parent = this.owner;
 				if(parent != null && parent.hidden == false) {
 					// Keep the scaled box inside the parent.
 					short parentWidth = parent.width;
@@ -116,8 +116,8 @@ public class LayoutWidget extends Node
 					}
 					x1 = x2;
 				}
-				if(x1 != this.posX || width1 != this.width
-						|| y1 != this.posY
+				if(x1 != this.x || width1 != this.width
+						|| y1 != this.y
 						|| height1 != this.height)
 				{
 					Util.setBounds(x1, y1, width1, height1, (Element) this);
@@ -133,14 +133,14 @@ public class LayoutWidget extends Node
 				setActive(bol);
 			}
 		} else {
-			super.applyProperty(id, set, ctx);
+			super.apply(id, set, ctx);
 		}
 	}
 
 	// Draws the frame as a nine-slice built from the pieces of the layout frame.
 	public final void layoutChildren(ShapeBase graphics) {
-		short boxX = this.posX;
-		short boxY = this.posY;
+		short boxX = this.x;
+		short boxY = this.y;
 		short boxWidth = this.width;
 		short boxHeight = this.height;
 		int pieceCount = layoutData.pieces.length >> 3;

@@ -187,7 +187,7 @@ public final class MainCanvas extends FullCanvas
         }
         if ((shape.clipWidth > 0) && (shape.clipHeight > 0))
         {
-          Game.gameState.scene.prepare(shape);
+          Game.state.scene.prepare(shape);
           Game.drawClipped(savedX, savedY, savedWidth, savedHeight, shape);
           continue;
         }
@@ -198,7 +198,7 @@ public final class MainCanvas extends FullCanvas
     if (Game.mainScene.needsRender)
     {
       Game.redrawRequested = true;
-      Util.renderContext(Game.gameState.scene);
+      Util.renderContext(Game.state.scene);
       Game.mainScene.needsRender = false;
     }
   }

@@ -51,7 +51,7 @@ public class MainScreen2 extends Node {
                 cell.layout = layout;
                 Engine.applySequence(layoutSequence, layout);
                 Toolkit.setBounds((short)((cell.width - 148) / 2), (short)((cell.height - 29) / 2), (short)148, (short)29, layout);
-                Engine.addChild((Node) (cell), (MathRatios) (layout));
+                Engine.addChild((Node) (cell), (Element) (layout));
                 CounterItem counter = cell.primaryCounter = new CounterItem();
                 counter.sequence = counterSequence;
                 Engine.bindCounterSource(counter.source, counter);
@@ -68,7 +68,7 @@ public class MainScreen2 extends Node {
                 Toolkit.setBounds((short)31, (short)6, (short)113, (short)17, cellGrid);
                 cellGrid.hidden = true;
                 Engine.configureGrid(false, false, (short)17, (short)0, cellGrid);
-                Engine.addChild((Node) (layout), (MathRatios) (cellGrid));
+                Engine.addChild((Node) (layout), (Element) (cellGrid));
                 Sprite sprite = new Sprite(cell.grid);
                 cell.sprite = sprite;
                 Engine.setSpriteFlag(false, sprite);
@@ -85,10 +85,10 @@ public class MainScreen2 extends Node {
             ItemWidget widget = board;
             Engine.selectItem(3, widget.entries[3], widget);
             Toolkit.setItemBounds((short)2, (short)1, (short)172, (short)83, 0, widget);
-            Toolkit.setEnabled(true, ((MathRatios) (widget)));
+            Toolkit.setEnabled(true, ((Element) (widget)));
             content = widget.content;
             content.hidden = true;
-            Engine.addChild((Node) (this), (MathRatios) (widget));
+            Engine.addChild((Node) (this), (Element) (widget));
         }
         {
             Grid grid = menuPanel;
@@ -96,74 +96,74 @@ public class MainScreen2 extends Node {
             grid.hidden = true;
             Engine.setSize(content.width, content.height, grid);
             Toolkit.attachGrid(content, grid);
-            Engine.addChild(content, (MathRatios) (grid));
+            Engine.addChild(content, (Element) (grid));
         }
         DataStream levelStream = levelData;
         AnimSequence trackSequence = Toolkit.getSequence(levelStream, 89);
         AnimSequence thumbSequence = Toolkit.getSequence(levelStream, 90);
         SliderView slider = infoPanel = new SliderView(trackSequence, thumbSequence);
         Toolkit.setBounds((short)144, (short)3, (short)19, (short)19, slider);
-        Engine.addChild((Node) (board), (MathRatios) (slider));
+        Engine.addChild((Node) (board), (Element) (slider));
         confirmButton = Engine.loadMenuItem(stream, 80);
         playerPanel = Engine.loadMenuItem(stream, 81);
-        Engine.addChild((Node) (null), (MathRatios) (confirmButton));
-        Engine.addChild((Node) (null), (MathRatios) (playerPanel));
-        Cleaner cleaner = Engine.state.cleaner;
+        Engine.addChild((Node) (null), (Element) (confirmButton));
+        Engine.addChild((Node) (null), (Element) (playerPanel));
+        Cleaner cleaner = Game.state.cleaner;
         DataStream keyStream = levelData;
         Context context = Engine.getContext(keyStream, 112);
         context.target = confirmButton;
-        context.anchor = context.anchor;
-        context.index = 0;
+        context.mode = context.mode;
+        context.progress = 0;
         context = Engine.getContext(keyStream, 111);
         context.target = confirmButton;
-        context.anchor = context.anchor;
-        context.index = 0;
+        context.mode = context.mode;
+        context.progress = 0;
         Engine.bindKey(keyStream, 11, 109, 1, cleaner);
         Engine.bindKey(keyStream, 12, 113, 1, cleaner);
         context = Engine.getContext(keyStream, 115);
         context.target = slots[0];
-        context.anchor = context.anchor;
-        context.index = 0;
+        context.mode = context.mode;
+        context.progress = 0;
         DataStream boardStream = levelData;
         context = Engine.getContext(boardStream, 100);
         context.target = board;
-        context.anchor = context.anchor;
-        context.index = 0;
-        Engine.bindKey(boardStream, 10, 98, 1, Engine.state.cleaner);
+        context.mode = context.mode;
+        context.progress = 0;
+        Engine.bindKey(boardStream, 10, 98, 1, Game.state.cleaner);
         levelStream = levelData;
         for (int i = 0; i < 6; i++) {
             Context ctx = Engine.getContext(levelStream, 120 + i);
             ctx.target = slots[2 - i / 2];
-            ctx.anchor = ctx.anchor;
-            ctx.index = 0;
+            ctx.mode = ctx.mode;
+            ctx.progress = 0;
         }
-        Engine.bindKey(levelStream, 7, 103, 1, Engine.state.cleaner);
+        Engine.bindKey(levelStream, 7, 103, 1, Game.state.cleaner);
         levelStream = levelData;
         for (int i = 0; i < 2; i++) {
             context = Engine.getContext(levelStream, 117 + i);
             context.target = board;
-            context.anchor = context.anchor;
-            context.index = 0;
+            context.mode = context.mode;
+            context.progress = 0;
         }
-        Engine.bindKey(levelStream, 6, 101, 1, Engine.state.cleaner);
+        Engine.bindKey(levelStream, 6, 101, 1, Game.state.cleaner);
         levelStream = levelData;
         for (int i = 0; i < 3; i++) {
             context = Engine.getContext(levelStream, 130 + i);
             context.target = slots[2 - i / 1];
-            context.anchor = context.anchor;
-            context.index = 0;
+            context.mode = context.mode;
+            context.progress = 0;
         }
-        Engine.bindKey(levelStream, 9, 107, 1, Engine.state.cleaner);
+        Engine.bindKey(levelStream, 9, 107, 1, Game.state.cleaner);
         levelStream = levelData;
         for (int i = 0; i < 2; i++) {
             context = Engine.getContext(levelStream, 127 + i);
             context.target = board;
-            context.anchor = context.anchor;
-            context.index = 0;
+            context.mode = context.mode;
+            context.progress = 0;
         }
-        Engine.bindKey(levelStream, 8, 105, 1, Engine.state.cleaner);
+        Engine.bindKey(levelStream, 8, 105, 1, Game.state.cleaner);
         {
-            GameState gs = Engine.gameState;
+            GameState gs = Game.state;
             Layer layer = gs.layer;
             TreeNode2 node = Toolkit.getRootNode();
             int depth = layer.depth;

@@ -18,15 +18,15 @@ public class MenuItem extends Element
 		Game.setSize(image.imageWidth,image.imageHeight,this);
 	}
 	  
-	public void paint(ShapeBase _canvas)
+	public void draw(ShapeBase _canvas)
 	{
 		if (null==image) return;
 		int alpha=Game.alphaFor(255,focused,mirrored);
 		if (focused||mirrored) 
 			Util.drawRegion(image,image.imageWidth,image.imageHeight,(short)0,(short)0,(short)0,(short)0,image.imageWidth,image.imageHeight,
-					this.left,this.top,this.width,this.height,alpha,_canvas);
+					this.x,this.y,this.width,this.height,alpha,_canvas);
 		else
-			Game.drawImage(image,this.left,this.top,(short)0,(short)0,this.width,this.height,alpha,_canvas);
+			Game.drawImage(image,this.x,this.y,(short)0,(short)0,this.width,this.height,alpha,_canvas);
 	}
 
 }

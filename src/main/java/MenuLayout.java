@@ -78,7 +78,7 @@ public final class MenuLayout extends MenuBase
   {
 
       Game.setSize((short) 176, (short) 191, this);
-      Bitmap bitmap = Util.loadBitmap(0x30018);
+      DataStream bitmap = Util.loadBitmap(0x30018);
       for(int i = 0; i < 5; i++)
           Game.addChild(this, (Element) Game.childAt(89 + i, bitmap));
   }

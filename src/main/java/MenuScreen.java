@@ -25,12 +25,12 @@ public class MenuScreen extends ActorSprite
 		layoutMgr.ready = false;
 		
 		if (source != null) {
-			Slider slider = (Slider) source.parent;
+			Slider slider = (Slider) source.owner;
 
 			layoutMgr.hidden = source.hidden;
-			Util.setBounds(source.posX, source.posY, source.width, source.height, layoutMgr);
+			Util.setBounds(source.x, source.y, source.width, source.height, layoutMgr);
 			Game.attachChild((Node) slider, layoutMgr);
-			Game.replaceChild(layoutMgr, source, layoutMgr.parent);
+			Game.replaceChild(layoutMgr, source, layoutMgr.owner);
 			Util.invalidate(layoutMgr);
 			Game.attachChild((Node) null, source);
 			
@@ -103,16 +103,16 @@ public class MenuScreen extends ActorSprite
 			Context entry = (Interpolator) Game.loadEntry(30 - 0 + i, stream);
 			entry.target = null;
 			entry.mode = entry.mode;
-			entry.elapsed = 0;
+			entry.progress = 0;
 		}
 		for (int i = count - 0 - 1; i >= 0; i--) {
 			ActorView v = Util.getItem(i, list);
-			Game.moveTo((short) 176, v.posY, (Element) v);
+			Game.moveTo((short) 176, v.y, (Element) v);
 			Context entry = (Interpolator) Game.loadEntry(30 - 0 + i, stream);
 			int c = entry.mode;
 			entry.target = v;
 			entry.mode = c;
-			entry.elapsed = 0;
+			entry.progress = 0;
 			LayoutWidget widget = new LayoutWidget(0);
 			widgets[i - 0] = widget;
 			
@@ -121,7 +121,7 @@ public class MenuScreen extends ActorSprite
 			Game.setFrame(array, widget);
 			Util.setBounds((short) (0), (short) (0), (short) (134 - (1 +  1)), (short) (-(1 + 1) + (11 * 2 + 1) + (1 + 1)), widget);
 			Game.attachChild((Node) v, widget);
-			Game.fitToParent(widget, widget.parent);
+			Game.fitToParent(widget, widget.owner);
 			Util.invalidate((Element) widget);
 		}
 		OverlayView j = this.softKeys;
@@ -144,8 +144,8 @@ public class MenuScreen extends ActorSprite
 				while (--count >= 0) {
 					Game.attachChild(source, Util.getChild(0, layoutMgr));
 				}
-				Game.attachChild(layoutMgr.parent, (Element) source);
-				Game.replaceChild(source, layoutMgr, source.parent);
+				Game.attachChild(layoutMgr.owner, (Element) source);
+				Game.replaceChild(source, layoutMgr, source.owner);
 				Util.invalidate(source);
 				Game.attachChild((Node) null, layoutMgr);
 			}

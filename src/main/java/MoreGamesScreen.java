@@ -101,15 +101,15 @@ public final class MoreGamesScreen extends Screen
 
 
     Game.attach(this.container,(Element)(menuBox));
-    Game.setPosition(av.left,av.top,menuBox);
+    Game.setPosition(av.x,av.y,menuBox);
     Game.attach((Node)(menuBox),(Element)(av));
 
-    anchorX=(e1.top);
+    anchorX=(e1.y);
 
     Sprite sprite=(Sprite) Util.childAt(0,Util.itemAt(0,(Selector) Util.childAt(0,(ActorView)Game.getObject(14,data))));
 
 
-    Util.setBounds(sprite.left,sprite.top,sprite.width,sprite.height,labelBox);
+    Util.setBounds(sprite.x,sprite.y,sprite.width,sprite.height,labelBox);
 
     byte align=sprite.align;
     if (labelBox.align!=align)
@@ -163,7 +163,7 @@ public final class MoreGamesScreen extends Screen
           newLabel.target=sel;
           newLabel.layoutFlags=(byte)av.layoutFlags;
 
-          Util.setBounds(av.left,av.top,av.width,av.height,newLabel);
+          Util.setBounds(av.x,av.y,av.width,av.height,newLabel);
         }
 
         ImageSprite icon=layout.images[(layout.count*1+i)];
@@ -172,10 +172,10 @@ public final class MoreGamesScreen extends Screen
         {
 
           MenuItem newIcon=new MenuItem();
-          Game.setPosition((short)(layout.overlayX[i]+image.left),(short)(layout.overlayY[i]+image.top),newIcon);
+          Game.setPosition((short)(layout.overlayX[i]+image.x),(short)(layout.overlayY[i]+image.y),newIcon);
           Util.setImage(icon,newIcon);
           Game.attach(label,newIcon);
-          Node parent=newIcon.parent;
+          Node parent=newIcon.owner;
           if (parent.capacity!=parent.childCount)
           {
             Util.removeChild(newIcon, parent);
@@ -227,9 +227,9 @@ public final class MoreGamesScreen extends Screen
             Node btnIcon = new Node();
 
 
-            p1 = (short) (n1.left + n1.width + 4);
-            p3 = (short) (labelEl.width - n1.width - 4 - 2 * (n1.left - labelEl.left));
-            p2 = labelEl.top;
+            p1 = (short) (n1.x + n1.width + 4);
+            p3 = (short) (labelEl.width - n1.width - 4 - 2 * (n1.x - labelEl.x));
+            p2 = labelEl.y;
             p4 = labelEl.height;
 
             Util.setBounds(p1,p2,p3,p4,btnIcon);
@@ -263,7 +263,7 @@ public final class MoreGamesScreen extends Screen
             Game.attach(n1,btn);
 
 
-            Util.setBounds(label.left,label.top,label.width,label.height,labelEl);
+            Util.setBounds(label.x,label.y,label.width,label.height,labelEl);
             labelEl.layoutFlags=(byte)(label.layoutFlags);
             labelEl.command=label.command;
 
@@ -271,7 +271,7 @@ public final class MoreGamesScreen extends Screen
             Sprite caption = (Sprite) Util.childAt(0,(ScrollingPanel) Util.childAt(0,labelEl));
             Sprite i1 = labelBox;
 
-            Util.setBounds(i1.left,i1.top,i1.width,i1.height,caption);
+            Util.setBounds(i1.x,i1.y,i1.width,i1.height,caption);
 
             byte captionAlign=i1.align;
             if (caption.align!=captionAlign)
@@ -286,7 +286,7 @@ public final class MoreGamesScreen extends Screen
 
             n1=(Node) Util.childAt(1,labelEl);
             Element n2 = (Node) Util.childAt(1, label);
-            Util.setBounds(n2.left,n2.top,n2.width,n2.height,n1);
+            Util.setBounds(n2.x,n2.y,n2.width,n2.height,n1);
 
             Node newBtnIcon = new Node();
 
@@ -356,7 +356,7 @@ public final class MoreGamesScreen extends Screen
     Util.ensureCapacity(inserted, (ListBase) list);
 
 
-    Game.setPosition(sel.left,sel.top,sel);
+    Game.setPosition(sel.x,sel.y,sel);
     Game.layoutItems(sel,0,0,true,false);
 
     Util.applySelection(list,selection,(byte)0);

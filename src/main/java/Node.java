@@ -21,7 +21,7 @@ public class Node extends Element
 		Util.sendEvent(this, -122, i, this);
 	}
 
-	public void applyProperty(int id, boolean set, Context ctx) {
+	public void apply(int id, boolean set, Context ctx) {
 		if (set) {
 			switch (id) {
 			case 14: {
@@ -32,8 +32,8 @@ public class Node extends Element
 				short i2 = sa[2];
 				short o = sa[3];
 				
-				short oL = this.posX;
-				short nL = this.posY;
+				short oL = this.x;
+				short nL = this.y;
 				Util.setBounds(l, n, i2, o, this);
 				scrollBy((short) (l - oL), (short) (n - nL));
 				return;
@@ -44,13 +44,13 @@ public class Node extends Element
 		} else {
 			switch (id) {
 			case 14:
-				Util.putBounds(this.posX, this.posY, this.width, this.height, ctx);
+				Util.putBounds(this.x, this.y, this.width, this.height, ctx);
 				return;
 			default:
 				break;
 			}
 		}
-		super.applyProperty(id, set, ctx);
+		super.apply(id, set, ctx);
 	}
 
 	public void load(DataStream b) {
@@ -76,8 +76,8 @@ public class Node extends Element
 	}
 
 	public void draw(ShapeBase graphics) {
-		short l = (short) (this.posX - scrollX);
-		short n = (short) (this.posY - scrollY);
+		short l = (short) (this.x - scrollX);
+		short n = (short) (this.y - scrollY);
 		graphics.offsetX += l;
 		graphics.offsetY += n;
 		if (hidden) {

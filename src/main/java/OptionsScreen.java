@@ -15,7 +15,7 @@ final public class OptionsScreen extends Screen {
     }
 
     public OptionsScreen(int m, int k) {
-        super(m, k, -Toolkit.getOptionOffset(-20, Engine.state.options) - 1 - 32, true);
+        super(m, k, -Toolkit.getOptionOffset(-20, Game.state.options) - 1 - 32, true);
     }
 
     public final void commit() {

@@ -32,7 +32,7 @@ public final class PaletteItem extends Element
     super.apply(style, useParent, ctx);
   }
 
-  public final void paintSelf(ShapeBase shape)
+  public final void draw(ShapeBase shape)
   {
     Util.drawShape(this.x, this.y, this.width, this.height, true, colorValues[0], colorValues[1], colorValues[2], shape);
   }

@@ -76,11 +76,11 @@ public final class ScalableNode extends Node
             
             Context context = Game.getContext(stream, 47);
             
-            int size = context.count;
+            int size = context.mode;
 
             context.target = this;
-            context.count = size;
-            context.step = 0;
+            context.mode = size;
+            context.progress = 0;
 
             Game.director.scene.cache.add(group);
 

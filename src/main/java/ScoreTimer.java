@@ -12,7 +12,7 @@ public final class ScoreTimer extends BaseHandler
   public ScoreTimer()
   {
     this.model = new Model();
-    this.model.owner = this;
+    this.model.handler = this;
     this.slots = new int[14];
   }
   public final void tick(int time, int delta) {

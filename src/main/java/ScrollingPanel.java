@@ -65,7 +65,7 @@ public final class ScrollingPanel extends Node {
                     }
                 }
                 stroke = 0;
-                Toolkit.invalidate((MathRatios) this);
+                Toolkit.invalidate((Element) this);
             } else
             {
                 stroke += newFrameTime;
@@ -95,7 +95,7 @@ public final class ScrollingPanel extends Node {
         paused = true;
     }
 
-    public final void paint(Rectangle rectangle)
+    public final void draw(ShapeBase rectangle)
     {
         short clipX = Engine.getClipX(rectangle);
         short clipY = Toolkit.getClipY(rectangle);
@@ -125,13 +125,13 @@ public final class ScrollingPanel extends Node {
             if(scrolling) {
                 rectangle.translateX = (short)((short)-offsetU + rectangle.translateX);
                 rectangle.translateY += (short)-offsetS;
-                content.paint(rectangle);
+                content.draw(rectangle);
                 rectangle.translateX = (short)((short)offsetU + rectangle.translateX);
                 rectangle.translateY += (short)offsetS;
                 if(direction == 0 || direction == 1) {
                     rectangle.translateX = (short)((short)-offsetV + rectangle.translateX);
                     rectangle.translateY += (short)-offsetT;
-                    content.paint(rectangle);
+                    content.draw(rectangle);
                     rectangle.translateX = (short)((short)offsetV + rectangle.translateX);
                     rectangle.translateY += (short)offsetT;
                 }
@@ -139,7 +139,7 @@ public final class ScrollingPanel extends Node {
             {
                 rectangle.translateX = (short)(this.x + rectangle.translateX);
                 rectangle.translateY += 0;
-                content.paint(rectangle);
+                content.draw(rectangle);
                 rectangle.translateX = (short)((short)-this.x + rectangle.translateX);
                 rectangle.translateY += 0;
             }
@@ -155,7 +155,7 @@ public final class ScrollingPanel extends Node {
     public short columnWidth;
     public boolean wrap;
     public int stroke;
-    public MathRatios content;
+    public Element content;
     public boolean reversed;
     public boolean paused;
     public int style = 0;

@@ -10,7 +10,7 @@ public final class SettingsControl extends KeyHandler {
 
     public final void onKey(int value) {
         int id = gap;
-        LevelState ls = Engine.state.levelState;
+        LevelState ls = Game.state.levelState;
         if(id == 14) {
             if(value == 1 || value == 2 || value == 3) {
                 if(ls.difficulty != value)

@@ -42,9 +42,9 @@ public final class SliderView extends Node
     Game.addChild((Node)this, (Element)widget);
   }
 
-  public final void paint(ShapeBase shapebase)
+  public final void draw(ShapeBase shapebase)
   {
-    super.paint(shapebase);
+    super.draw(shapebase);
     int i = markerMode;
     if (i != 1)
     {

@@ -8,7 +8,7 @@ public final class StageView extends Countdown
   public final void start()
   {
     super.start();
-    Bitmap bitmap = this.bitmap;
+    DataStream bitmap = this.bitmap;
     Cleaner cleaner = Game.state.cleaner;
     Game.bindCleaner(bitmap, 4, 4, 1, cleaner);
     Game.configureCleaner(4, 0x10000, 0, true, cleaner);

@@ -143,7 +143,7 @@ public class ViewHandler extends BaseHandler
 
     public boolean handleKey(int key)
     {
-        return Game.processKey(key, Game.gameState.overlayLayer);
+        return Game.processKey(key, Game.state.overlayLayer);
     }
 
     public boolean handleMessage(Element source, int id, int param)
@@ -248,7 +248,7 @@ public class ViewHandler extends BaseHandler
                 
                 if (id != -119)
                 {
-                	ScoreTimer input = Game.gameState.inputState;
+                	ScoreTimer input = Game.state.inputState;
                 	boolean consumed = false;
                     
                 	if (!release)
@@ -264,7 +264,7 @@ public class ViewHandler extends BaseHandler
 		                        {
 		                        	input.slots[input.count++] = param;
 		                            
-		                            KeyHandler[] cheats = Game.gameState.spriteSets;
+		                            KeyHandler[] cheats = Game.state.spriteSets;
 		                            
 		                            for (int i = 0; i < 29; i++)
 		                            {
@@ -363,7 +363,7 @@ public class ViewHandler extends BaseHandler
 	
 	                        if (input.count == input.elapsed)
 	                        {
-	                        	input.score = Util.getValue(0, Game.gameState.secondaryLayer);
+	                        	input.score = Util.getValue(0, Game.state.secondaryLayer);
 	                            input.paused = true;
 	                            input.count = 0;
 	                            input.timer = 0;
