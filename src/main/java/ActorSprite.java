@@ -2,7 +2,7 @@ public class ActorSprite extends ButtonBase {
 
     public final void updateSprite() {
         super.updateSprite();
-        if(selectableList.itemCount > 0) {
+        if(selectableList.count > 0) {
             ActorView view = Toolkit.createItemView(savedFrame, selectableList);
             Engine.markItem(savedFrame, true, false, true, selectableList);
             Engine.attachTo((Element) view, Engine.hud.root);
@@ -13,6 +13,7 @@ public class ActorSprite extends ButtonBase {
         if(selectableList != null) {
             savedFrame = selectableList.selectedIndex;
             selectableList = null;
+            list = pendingSprite = null;
         }
         super.saveState();
     }
@@ -20,6 +21,7 @@ public class ActorSprite extends ButtonBase {
     public final void onHide() {
         super.onHide();
         selectableList = Toolkit.getList(menuId, -1);
+        list = pendingSprite = selectableList;
     }
 
     public TypedHolder createFrame() {
@@ -27,10 +29,16 @@ public class ActorSprite extends ButtonBase {
     }
 
     public SelectableList selectableList;
+    /** The same list, under the names the pages and menus use. */
+    public SelectableList list;
+    public SelectableList pendingSprite;
     public int savedFrame;
+    /** The screen's pack (kind), under the name the menus use. */
+    public int menuId;
 
     public ActorSprite(int m, int k) {
         super(m, k);
         flags |= 0x20;
+        menuId = k;
     }
 }

@@ -4,12 +4,22 @@ public final class ActorView extends Node
   public Element target;
   public boolean pressed;
   public short textId;
+  /** The actor's type (style) and command (textId) under the names the screens read. */
+  public byte type;
+  public byte kind;
+  public short timer;
+  public short command;
+  /** Layout flags a label passes on to the labels copied from it (MoreGamesScreen). */
+  public byte layoutFlags;
+  /** Layout state the pages give the actor (MenuPage: alignment, button mode). */
+  public short state;
   public byte style;
   public boolean useTarget;
 
   public ActorView()
   {
     style = -1;
+    type = kind = -1;
   }
 
   public final void load(DataStream bitmap)
@@ -24,6 +34,8 @@ public final class ActorView extends Node
     useTarget = flag;
     style = Game.nextByte(bitmap);
     textId = Util.nextShort(bitmap);
+    type = kind = style;
+    timer = command = textId;
   }
 
   public final Element getActive()
@@ -34,7 +46,7 @@ public final class ActorView extends Node
       return this;
   }
 
-  public final boolean onEvent(Element source, int i, int j)
+  public final boolean handleEvent(Element source, int i, int j)
   {
     if(i >= -121 && i <= -119 && j == 5)
     {
@@ -47,7 +59,7 @@ public final class ActorView extends Node
       return true;
     } else
     {
-      return super.onEvent(source, i, j);
+      return super.handleEvent(source, i, j);
     }
   }
 

@@ -1,10 +1,10 @@
 /**
  * Frame that fills its texts and commands from the asset stream.
  * 
- * @see Frame
+ * @see ViewHandler
  */
 public final class AnchoredFrame
-	extends Frame
+	extends ViewHandler
 {
     public final void tick()
     {
@@ -15,7 +15,7 @@ public final class AnchoredFrame
     	Game.setText(Util.getText(buffer, leftAnchor), Util.getLabel(buffer, 4));
     	TextBuffer m = Util.getText(buffer, cellY);
     	
-    	Util.setFrameText(content, m);
+    	Game.setText(m, content);
     	
         Game.setBufferText(Util.getText(buffer, topIndex), primaryBuffer);
         Game.setCommand(cellX, primaryBuffer);
@@ -36,6 +36,8 @@ public final class AnchoredFrame
         this.topIndex = frontIndex;
         this.bottomIndex = backIndex;
     }
+
+    public Sprite content;
 
     public int leftAnchor;
 

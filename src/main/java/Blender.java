@@ -3,6 +3,7 @@ public final class Blender extends AnimatedPanel {
         public Blender()
         {
                 tint = new Button((short) -9, (short) -217, 8, 2);
+                border = tint;
         }
 
         public final int getRows()
@@ -44,4 +45,6 @@ public final class Blender extends AnimatedPanel {
         }
 
         public Button tint;
+        /** The tint under the name the game reads. */
+        public Button border;
 }

@@ -3,12 +3,19 @@ public final class Cleaner extends Context
         public Cleaner()
         {
                 Game.mainMenu = null;
+                Game.session.cleaner = this;
                 Util.setActive(false, this);
                 for(int i = 0; i < Game.slots.length; i++)
                 {
                         Game.slots[i] = null;
                 }
 
+        }
+
+        /** Each frame: looks after the slots whose timelines run. */
+        public final void update(int time, int delta)
+        {
+                sweep(time, delta);
         }
 
         public final void sweep(int i, int j)

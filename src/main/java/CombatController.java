@@ -27,7 +27,7 @@ public final class CombatController extends BaseController
             if (mode != 3)
             {
                 Util.startStates(holder);
-                Util.bindStates(Game.state.roster, holder);
+                Util.bindStates(Game.state.unit, holder);
             }
             else
             {
@@ -89,85 +89,85 @@ public final class CombatController extends BaseController
             Game.queue(28, 6, Game.session.cleaner);
             for (int n = Game.panelCount(mainMenu); n > 0; n--)
             {
-                Game.removeChild((Widget) null, Util.panelAt(0, mainMenu));
+                Game.attach((Node) null, Util.childAt(0, mainMenu));
             }
             MenuLayout layout = mainMenu.layout;
-            ((AnimatedPanel) (Widget) Util.childAt(1, layout)).stop();
+            ((AnimatedPanel) (Node) Util.childAt(1, layout)).stop();
             Util.unload((Loader) layout.loader);
             for (int i = 1; i >= 0; i--)
             {
-                Game.removeChild((Widget) null, (Drawable) (Widget) Util.childAt(i, layout));
+                Game.attach((Node) null, Util.childAt(i, layout));
             }
             mainMenu.layout = null;
             mainMenu.extra = null;
             mainMenu.overlay = null;
 
             Header header = mainMenu.header;
-            Game.removeChild((Widget) null, (Drawable) header.content);
-            Game.invalidate(header.content);
-            Game.removeChild((Widget) null, (Drawable) header.background);
+            Game.attach((Node) null, (Element) header.content);
+            Util.invalidate(header.content);
+            Game.attach((Node) null, (Element) header.background);
             mainMenu.header = null;
 
             MainScreen2 screen = mainMenu.screen;
-            Game.removeChild((Widget) null, (Drawable) screen.confirmButton);
-            Game.removeChild((Widget) null, (Drawable) screen.playerPanel);
+            Game.attach((Node) null, (Element) screen.confirmButton);
+            Game.attach((Node) null, (Element) screen.playerPanel);
             if (screen.bonusPanel != null)
             {
-                Game.removeChild((Widget) null, (Drawable) screen.bonusPanel);
+                Game.attach((Node) null, (Element) screen.menuPanel);
             }
-            Util.setParent(null, screen.tween);
-            Game.invalidate(screen.background);
-            Game.removeChild((Widget) null, (Drawable) screen.background);
-            Game.removeChild((Widget) null, (Drawable) screen.timerLabel);
+            Util.bindAnimation(null, screen.resources);
+            Util.invalidate(screen.board);
+            Game.attach((Node) null, (Element) screen.board);
+            Game.attach((Node) null, (Element) screen.infoPanel);
             Game.world.root.entities.detach(screen.timerLabel);
             for (int i = 0; i < 3; i++)
             {
-                Slot slot = screen.slots[i];
-                Game.removeChild((Widget) null, (Drawable) slot.icon);
-                if (slot.badge != null)
+                ItemCell slot = screen.slots[i];
+                Game.attach((Node) null, (Element) slot.sprite);
+                if (slot.leftIcon != null)
                 {
-                    Game.removeChild((Widget) null, (Drawable) slot.badge);
+                    Game.attach((Node) null, (Element) slot.leftIcon);
                 }
-                Game.removeChild((Widget) null, (Drawable) slot.frame);
-                Game.removeChild((Widget) null, (Drawable) slot.label);
-                Game.removeChild((Widget) null, (Drawable) slot.value);
-                CounterLabel counter = slot.counter;
-                Game.removeChild((Widget) null, (Drawable) counter);
+                Game.attach((Node) null, (Element) slot.layout);
+                Game.attach((Node) null, (Element) slot.grid);
+                Game.attach((Node) null, (Element) slot.secondaryCounter);
+                CounterItem counter = slot.primaryCounter;
+                Game.attach((Node) null, (Element) counter);
                 Game.world.root.entities.detach(counter);
-                Util.setParent(null, slot.tween);
-                Game.removeChild((Widget) null, (Drawable) slot);
+                Util.bindAnimation(null, slot.animation);
+                Game.attach((Node) null, (Element) slot);
             }
-            Game.removeChild((Widget) null, (Drawable) screen.statusPanel.label);
-            Game.removeChild((Widget) null, (Drawable) screen.statusPanel);
+            Game.attach((Node) null, (Element) screen.statusPanel.label);
+            Game.attach((Node) null, (Element) screen.statusPanel);
             mainMenu.screen = null;
 
             ItemWidget bundle = mainMenu.dialog.bundle;
-            Game.removeChild((Widget) null, (Drawable) bundle);
-            Game.invalidate(bundle);
+            Game.attach((Node) null, (Element) bundle);
+            Util.invalidate(bundle);
             mainMenu.dialog = null;
 
-            Game.invalidate(mainMenu.sidePanel);
+            Util.invalidate(mainMenu.sidePanel);
             mainMenu.sidePanel = null;
 
             Tooltip tooltip = mainMenu.tooltip;
             if (tooltip != null)
             {
-                Game.removeChild((Widget) null, (Drawable) tooltip);
-                Game.removeChild((Widget) null, (Drawable) tooltip.body);
-                Game.removeChild((Widget) null, (Drawable) tooltip.body.content);
+                Game.attach((Node) null, (Element) tooltip);
+                Game.attach((Node) null, (Element) tooltip.body);
+                Game.attach((Node) null, (Element) tooltip.body.anchor);
                 tooltip.body = null;
-                Game.removeChild((Widget) null, (Drawable) tooltip.arrow);
+                Game.attach((Node) null, (Element) tooltip.arrow);
                 mainMenu.tooltip = null;
             }
 
             ActionBar bar = mainMenu.actionBar;
             if (bar != null)
             {
-                Game.removeChild((Widget) null, (Drawable) bar);
+                Game.attach((Node) null, (Element) bar);
                 bar.dispose();
                 mainMenu.actionBar = null;
             }
-            Game.removeChild((Widget) null, (Drawable) mainMenu);
+            Game.attach((Node) null, (Element) mainMenu);
         }
         Util helper = Game.session.helper;
         Util.dispose(helper);
@@ -228,7 +228,7 @@ public final class CombatController extends BaseController
         if (key == -19)
         {
             Util.setTarget(4, holder);
-            Game.show((Drawable) Util.menuAt(this), Game.world.root);
+            Game.show((Element) Util.menuAt(this), Game.world.root);
             handled = true;
         }
         else
@@ -275,6 +275,19 @@ public final class CombatController extends BaseController
     public final void initState()
     {
         menu = new MainMenu();
+        MainMenu parts = menu;
+        parts.screen = new MainScreen2();
+        parts.dialog = new MainMenu2();
+        Util.setVisible(false, parts.dialog);
+        parts.header = new Header();
+        parts.actionBar = new ActionBar();
+        parts.sidePanel = new Node();
+        parts.overlay = new Node();
+        Game.attach(parts, parts.overlay);
+        Game.attach(parts, parts.screen);
+        Game.attach(parts, parts.actionBar);
+        Game.attach(parts, parts.sidePanel);
+        Game.attach(parts, parts.dialog);
     }
 
     public final void clearState()
@@ -388,14 +401,14 @@ public final class CombatController extends BaseController
                             Unit fighter = gs.cells[gs.cursor];
                             MainMenu mainMenu = Util.menuAt(Game.currentIndex());
                             MenuLayout layout = mainMenu.layout;
-                            AnimatedPanel targetPanel = (AnimatedPanel) (Widget) Util.childAt(1, layout);
+                            AnimatedPanel targetPanel = (AnimatedPanel) (Node) Util.childAt(1, layout);
                             int frame = Game.elapsed();
                             Loader loader = layout.loader;
                             int bannerTime = Game.elapsed();
                             int anim = 0;
                             if (bannerTime > 375 && !Game.isLoading((Loadable) loader))
                             {
-                                Banner label = (Banner) (Widget) Util.childAt(0, layout);
+                                Banner label = (Banner) (Node) Util.childAt(0, layout);
                                 Util.applyBanner(fighter.targetPosition, gs, label, true, loader);
                                 anim = 1;
                             }
@@ -412,7 +425,7 @@ public final class CombatController extends BaseController
                                     int ph = Util.phaseOf(Game.state);
                                     if ((Game.isActivePhase(ph) || ph == 1) && (!Util.isMultiplayer(gs) || gs.controlMode == 1))
                                     {
-                                        Util.setCurve((CurvePanel) targetPanel);
+                                        Util.setCurve(targetPanel);
                                         Game.trigger(30, 0x10000, true);
                                     }
                                 }
@@ -455,7 +468,7 @@ public final class CombatController extends BaseController
                                         ok = 0;
                                     if (ok != 0)
                                     {
-                                        Game.invalidate(mainMenu.screen);
+                                        Util.invalidate(mainMenu.screen);
                                     }
                                     outcome = 1;
                                 }
@@ -474,11 +487,11 @@ public final class CombatController extends BaseController
                                 MainScreen2 screen2 = Util.menuAt(Game.currentIndex()).screen;
                                 GameState gs2 = Game.state;
                                 Board board = gs2.board;
-                                TextBuffer table = Game.messagesOf(gs2);
+                                TextBuffer[] table = gs2.texts;
                                 Game.showResult(board,
-                                        Game.lineAt(Game.lengthOf(table) - 1, table),
+                                        table[table.length - 1],
                                         gs2, screen2);
-                                Util.setPressed(true, (Drawable) screen2);
+                                Util.setPressed(true, (Element) screen2);
                                 Game.complete(step);
                                 Game.pending = false;
                             }
@@ -537,7 +550,7 @@ public final class CombatController extends BaseController
                         {
                             int outcome = 0;
                             MainMenu mainMenu = Util.menuAt(Game.currentIndex());
-                            AnimatedPanel targetPanel = (AnimatedPanel) (Widget) Util.childAt(1, mainMenu.layout);
+                            AnimatedPanel targetPanel = (AnimatedPanel) (Node) Util.childAt(1, mainMenu.layout);
                             GameState gs = Game.state;
                             boolean colliding = false;
 
@@ -565,7 +578,7 @@ public final class CombatController extends BaseController
                             {
                                 ActionBar bar = mainMenu.actionBar;
                                 bar.setChecked(true);
-                                Util.setHighlighted(true, bar);
+                                Util.setVisible(true, bar);
                                 outcome = 1;
                             }
                             result = outcome;
@@ -584,7 +597,7 @@ public final class CombatController extends BaseController
                             int outcome = 0;
                             GameState gs = Game.state;
                             MainMenu mainMenu = Util.menuAt(Game.currentIndex());
-                            Blender targetPanel = (Blender) (AnimatedPanel) (Widget) Util.childAt(1, mainMenu.layout);
+                            Blender targetPanel = (Blender) (AnimatedPanel) (Node) Util.childAt(1, mainMenu.layout);
 
                             if (step.flagged)
                             {
@@ -602,7 +615,7 @@ public final class CombatController extends BaseController
                                     m.locks[costVal] = true;
 
                                     Game.placeMarker(fighter, cursor, (Marker) mainMenu.actionBar);
-                                    Game.paint(fighter, targetPanel.tint[cursor]);
+                                    Game.paint(fighter, targetPanel.tint);
                                     Util.setEnabled(false, targetPanel.border);
                                 }
                             }
@@ -632,7 +645,7 @@ public final class CombatController extends BaseController
                                 TextBuffer formatted = new TextBuffer(costMsg, 0);
 
                                 if (cost != 0)
-                                    Util.copy(formatted, 0, nameText);
+                                    Util.replace(formatted, 0, nameText);
 
                                 ItemWidget list = screen2.bundle;
                                 Game.setStyle(1, (short) 68, list);
@@ -642,11 +655,11 @@ public final class CombatController extends BaseController
                                 Game.setTitle(actName, list);
                                 Game.setText(formatted, list);
 
-                                Sprite info = list.sprite;
-                                if (info.kind != 1)
+                                Sprite info = list.panel;
+                                if (info.depth != 1)
                                 {
-                                    info.kind = 1;
-                                    Util.refresh((Drawable) info);
+                                    info.depth = 1;
+                                    Util.refresh((Element) info);
                                 }
 
                                 Util.clearMenu(screen2);
@@ -789,9 +802,9 @@ public final class CombatController extends BaseController
 
                                     if (Game.isFinished(screen))
                                     {
-                                        Util.setPressed(false, (Drawable) screen);
-                                        Game.removeChild((Widget) null, (Drawable) screen.confirmButton);
-                                        Game.removeChild((Widget) null, (Drawable) screen.playerPanel);
+                                        Util.setPressed(false, (Element) screen);
+                                        Game.attach((Node) null, (Element) screen.confirmButton);
+                                        Game.attach((Node) null, (Element) screen.playerPanel);
                                         outcome = 1;
                                     }
                                 }
@@ -879,7 +892,7 @@ public final class CombatController extends BaseController
                                 {
                                     Util.setSetFlag(false, screen.statusPanel);
                                     screen.setDimmed(false);
-                                    Util.setPressed(true, (Drawable) screen);
+                                    Util.setPressed(true, (Element) screen);
                                     Util.setInteractive(false, screen);
                                 }
                                 else if (Util.isAppearing(screen) && (Util.isCampaign(Game.state) || Game.elapsed() >= 1250))
@@ -1158,7 +1171,7 @@ public final class CombatController extends BaseController
                     u.position = u.targetPosition;
                     u.progress = u.targetProgress;
                     u.roll = 0;
-                    Game.placeUnit(u, drop, 2, 750, (AnimatedPanel) (Widget) Util.childAt(1, Util.menuAt(Game.currentIndex()).layout));
+                    Game.placeUnit(u, drop, 2, 750, (AnimatedPanel) (Node) Util.childAt(1, Util.menuAt(Game.currentIndex()).layout));
 
                     if (atW != 0 && atHit != 0)
                     {

@@ -6,10 +6,10 @@ public final class ConfigKeys
 	public TextBuffer nullPage;
 
 	public ConfigKeys() {
-		this.staticPage = new TextBuffer(Util.encode("static"),0);
-		this.wapPage = new TextBuffer(Util.encode("wap"),0);
-		this.wapStaticPage = new TextBuffer(Util.encode("wapstatic"),0);
-		new TextBuffer(Util.encode(""),0);
-		this.nullPage = new TextBuffer(Util.encode("NULL"),0);
+		this.staticPage = new TextBuffer(Util.toText("static"),0);
+		this.wapPage = new TextBuffer(Util.toText("wap"),0);
+		this.wapStaticPage = new TextBuffer(Util.toText("wapstatic"),0);
+		new TextBuffer(Util.toText(""),0);
+		this.nullPage = new TextBuffer(Util.toText("null"),0);
 	}
 }

@@ -56,12 +56,12 @@ public final class DialogScreen extends Screen
     		&& keyCode <= -102
     		&& keyCode >= -107)
     	{
-    		Offset offset = Game.state.animator;
+    		Offset offset = Game.state.offset;
     		short index = (short)Util.toIndex(keyCode);
     		
     		if (screenId == 8)
     		{
-    			Util.applyOffset(index, offset);
+    			Util.setOffset(index, offset);
 				Game.selectIndex(index);
     			
 				isChanged = super.handleKey(-94);

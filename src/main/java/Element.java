@@ -149,7 +149,17 @@ public abstract class Element extends Effect
     	return false;
     }
     
+    /**
+     * Lays the element out again after its size changed.
+     */
     public void refresh()
+    {
+    }
+
+    /**
+     * Called when the element is shown.
+     */
+    public void setupView()
     {
     }
     
@@ -164,6 +174,16 @@ public abstract class Element extends Effect
     }
 
     public Node owner;
+
+    /**
+     * Takes input (Util.setEnabled).
+     */
+    public boolean enabled = true;
+
+    /**
+     * Next sibling in the owner's child list.
+     */
+    public Element next;
 	
     /**
      * X coordinate of the element.

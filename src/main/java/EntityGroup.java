@@ -8,6 +8,8 @@ public class EntityGroup extends Effect
   public int position;
   public int speed = 65536;
   public int fraction = 0;
+  /** End of the timeline: the time its children have run all their keys. */
+  public int threshold;
 
   public EntityGroup()
   {
@@ -27,6 +29,7 @@ public class EntityGroup extends Effect
       v.addElement((Effect)Util.readObject((byte)0, true, false, ds));
     }
     this.dirty = false;
+    this.threshold = Game.duration(this);
   }
   public final void tick(int elapsed, int delta) {
     boolean skip = (this.clipped) || (this.speed == 0);

@@ -4,6 +4,7 @@ public final class FrameState {
     public int columns;
     public int rows;
     public byte data[];
+    public int phase;
 
     public FrameState(int columns, int rows, int kind) {
         this.kind = (byte) kind;

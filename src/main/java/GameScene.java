@@ -1,6 +1,8 @@
 public final class GameScene extends BaseScene
 {
   public int tickCount;
+  /** The number the pages name in their texts (MenuPage: Util.nameOf). */
+  public int index;
 
 
   public GameScene()
@@ -27,18 +29,18 @@ public final class GameScene extends BaseScene
     holder.registry = gamestate.registry;
     holder.controller = gamestate.controller;
     gamestate.keys = new KeyHandler[29];
-    gamestate.timer = new ScoreTimer();
+    gamestate.inputState = new ScoreTimer();
     int timerValues[] = new int[4];
     timerValues[0] = 17;
     timerValues[1] = 24;
     timerValues[2] = 25;
     timerValues[3] = 26;
-    ScoreTimer simpletimer = gamestate.timer;
-    simpletimer.values = null;
-    simpletimer.values = new int[4];
-    simpletimer.count = 4;
+    ScoreTimer simpletimer = gamestate.inputState;
+    simpletimer.buffer = null;
+    simpletimer.buffer = new int[4];
+    simpletimer.elapsed = 4;
     for(int j1 = 0; j1 < 4; j1++)
-      simpletimer.values[j1] = timerValues[j1];
+      simpletimer.buffer[j1] = timerValues[j1];
 
     int combo19[] = new int[4];
     combo19[0] = 22;
@@ -146,7 +148,7 @@ public final class GameScene extends BaseScene
     Game.setupKey(18, combo18, 4, 0, keyhandler);
     gamestate.keys[keyhandler.index] = keyhandler;
     new ConfigKeys();
-    gamestate.level = new LevelState();
+    gamestate.levelState = new LevelState();
     gamestate.auxData = new Util(9);
     gamestate.cleaner = new Cleaner();
     gamestate.unit = new Unit(1);
@@ -251,7 +253,7 @@ public final class GameScene extends BaseScene
     }
     if(k == 7)
     {
-      LevelState levelstate = Game.state.level;
+      LevelState levelstate = Game.state.levelState;
       ConfigKeys configkeys = new ConfigKeys();
       TextBuffer textbuffer = new TextBuffer(Game.getAppProperty(Util.toText("MG_Impl")), 0);
       new TextBuffer(Game.getAppProperty(Util.toText("MG_Impl")), 0);
@@ -283,16 +285,16 @@ public final class GameScene extends BaseScene
       }
       Game.normalize(textbuffer);
       byte impl;
-      if(Util.textEquals(configkeys.defaultImpl, textbuffer))
+      if(Util.textEquals(configkeys.staticPage, textbuffer))
         impl = 0;
       else
-      if(Util.textEquals(configkeys.firstImpl, textbuffer))
+      if(Util.textEquals(configkeys.wapPage, textbuffer))
         impl = 1;
       else
-      if(Util.textEquals(configkeys.secondImpl, textbuffer))
+      if(Util.textEquals(configkeys.wapStaticPage, textbuffer))
         impl = 2;
       else
-      if(Util.textEquals(configkeys.thirdImpl, textbuffer))
+      if(Util.textEquals(configkeys.nullPage, textbuffer))
         impl = 3;
       else
         impl = 0;
@@ -335,7 +337,7 @@ public final class GameScene extends BaseScene
     } else
     if(i == -121 && j == 6)
     {
-      Widget mobw = Game.activeWidget(Game.state.controller);
+      Node mobw = Game.activeWidget(Game.state.controller);
       boolean flag1;
       if(Game.state.flags != null)
         flag1 = true;

@@ -1,3 +1,6 @@
+/**
+ * Class GameState - Current game state.
+ */
 public final class GameState {
 
     public int stage;
@@ -5,7 +8,8 @@ public final class GameState {
     public int areaIndex;
     public int levelIndex;
     public byte kind;
-    public int timer;
+    /** The question card (layer is the same card). */
+    public Layer timer;
     public boolean started;
     public boolean paused;
     public boolean finished;
@@ -27,12 +31,77 @@ public final class GameState {
     public int elapsed;
     public boolean active;
 
+    public ResourceLoader loader;
+
+    public Util util;
+
+    public Util stack;
+
+    public Util tempLayer;
+    
+    public Util overlayLayer = new Util(1, 3);
+
+    public ScoreTimer inputState;
+
+    public Util cacheLayer = new Util(6);
+
+    public Util registryHolder = cacheLayer;
+    public java.util.Hashtable registry = new java.util.Hashtable();
+    /** The main menu's colour slots (Game.session.slots), as OptionsScreen reads them. */
+    public Util options;
+    /** The main menu's item keys and colour slots (Util kind 7, MenuScreen). */
+    public Util slots = new Util(7);
+
+    public LevelState levelState;
+
+    public Layout layout;
+
+    public Util extraData;
+
+    public Util secondaryLayer = new Util(0);
+    
+    public Offset offset;
+    
+    public KeyHandler[] keys;
+    
+    public CombatController renderer;
+
+    public Unit unit;
+
+    public int[] pathIndex;
+
+    public int[] flags;
+    public Controller controller;
+    public Util auxData;
+    public Util loadTask;
+    public Cleaner cleaner;
+    public BaseScene scene;
+
+    /** The board, its pieces (units is the same array) and the current one (selectedUnit the same), the capture budget of the level. */
+    public Board board;
+    public Unit cells[];
+    public int cursor;
+    public int count;
+    public int level;
+    /** 1: one player at the phone; other values: players take turns at it. */
+    public int controlMode;
+    public boolean pending;
+    public boolean locked;
+    /** Time spent in the current turn (ms), the seconds left, and the last seconds warning. */
+    public int rightBound;
+    public int energy;
+    public boolean dirty;
+
     public GameState(int levelIndex, int areaIndex, int kind) {
         this.kind = (byte) kind;
         Engine.initGameState(1, this);
         this.levelIndex = levelIndex;
         this.areaIndex = areaIndex;
         mode = 6;
+    }
+
+    public GameState() {
+        this(0);
     }
 
     public GameState(int kind) {

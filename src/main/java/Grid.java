@@ -2,6 +2,11 @@ public final class Grid extends Node
 {
     public int flags;
 
+    /**
+     * Whether the tiled content scrolls by itself.
+     */
+    public boolean active;
+
     public final void tick(int tickCount,  int step)
     {
         Util.refreshNode(this);
@@ -32,8 +37,8 @@ public final class Grid extends Node
             spacingY = (short) -size;
         }
 
-        short startX = this.originX;
-        short repeatY = (short) (originY + 0);
+        short startX = this.scrollX;
+        short repeatY = (short) (scrollY + 0);
         
         for(int i = repetitionsY - 1; i >= 0; i--)
         {
@@ -51,14 +56,14 @@ public final class Grid extends Node
 
                 if(!this.hidden)
                 {
-                    Game.drawNode(shape, this);
+                    Game.drawChildren(shape, this);
                 }
                 else
                 {
                     short sX = Game.clipX(shape);
                     short sY = Util.clipY(shape);
-                    short sWidth = shape.width;
-                    short sHeight = shape.height;
+                    short sWidth = shape.clipWidth;
+                    short sHeight = shape.clipHeight;
 
                     short rX = repeatX;
                     short rY = repeatY;
@@ -95,7 +100,7 @@ public final class Grid extends Node
                     if(rightOverlap > 0 && bottomOverlap > 0)
                     {
                         Util.setClip(rX, rY, rightOverlap, bottomOverlap, shape);
-                        Game.drawNode(shape, this);
+                        Game.drawChildren(shape, this);
                         Util.setClip(sX, sY, sWidth, sHeight, shape);
                     }
                 }

@@ -21,7 +21,7 @@ public final class GridScreen extends Screen
         }
         
         // resize the item array
-        Util.resize(capacity, (Slider)items);
+        Util.ensureCapacity(capacity, (ListBase)items);
         
         ActorView template = Game.getActor(assetRef, 9);
     	TextBuffer text = Util.getText(assetRef, 14);
@@ -63,7 +63,7 @@ public final class GridScreen extends Screen
         Game.alignTo(overlay, label);
         Game.setPosition(x, y, label);
         
-        Util.attachChild(label, overlay.child, label.owner);
+        Game.attach(overlay.child, label);
     	Util.invalidate(label);
         
         Game.startAnimation(0, 1, 53,
@@ -92,7 +92,7 @@ public final class GridScreen extends Screen
     {
 		super.refreshAll(redraw);
 		
-        Util.setHighlighted(redraw, Game.getMenuItem(assetRef, 4));
+        Util.setVisible(redraw, Game.getMenuItem(assetRef, 4));
     }
 
 	/**
@@ -184,12 +184,12 @@ public final class GridScreen extends Screen
     	{
     		SelectableList list = Util.getList(src, 3);
 	    		
-	        for (int i = list.itemCount - 1; i >= 0; i--)
+	        for (int i = list.count - 1; i >= 0; i--)
 	        {
 	        	Game.recycle(Util.getItem(i, list));
 	        }
 	
-	        list.itemCount = 0;
+	        list.count = 0;
 	                
 	        Util.bindAnimation(null, itemList);
 			Util.detachGrid(chooser, Util.getNode(src, 10));

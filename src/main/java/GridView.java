@@ -1,7 +1,7 @@
 public final class GridView extends ScrollView {
 
     public GridView(FrameState state) {
-        slices = new Tile[15];
+        slices = new ImageSprite[15];
         gridLines = state;
         DataStream stream = Toolkit.loadResource(213018);
         for(int i = 0; i < 15; i++)
@@ -47,7 +47,7 @@ public final class GridView extends ScrollView {
     public final int getStartPosition() {
         FrameState gl = gridLines;
         int position = Toolkit.screenPosition(Engine.columnOf((short)1, gl), Toolkit.rowOf((short)1, gl), 1);
-        return Toolkit.pack((short)((short)(position >> 16) + X_REF), (short)((short)(position & 0xffff) - Y_REF));
+        return Util.pack((short)((short)(position >> 16) + X_REF), (short)((short)(position & 0xffff) - Y_REF));
     }
 
     public final int createGlyph(short vertical) {
@@ -59,7 +59,7 @@ public final class GridView extends ScrollView {
         int type = Engine.typeOf(vertical, gridLines);
         int i = type == 0 || type == 1 ? 51 : 45;
         int j = type == 0 || type == 1 ? 46 : 41;
-        return Toolkit.pack((short)i, (short)j);
+        return Util.pack((short)i, (short)j);
     }
 
     public final int setSecondaryColor(short vertical) {
@@ -70,7 +70,7 @@ public final class GridView extends ScrollView {
     public final void draw(ShapeBase rectangle) {
         short scrollX = this.scrollX;
         short scrollY = this.scrollY;
-        Tile tile = slices[14];
+        ImageSprite tile = slices[14];
         int skew;
         if(scrollX < 0)
             skew = 1;
@@ -80,22 +80,22 @@ public final class GridView extends ScrollView {
         int count = 0;
         int ty = Engine.clamp((scrollX / 10 - skew) * 2 - scrollY, -179, -89);
         do {
-            Engine.drawRegion(tile, (short)0, (short)0, (short)10, (short)90, (short)tx, (short)ty, (short)10, (short)370, rectangle);
+            Game.drawStretched(tile, (short)0, (short)0, (short)10, (short)90, (short)tx, (short)ty, (short)10, (short)370, rectangle);
             tx += 10;
             ty += 2;
         } while(++count < 19);
 
-        rectangle.translateX = (short)((short)-this.scrollX + rectangle.translateX);
-        rectangle.translateY += (short)-this.scrollY;
+        rectangle.offsetX = (short)((short)-this.scrollX + rectangle.offsetX);
+        rectangle.offsetY += (short)-this.scrollY;
         FrameState gl = gridLines;
-        int firstColumn = Engine.projectColumn((short)(Engine.getClipX(rectangle) - 29), (short)(Toolkit.getClipY(rectangle) - 35), false);
-        short clipX = Engine.getClipX(rectangle);
-        short clipY = Toolkit.getClipY(rectangle);
+        int firstColumn = Engine.projectColumn((short)(Game.clipX(rectangle) - 29), (short)(Util.clipY(rectangle) - 35), false);
+        short clipX = Game.clipX(rectangle);
+        short clipY = Util.clipY(rectangle);
         int lastColumn = Engine.projectColumn((short)((short)(clipX + rectangle.clipWidth) + 38), (short)((short)(clipY + rectangle.clipHeight) + 41), true);
-        short rightX = Engine.getClipX(rectangle);
-        short topY = Toolkit.getClipY(rectangle);
+        short rightX = Game.clipX(rectangle);
+        short topY = Util.clipY(rectangle);
         int firstRow = Toolkit.projectRow((short)((short)(rightX + rectangle.clipWidth) + 38), (short)(topY - 35), false);
-        int lastRow = Toolkit.projectRow((short)(Engine.getClipX(rectangle) - 29), (short)((short)(Toolkit.getClipY(rectangle) + rectangle.clipHeight) + 41), true);
+        int lastRow = Toolkit.projectRow((short)(Game.clipX(rectangle) - 29), (short)((short)(Util.clipY(rectangle) + rectangle.clipHeight) + 41), true);
         int cells = Engine.cellCount(gl);
         short lowerBound = (short)firstRow;
         short upperBound = (short)lastRow;
@@ -123,20 +123,20 @@ public final class GridView extends ScrollView {
             }
             high2 = (short)(mid - 1);
         }
-        int range = Toolkit.pack(first, high2);
+        int range = Util.pack(first, high2);
         short from = (short)(range >> 16);
         short to = (short)(range & 0xffff);
         Toolkit.drawEdge((short)1, firstColumn, lastColumn, firstRow, lastRow, gl, rectangle, this);
         for(short index = from; index <= to; index++)
             Toolkit.drawRow(index, firstColumn, lastColumn, gl, rectangle, this);
         Toolkit.drawEdge((short)0, firstColumn, lastColumn, firstRow, lastRow, gl, rectangle, this);
-        rectangle.translateX = (short)(this.scrollX + rectangle.translateX);
-        rectangle.translateY += this.scrollY;
+        rectangle.offsetX = (short)(this.scrollX + rectangle.offsetX);
+        rectangle.offsetY += this.scrollY;
         super.draw(rectangle);
     }
 
     public FrameState gridLines;
-    public Tile slices[];
+    public ImageSprite slices[];
     private static final int X_REF = 88;
     private static final int Y_REF = 173;
 

@@ -3,7 +3,7 @@ public final class HelpScreen extends PopupDialog
 	public Node content;
 	
 	public HelpScreen() {
-		super(Util.makeSize((short) 118, (short) 23));
+		super(Util.pack((short) 118, (short) 23));
 		DataStream resPack = Util.loadStream(213018);
 		
 		Node area = Util.getNode(resPack, 63);
@@ -14,7 +14,7 @@ public final class HelpScreen extends PopupDialog
 		Util.invalidate((Element)area);
 		{
 			GameState psc = Game.state;
-			Unit unit = psc.units[psc.current];
+			Unit unit = psc.cells[psc.cursor];
 			Game.linkDialog(unit, this);
 			Game.openDialog(unit, this);
 		}

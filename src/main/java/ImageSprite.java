@@ -27,6 +27,8 @@ public final class ImageSprite extends Resource
     }
     catch(Exception ex)
     {
+      // missing art: a blank placeholder
+      newimg = Image.createImage(1, 1);
     }
     if(newimg != null)
     {

@@ -11,8 +11,19 @@ public final class ItemCell extends Node
   public AnimFrame bottomLabel;
   public Sprite cell;
   public CounterItem header;
+  public Animation animation = new Animation();
+  /** The parts MainScreen2 builds (its answer slot): frames, sequences, layout, counters, grid (= border), sprite. */
+  public TypedHolder primaryFrame;
+  public TypedHolder secondaryFrame;
+  public AnimFrame baseSequence;
+  public AnimFrame layoutSequence;
+  public LayoutWidget layout;
+  public CounterItem primaryCounter;
+  public CounterItem secondaryCounter;
+  public Grid grid = border;
+  public Sprite sprite;
 
-  public final void arrange()
+  public final void refresh()
   {
     if (this.rightIcon != null)
     {

@@ -16,7 +16,7 @@ public class ItemWidget extends LayoutWidget
 	}
 
 	public final void refresh() {
-		super.updateLayout();
+		super.refresh();
 
 		// margins: left, right, top, bottom
 		int right = this.width - this.margins[1];
@@ -47,6 +47,13 @@ public class ItemWidget extends LayoutWidget
 				Game.relayout(this);
 			}
 		}
+		if (panel != null) {
+			// the body text fills the content
+			if (panel.owner != anchor) {
+				Game.attach(anchor, panel);
+			}
+			Util.setBounds((short) 0, (short) 0, anchor.width, anchor.height, panel);
+		}
 	}
 
 	public final void init(short x, short y, short w, short h, int flag, Object owner, boolean withChild) {
@@ -55,7 +62,7 @@ public class ItemWidget extends LayoutWidget
 		
 		Util.setBounds(x, y, w, h, this);
 		
-		this.owner = owner;
+		this.listener = owner;
 		if (withChild) {
 			LayoutWidget header = new LayoutWidget(0);
 			AnimFrame frame = Util.getFrame(stream, 11 + flag);
@@ -69,7 +76,7 @@ public class ItemWidget extends LayoutWidget
 			DataStream imageStream = Util.loadStream(106509);
 			TypedHolder holder = Game.loadHolder(imageStream, 5);
 			Model model = Game.loadModel(imageStream, 20 + flag);
-			holder.info.model = model;
+			Game.attach(header, model);
 
 			Sprite sprite = new Sprite();
 			Util.bindAnimation(holder, sprite);
@@ -117,9 +124,9 @@ public class ItemWidget extends LayoutWidget
 		refresh();
 	}
 
-	public final boolean processTouch(Element target, int x, int y) {
+	public final boolean handleEvent(Element target, int x, int y) {
 		if (mode != 0) {
-			return super.processTouch(target, x, y);
+			return super.handleEvent(target, x, y);
 		}
 		return checkHit(target, x, y);
 	}
@@ -127,9 +134,9 @@ public class ItemWidget extends LayoutWidget
 	public final boolean checkHit(Element target, int x, int y) {
 		boolean b = false;
 		if(enabled) {
-			b = ownerList.handleTouch(target, x, y);
+			b = ownerList.processInput(target, x, y);
 		}
-		if(!b && !super.processTouch(target, x, y)) {
+		if(!b && !super.handleEvent(target, x, y)) {
 			return false;
 		}
 		return true;

@@ -6,6 +6,14 @@ public class KeyHandler
     public boolean pressed;
     public int codes[];
     public int delay;
+    /** The key's id (Game.setupKey), its place in Game.state.keys. */
+    public int index;
+    /** The cheat (Game.setupKey): its digit keys (17..26) and their count, the digits typed after them as the value. */
+    public int[] sequence;
+    public int prefixLength;
+    public int digitCount;
+    /** No digits follow: the cheat acts as soon as its keys are typed. */
+    public boolean immediate;
 
     public KeyHandler(int mode)
     {
@@ -33,10 +41,14 @@ public class KeyHandler
         switch(this.mode)
         {
             case 1:
+                // the startup steps are there only until the game has started
+                if (Game.screens.input.state.flags != null)
                 Game.screens.input.state.flags[2] = 24;
                 Util.dispatchKey(keyCode, this);
                 return;
             case 2:
+                // the page list is there only while the main menu is shown
+                if (Game.screens.pages != null)
                 if(keyCode < 5)
                 {
                     Util.select(Game.screens.pages.items[keyCode], Game.screens.panel);
@@ -50,6 +62,18 @@ public class KeyHandler
                 Util.dispatchKey(keyCode, this);
                 return;
         }
+    }
+
+    /** The cheat's keys were typed. */
+    public void activate()
+    {
+        onKey(0);
+    }
+
+    /** The cheat's keys and its digits were typed: value is the number they make. */
+    public void activateWith(int value)
+    {
+        onKey(value);
     }
 
     public void release()

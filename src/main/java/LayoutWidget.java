@@ -5,7 +5,7 @@ public class LayoutWidget extends Node
 	public short baseWidth;
 	public short offsetY;
 	public short offsetX;
-	public Object owner;
+	public Object listener;
 	public int flags;
 	public short[] insets;
 	public AnimFrame layoutData;
@@ -49,7 +49,7 @@ public class LayoutWidget extends Node
 			if (pop) {
 				Util.setVisible(pop, this);
 			}
-			Object listener = this.owner;
+			Object listener = this.listener;
 			if (listener != null) {
 				((ButtonListener)listener).onFocused(pop, this);
 			}
@@ -71,8 +71,8 @@ public class LayoutWidget extends Node
 			if(!pop) {
 				Util.setVisible(false, this);
 			}
-			if(owner != null) {
-				((ButtonListener)this.owner).onActivated(pop, this);
+			if(listener != null) {
+				((ButtonListener)this.listener).onActivated(pop, this);
 			}
 		}
 	}
@@ -145,7 +145,7 @@ public class LayoutWidget extends Node
 		short boxHeight = this.height;
 		int pieceCount = layoutData.pieces.length >> 3;
 		AnimFrame frame = layoutData;
-		Model model = frame.model;
+		ImageSprite model = frame.model;
 		short leftInset = Game.pieceOffsetX(0, frame);
 		short topInset = Util.pieceOffsetY(0, frame);
 		short midInset = 0;
@@ -277,7 +277,7 @@ public class LayoutWidget extends Node
 				short centerHeight = (short) innerHeight;
 				if (pieceCount == 8) {
 					if (insets != null) {
-						Util.fillArea(centerX, centerY, centerWidth, centerHeight, true, insets[0], insets[1], insets[2], graphics);
+						graphics.drawShape(centerX, centerY, centerWidth, centerHeight, true, insets[0], insets[1], insets[2], 0);
 					}
 				} else {
 					Game.drawStretched(model, Game.pieceSrcX(8, frame), Game.pieceSrcY(8, frame), Util.pieceWidth(8, frame),

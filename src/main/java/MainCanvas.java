@@ -11,6 +11,21 @@ public final class MainCanvas extends FullCanvas
   public OutlineShape renderer = (OutlineShape)Game.shape;
   public short height;
   public short width;
+  /** The scene shown and run; root is the same scene as the top of the element tree. */
+  public BaseScene scene;
+  public BaseScene root;
+  /** The board's frame state (MenuLayout reads it as Game.display.frameState; the board sets it). */
+  public FrameState frameState;
+
+  public MainCanvas()
+  {
+    Game.app = this;
+    Game.director = this;
+    Game.display = this;
+    Game.screen = this;
+    Game.world = this;
+    Engine.hud = this;
+  }
 
   public final void hideNotify()
   {
@@ -46,13 +61,13 @@ public final class MainCanvas extends FullCanvas
         this.height = bounds[3];
         this.initialized = true;
       }
-      Util.setClipRect(this.offsetX, this.offsetY, this.width, this.height, this.renderer);
+      Util.setClip(this.offsetX, this.offsetY, this.width, this.height, this.renderer);
       this.renderer.graphics = g;
 
       ShapeBase shape = Game.shape;
       if (!shape.trackDirty) {
         shape.rectCount = 0;
-        Util.fillRect((short)0, (short)0, (short)shape.dimensions[0], (short)shape.dimensions[1], shape);
+        Util.addDirty((short)0, (short)0, (short)shape.dimensions[0], (short)shape.dimensions[1], shape);
       }
 
       // Merge two dirty rectangles when their bounding box wastes no more than the threshold area.
@@ -188,10 +203,10 @@ public final class MainCanvas extends FullCanvas
         if ((shape.clipWidth > 0) && (shape.clipHeight > 0))
         {
           Game.state.scene.prepare(shape);
-          Game.drawClipped(savedX, savedY, savedWidth, savedHeight, shape);
+          Util.setClip(savedX, savedY, savedWidth, savedHeight, shape);
           continue;
         }
-        Game.drawClipped(savedX, savedY, savedWidth, savedHeight, shape);
+        Util.setClip(savedX, savedY, savedWidth, savedHeight, shape);
       }
     }
     Game.redrawRequested = false;

@@ -14,9 +14,9 @@ public final class MainMenu extends BaseView
 			Blender blender = new Blender();
 			Game.prepare(blender);
 			input = blender;
-			GameLayout layout = new GameLayout(loader, input);
+			MenuLayout layout = new MenuLayout(loader, input);
 			Game.addChild(this, layout);
-			scroll = layout;
+			this.layout = layout;
 			DefaultContent defaultContent = new DefaultContent();
 			Game.addChild(this, defaultContent);
 			content = defaultContent;
@@ -52,9 +52,9 @@ public final class MainMenu extends BaseView
 			StatePanel statePanel = new StatePanel(state);
 			Util.preparePanel(statePanel);
 			input = statePanel;
-			GameLayout layout = new GameLayout(loader, input);
+			MenuLayout layout = new MenuLayout(loader, input);
 			Game.addChild(this, layout);
-			scroll = layout;
+			this.layout = layout;
 			StateContent stateContent = new StateContent();
 			Game.addChild(this, stateContent);
 			content = stateContent;
@@ -105,7 +105,6 @@ public final class MainMenu extends BaseView
 
 	}
 
-	public GameLayout scroll;
 	public OptionsPanel options;
 	public HelpPanel help;
 	public Panel panel;
@@ -130,4 +129,15 @@ public final class MainMenu extends BaseView
 
 
 	public AnimatedPanel input;
+
+	/** The game's parts (CombatController). */
+	public MenuLayout layout;
+	public MainMenu2 dialog;
+	public MainScreen2 screen;
+	public Header header;
+	public Tooltip tooltip;
+	public ActionBar actionBar;
+	public Node sidePanel;
+	public Node overlay;
+	public Node extra;
 }

@@ -3,12 +3,18 @@ public final class MainMenu2 extends ButtonListener
   public ItemWidget items;
   public ButtonBase button;
   public int rowHeight;
+  /** The box (items), the action offered, the step of the game the dialog belongs to, whether it holds the keys. */
+  public ItemWidget bundle;
+  public MenuItem item;
+  public int phase;
+  public boolean modal;
 
   public MainMenu2()
   {
     button = null;
     rowHeight = 21;
     items = new ItemWidget(0);
+    bundle = items;
     Util.setBounds((short) 0, (short) 0, (short) 176, (short) 191, this);
     ItemWidget mob = items;
     Game.attachList((short) 0, (short) 0, (short) 0, (short) 0, 0, this, mob);
@@ -19,14 +25,14 @@ public final class MainMenu2 extends ButtonListener
     Game.setItemStyle(3, (short) 8, mob);
   }
 
-  public final void onHide(boolean value, LayoutWidget widget)
+  public final void onFocused(boolean value, LayoutWidget widget)
   {
     Game.setActive(false, this);
     if (value)
       Util.setVisible(value, (Element) this);
   }
 
-  public final void onShow(boolean value, LayoutWidget widget)
+  public final void onActivated(boolean value, LayoutWidget widget)
   {
     if (value)
       Game.setActive(true, this);

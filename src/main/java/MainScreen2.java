@@ -17,6 +17,11 @@ public class MainScreen2 extends Node {
     public ItemWidget board;
     public SliderView infoPanel;
     public DataStream levelData;
+    /** The screen takes no answer while the card is shown (Util.setInteractive). */
+    public boolean locked = true;
+    /** menuPanel and infoPanel under the names the game reads. */
+    public Grid bonusPanel;
+    public SliderView timerLabel;
 
     public MainScreen2() {
         for(int i = 0; i < 3; i++)
@@ -24,19 +29,20 @@ public class MainScreen2 extends Node {
         board = new ItemWidget(1);
         resources = new Animation();
         menuPanel = new Grid();
+        bonusPanel = menuPanel;
 
         hidden = true;
         
-        Toolkit.setBounds((short)0, (short)0, (short)176, (short)191, this);
+        Util.setBounds((short)0, (short)0, (short)176, (short)191, this);
         
         // Initialize the level data stream
         DataStream stream = levelData = Toolkit.loadResource(172053);
         DataStream source = levelData;
-        AnimSequence baseSequence = Toolkit.getSequence(source, 72);
-        AnimSequence layoutSequence = Toolkit.getSequence(source, 73);
-        AnimSequence counterSequence = Toolkit.getSequence(source, 82);
+        AnimFrame baseSequence = Util.getFrame(source, 72);
+        AnimFrame layoutSequence = Util.getFrame(source, 73);
+        AnimFrame counterSequence = Util.getFrame(source, 82);
         for (int j = 2; j >= 0; j--) {
-            Toolkit.setBounds((short)14, (short)(92 + j * 33), (short)148, (short)29, slots[j]);
+            Util.setBounds((short)14, (short)(92 + j * 33), (short)148, (short)29, slots[j]);
             ItemCell cell = slots[j];
             {
                 TypedHolder primaryFrame = Engine.loadFrame(Toolkit.loadResource(106509), 1);
@@ -46,34 +52,34 @@ public class MainScreen2 extends Node {
                 cell.secondaryFrame = secondaryFrame;
                 cell.baseSequence = baseSequence;
                 cell.layoutSequence = layoutSequence;
-                short frameHeight = (short) ((FrameMetrics) secondaryFrame.data).dimensions[1];
+                short frameHeight = (short) ((Resource) secondaryFrame.brush).buffer[1];
                 LayoutWidget layout = new LayoutWidget(0);
                 cell.layout = layout;
-                Engine.applySequence(layoutSequence, layout);
-                Toolkit.setBounds((short)((cell.width - 148) / 2), (short)((cell.height - 29) / 2), (short)148, (short)29, layout);
-                Engine.addChild((Node) (cell), (Element) (layout));
+                Game.setFrame(layoutSequence, layout);
+                Util.setBounds((short)((cell.width - 148) / 2), (short)((cell.height - 29) / 2), (short)148, (short)29, layout);
+                Game.attach((Node) (cell), (Element) (layout));
                 CounterItem counter = cell.primaryCounter = new CounterItem();
                 counter.sequence = counterSequence;
                 Engine.bindCounterSource(counter.source, counter);
                 Engine.setCounterIndex(j, counter);
                 Engine.setCounterPadding((short)7, (short)0, counter);
                 Engine.setCounterPadding((short)4, (short)6, counter);
-                Engine.attachCounter(cell, counter);
+                Game.attach(cell, counter);
                 counter = cell.secondaryCounter = new CounterItem();
                 Engine.setCounterIndex(j, counter);
                 Engine.setCounterPadding((short)7, (short)0, counter);
                 Engine.setCounterPadding((short)4, (short)6, counter);
-                Engine.attachCounter(cell, counter);
+                Game.attach(cell, counter);
                 Grid cellGrid = cell.grid;
-                Toolkit.setBounds((short)31, (short)6, (short)113, (short)17, cellGrid);
+                Util.setBounds((short)31, (short)6, (short)113, (short)17, cellGrid);
                 cellGrid.hidden = true;
                 Engine.configureGrid(false, false, (short)17, (short)0, cellGrid);
-                Engine.addChild((Node) (layout), (Element) (cellGrid));
+                Game.attach((Node) (layout), (Element) (cellGrid));
                 Sprite sprite = new Sprite(cell.grid);
                 cell.sprite = sprite;
-                Engine.setSpriteFlag(false, sprite);
-                Toolkit.setSpriteFrame(cell.secondaryFrame, sprite);
-                Toolkit.setBounds((short)0, (short)((17 - frameHeight) / 2), (short)113, frameHeight, sprite);
+                Game.setEnabled(false, sprite);
+                Util.setStyle(cell.secondaryFrame, sprite);
+                Util.setBounds((short)0, (short)((17 - frameHeight) / 2), (short)113, frameHeight, sprite);
             }
         }
         {
@@ -83,31 +89,36 @@ public class MainScreen2 extends Node {
         Node content;
         {
             ItemWidget widget = board;
-            Engine.selectItem(3, widget.entries[3], widget);
+            Engine.selectItem(3, widget.margins[3], widget);
             Toolkit.setItemBounds((short)2, (short)1, (short)172, (short)83, 0, widget);
             Toolkit.setEnabled(true, ((Element) (widget)));
-            content = widget.content;
+            content = widget.anchor;
             content.hidden = true;
-            Engine.addChild((Node) (this), (Element) (widget));
+            Game.attach((Node) (this), (Element) (widget));
         }
         {
             Grid grid = menuPanel;
             Engine.configureGrid(false, false, (short)0, (short)26, grid);
             grid.hidden = true;
-            Engine.setSize(content.width, content.height, grid);
-            Toolkit.attachGrid(content, grid);
-            Engine.addChild(content, (Element) (grid));
+            Game.setSize(content.width, content.height, grid);
+            Util.insertGrid(content, grid);
+            Game.attach(content, (Element) (grid));
         }
         DataStream levelStream = levelData;
-        AnimSequence trackSequence = Toolkit.getSequence(levelStream, 89);
-        AnimSequence thumbSequence = Toolkit.getSequence(levelStream, 90);
+        AnimFrame trackSequence = Util.getFrame(levelStream, 89);
+        AnimFrame thumbSequence = Util.getFrame(levelStream, 90);
         SliderView slider = infoPanel = new SliderView(trackSequence, thumbSequence);
-        Toolkit.setBounds((short)144, (short)3, (short)19, (short)19, slider);
-        Engine.addChild((Node) (board), (Element) (slider));
+        timerLabel = slider;
+        Util.setBounds((short)144, (short)3, (short)19, (short)19, slider);
+        Game.attach((Node) (board), (Element) (slider));
+        statusPanel = new MenuItem();
+        statusPanel.label = new Sprite();
+        Game.attach(this, statusPanel);
+        Game.attach(this, statusPanel.label);
         confirmButton = Engine.loadMenuItem(stream, 80);
         playerPanel = Engine.loadMenuItem(stream, 81);
-        Engine.addChild((Node) (null), (Element) (confirmButton));
-        Engine.addChild((Node) (null), (Element) (playerPanel));
+        Game.attach((Node) (null), (Element) (confirmButton));
+        Game.attach((Node) (null), (Element) (playerPanel));
         Cleaner cleaner = Game.state.cleaner;
         DataStream keyStream = levelData;
         Context context = Engine.getContext(keyStream, 112);
@@ -129,7 +140,7 @@ public class MainScreen2 extends Node {
         context.target = board;
         context.mode = context.mode;
         context.progress = 0;
-        Engine.bindKey(boardStream, 10, 98, 1, Game.state.cleaner);
+        Game.bindKeys(boardStream, 10, 98, 1, Game.state.cleaner);
         levelStream = levelData;
         for (int i = 0; i < 6; i++) {
             Context ctx = Engine.getContext(levelStream, 120 + i);
@@ -137,7 +148,7 @@ public class MainScreen2 extends Node {
             ctx.mode = ctx.mode;
             ctx.progress = 0;
         }
-        Engine.bindKey(levelStream, 7, 103, 1, Game.state.cleaner);
+        Game.bindKeys(levelStream, 7, 103, 1, Game.state.cleaner);
         levelStream = levelData;
         for (int i = 0; i < 2; i++) {
             context = Engine.getContext(levelStream, 117 + i);
@@ -145,7 +156,7 @@ public class MainScreen2 extends Node {
             context.mode = context.mode;
             context.progress = 0;
         }
-        Engine.bindKey(levelStream, 6, 101, 1, Game.state.cleaner);
+        Game.bindKeys(levelStream, 6, 101, 1, Game.state.cleaner);
         levelStream = levelData;
         for (int i = 0; i < 3; i++) {
             context = Engine.getContext(levelStream, 130 + i);
@@ -153,7 +164,7 @@ public class MainScreen2 extends Node {
             context.mode = context.mode;
             context.progress = 0;
         }
-        Engine.bindKey(levelStream, 9, 107, 1, Game.state.cleaner);
+        Game.bindKeys(levelStream, 9, 107, 1, Game.state.cleaner);
         levelStream = levelData;
         for (int i = 0; i < 2; i++) {
             context = Engine.getContext(levelStream, 127 + i);
@@ -161,12 +172,12 @@ public class MainScreen2 extends Node {
             context.mode = context.mode;
             context.progress = 0;
         }
-        Engine.bindKey(levelStream, 8, 105, 1, Game.state.cleaner);
+        Game.bindKeys(levelStream, 8, 105, 1, Game.state.cleaner);
         {
             GameState gs = Game.state;
             Layer layer = gs.layer;
             TreeNode2 node = Toolkit.getRootNode();
-            int depth = layer.depth;
+            int depth = layer.height;
             Toolkit.applyMode(gs.mode, this);
             if(layer.dirty && layer.loaded) {
                 node = node.children[depth];
@@ -188,7 +199,7 @@ public class MainScreen2 extends Node {
                     Toolkit.copyText(buffers[j], layer.lines[0 + j]);
                 }
             }
-            if(layer.depth != 6)
+            if(layer.height != 6)
                 Toolkit.applyLayer(layer, this);
             if(layer.state != 5)
                 Toolkit.applyLayerMode(layer.state, layer, this);

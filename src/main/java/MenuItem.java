@@ -2,12 +2,14 @@ public class MenuItem extends Element
 {
 	public boolean mirrored;
 	public boolean focused;
-	public Picture image;
+	public ImageSprite image;
+	/** The text shown with the item (the game's status panel). */
+	public Element label;
 
-	public void read(DataStream _d)
+	public void load(DataStream _d)
 	{
 		Game.readElement(_d,this);
-		image=(Picture) Util.readObject((byte)21,true,false,_d);
+		image=(ImageSprite) Util.readObject((byte)21,true,false,_d);
 		byte _flags=Game.readByte(_d);
 		focused=((_flags&1)!=0);
 		mirrored=((_flags&2)!=0);
@@ -22,11 +24,7 @@ public class MenuItem extends Element
 	{
 		if (null==image) return;
 		int alpha=Game.alphaFor(255,focused,mirrored);
-		if (focused||mirrored) 
-			Util.drawRegion(image,image.imageWidth,image.imageHeight,(short)0,(short)0,(short)0,(short)0,image.imageWidth,image.imageHeight,
-					this.x,this.y,this.width,this.height,alpha,_canvas);
-		else
-			Game.drawImage(image,this.x,this.y,(short)0,(short)0,this.width,this.height,alpha,_canvas);
+		Game.drawImage(image,this.x,this.y,(short)0,(short)0,this.width,this.height,alpha,_canvas);
 	}
 
 }

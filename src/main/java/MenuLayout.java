@@ -1,5 +1,8 @@
 public final class MenuLayout extends MenuBase
 {
+  /** Loads what the board shows (CombatController waits on it). */
+  public Loader loader;
+
   public final int getRightTop()
   {
     return Util.pack((short)-161, (short)-149);
@@ -74,12 +77,21 @@ public final class MenuLayout extends MenuBase
     return Util.packPoint(i, j, 0);
   }
   
+  /** The board's view: the banner first, the pieces' panel second, over the board's backdrop. */
+  public MenuLayout(Loader loader, AnimatedPanel input)
+  {
+      this();
+      this.loader = loader;
+      Game.insertAfter(input, null, this);
+      Game.insertAfter(new Banner(), null, this);
+  }
+
   public MenuLayout()
   {
 
       Game.setSize((short) 176, (short) 191, this);
-      DataStream bitmap = Util.loadBitmap(0x30018);
+      DataStream bitmap = Util.openStream(0x30018);
       for(int i = 0; i < 5; i++)
-          Game.addChild(this, (Element) Game.childAt(89 + i, bitmap));
+          Game.attach(this, (Element) Game.getObject(89 + i, bitmap));
   }
 }

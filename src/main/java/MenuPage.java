@@ -32,15 +32,15 @@ public final class MenuPage extends Screen
     ActorView ve = Game.findActor(ds, 8);
     ve.state = ((short)(byte)this.align);
     Sprite sprite = (Sprite)Util.childAt(0, ve);
-    Game.bindText(Util.readValue(ds, this.baseIndex), sprite);
+    Game.setText(Util.getText(ds, this.baseIndex), sprite);
 
     Sprite nameSprite = (Sprite)Util.childAt(0, ve);
-    Util.setLabel(Util.nameOf(((GameScene)Game.state.scene).index), nameSprite);
+    Game.setText(Util.nameOf(((GameScene)Game.state.scene).index), nameSprite);
 
     ActorView buttonActor = Game.findActor(ds, 9);
     buttonActor.state = ((short)(byte)this.mode);
 
-    Util.resize(list, this.height, (byte)0);
+    Util.resize(list, contentHeight(), (byte)0);
     if (this.mode == 0) {
       Game.link((Node)list, (Element)buttonActor);
       Game.setSelection(list, 1);
@@ -48,9 +48,9 @@ public final class MenuPage extends Screen
     else
     {
       Sprite buttonSprite = (Sprite)Util.childAt(0, buttonActor);
-      Game.bindText(Util.readValue(ds, this.baseIndex + 1), buttonSprite);
+      Game.setText(Util.getText(ds, this.baseIndex + 1), buttonSprite);
       Sprite buttonNameSprite = (Sprite)Util.childAt(0, buttonActor);
-      Util.setLabel(Util.nameOf(((GameScene)Game.state.scene).index), buttonNameSprite);
+      Game.setText(Util.nameOf(((GameScene)Game.state.scene).index), buttonNameSprite);
     }
     TextBuffer slotText = (TextBuffer)Game.query(this.slotCount, ds);
     Slider slider = Util.findSlider(ds, 4);
@@ -59,7 +59,7 @@ public final class MenuPage extends Screen
     short labelHeight = label.height;
     if (labelHeight <= 51) {
       Game.placeAt((short)154, labelHeight, slider);
-      Game.placeAt((short)154, labelHeight, Util.findNode(ds, 5));
+      Game.setSize((short)154, labelHeight, Util.getNode(ds, 5));
       Util.setVisible(false, Util.findNode(ds, 6));
       Game.moveTo(this.list.x, (short)(85 + labelHeight), this.list);
     }

@@ -4,6 +4,13 @@ public class MenuScreen extends ActorSprite
 	public ActorView layout;
 	public LayoutGroup state = new LayoutGroup();
 	public LayoutWidget [] items = null;
+	/** The soft key arrows, animated over the menu while it is shown. */
+	public OverlayView softKeys = new OverlayView();
+	/** The view while the menu's layout group stands in its list (onEnter to onExit). */
+	public Node holder;
+	/** The item selected when the menu opens (savedFrame) and the lifecycle state, under the menu's names. */
+	public int selection;
+	public int phase;
 
 	public MenuScreen(int i, int i2) {
 		super(i, i2);
@@ -11,6 +18,9 @@ public class MenuScreen extends ActorSprite
 
 	public void onEnter() {
 		super.onEnter();
+		build();
+		holder = view;
+		selection = savedFrame;
 		DataStream stream = Util.loadStream(155667);
 		layout = null;
 		focus = null;
@@ -37,7 +47,7 @@ public class MenuScreen extends ActorSprite
 			slider.layout = layoutMgr;
 
 			// Move every child of the original node into the layout group.
-			for (int count = Game.childCount(source); --count >= 0;) {
+			for (int count = source.childCount; --count >= 0;) {
 				Game.attachChild(layoutMgr, Util.getChild(0, source));
 			}
 		}
@@ -107,7 +117,7 @@ public class MenuScreen extends ActorSprite
 		}
 		for (int i = count - 0 - 1; i >= 0; i--) {
 			ActorView v = Util.getItem(i, list);
-			Game.moveTo((short) 176, v.y, (Element) v);
+			Game.setPosition((short) 176, v.y, (Element) v);
 			Context entry = (Interpolator) Game.loadEntry(30 - 0 + i, stream);
 			int c = entry.mode;
 			entry.target = v;
@@ -140,7 +150,7 @@ public class MenuScreen extends ActorSprite
 			Node source = layoutMgr.source;
 			if (source != null) {
 				// Give the children back to the original node and put it in place of the layout group.
-				int count = Game.childCount(layoutMgr);
+				int count = layoutMgr.childCount;
 				while (--count >= 0) {
 					Game.attachChild(source, Util.getChild(0, layoutMgr));
 				}
@@ -163,14 +173,16 @@ public class MenuScreen extends ActorSprite
 			}
 		}
 		items = null;
+		holder = null;
 		
 		super.onExit();
 	}
 
 	public final void update(int dt, int thickness) {
 		super.update(dt, thickness);
+		phase = super.state;
 		Cleaner j = Game.session.cleaner;
-		LayoutGroup layoutMgr = (LayoutGroup) Util.getChild(0, (Node) this.pendingSprite);
+		LayoutGroup layoutMgr = (LayoutGroup) Util.childAt(0, (Node) this.pendingSprite);
 		if ((Game.isFinished(2, j))) {
 			EntityGroup group = Game.getGroup(Util.loadStream(155667), 46);
 			if ((group.threshold <= layoutMgr.position ? 1 : 0) == 0 || !Game.isActive(group)) {
@@ -190,7 +202,7 @@ public class MenuScreen extends ActorSprite
 				return;
 			}
 		}
-		if (Game.isFinished(3, j) && this.phase == 7) {
+		if (Game.hasFinished(3, j) && this.phase == 7) {
 			Game.clearEvent(3);
 			Game.playAnimation(1, -65536, 0, true, j);
 		}

@@ -11,7 +11,7 @@ public final class MoreGamesScreen extends Screen
   {
     int dev = layout.count;
     int slotIndex = 0;
-    DataStream data = MenuLayout.data;
+    DataStream data = this.stream;
     int maxSlot = (Integer) Game.getObject(12,data);
     for (int i = 0; i < dev; i++)
     {
@@ -92,7 +92,7 @@ public final class MoreGamesScreen extends Screen
 
   public final void build()
   {
-    DataStream data=MenuLayout.data;
+    DataStream data=this.stream;
 
     ActorView av=(ActorView) Game.getObject(10,data);
     Element e1=Util.childAt(0,av);
@@ -111,16 +111,16 @@ public final class MoreGamesScreen extends Screen
 
     Util.setBounds(sprite.x,sprite.y,sprite.width,sprite.height,labelBox);
 
-    byte align=sprite.align;
-    if (labelBox.align!=align)
+    byte align=sprite.depth;
+    if (labelBox.depth!=align)
     {
-      labelBox.align=align;
+      labelBox.depth=align;
       Util.invalidate((Element)labelBox);
     }
 
 
-    Util.setStyle(sprite.style,labelBox);
-    labelBox.wrapWidth=sprite.width;
+    Util.setStyle(sprite.source,labelBox);
+    labelBox.width=sprite.width;
 
 
     int slotIndex = 0;
@@ -176,10 +176,10 @@ public final class MoreGamesScreen extends Screen
           Util.setImage(icon,newIcon);
           Game.attach(label,newIcon);
           Node parent=newIcon.owner;
-          if (parent.capacity!=parent.childCount)
+          if (parent.lastChild!=newIcon)
           {
-            Util.removeChild(newIcon, parent);
-            Game.appendChild(newIcon,parent);
+            Util.unlink(newIcon, parent);
+            Game.link(newIcon,parent);
           }
           Util.invalidate(newIcon);
 
@@ -273,15 +273,15 @@ public final class MoreGamesScreen extends Screen
 
             Util.setBounds(i1.x,i1.y,i1.width,i1.height,caption);
 
-            byte captionAlign=i1.align;
-            if (caption.align!=captionAlign)
+            byte captionAlign=i1.depth;
+            if (caption.depth!=captionAlign)
             {
-              caption.align=captionAlign;
+              caption.depth=captionAlign;
               Util.invalidate((Element)caption);
             }
 
-            Util.setStyle(i1.style,caption);
-            caption.wrapWidth=i1.width;
+            Util.setStyle(i1.source,caption);
+            caption.width=i1.width;
 
 
             n1=(Node) Util.childAt(1,labelEl);
@@ -311,7 +311,7 @@ public final class MoreGamesScreen extends Screen
           {
             Game.setText(text,icon);
 
-            Game.setSize(icon.lineWidths[0],icon.height,icon);
+            Game.setSize(icon.offsets[0],icon.height,icon);
 
 
             Util.setImage(layout.itemImages[(i)][(j)],btn);
@@ -359,15 +359,15 @@ public final class MoreGamesScreen extends Screen
     Game.setPosition(sel.x,sel.y,sel);
     Game.layoutItems(sel,0,0,true,false);
 
-    Util.applySelection(list,selection,(byte)0);
-    Game.setSelection(selection,false,false,true,list);
+    Util.select(list,savedFrame,(byte)0);
+    Game.setSelection(savedFrame,false,false,true,list);
   }
   public final boolean handleEvent(Element source, int event, int param)
   {
     boolean handled = super.handleEvent(source, event, param);
     if (event == -127 && param == 1)
       {
-        int index = list.selected;
+        int index = list.selectedIndex;
 
         if (index != -1)
           {
@@ -376,14 +376,14 @@ public final class MoreGamesScreen extends Screen
                 if (layout.kinds[(index)]==1)
                   {
                     Util.setEnabled(false,this);
-                    DataStream data = MenuLayout.data;
+                    DataStream data = this.stream;
 
                     Game.select(list,index,this);
                     ActorView av = Util.itemAt(index,list);
                     Selector sel = (Selector) Util.childAt(0,av);
                     ActorView firstChild = Util.itemAt(0,sel);
 
-                    Game.appendChild((Element) firstChild,Game.display.root);
+                    Game.attach(Game.display.root,(Element) firstChild);
                     av.target=firstChild;
                     Game.setSelection(0,true,false,true,sel);
                     Util.focus(firstChild,focusSlot);
@@ -397,7 +397,7 @@ public final class MoreGamesScreen extends Screen
                 else
                   {
                     Util.setEnabled(true,this);
-                    DataStream data = MenuLayout.data;
+                    DataStream data = this.stream;
 
                     Game.select(list,index,this);
                     Sprite is = (Sprite) Util.childAt(0,(ActorView) Game.getObject(10,data));
@@ -434,10 +434,10 @@ public final class MoreGamesScreen extends Screen
 
                     DummyIC tmp = Game.instance.softKeys;
 
-                    if (av.attached)
+                    if (av.owner!=null)
                       Game.removeItem(sel,0);
 
-                    if (a3.attached)
+                    if (a3.owner!=null)
                       Game.removeItem(sel,0);
 
 
@@ -519,7 +519,7 @@ public final class MoreGamesScreen extends Screen
                 Selector sel = (Selector) Util.childAt(0,Util.itemAt(index,list));
 
                 DummyIC tmp = Game.instance.softKeys;
-                int j = sel.selected;
+                int j = sel.selectedIndex;
                 tmp.leftVisible=layout.itemLinks[(index)][(j)] != null;
                 int df = Game.keyCode(tmp);
                 tmp.leftVisible=false;
@@ -545,11 +545,11 @@ public final class MoreGamesScreen extends Screen
     boolean bool = false;
 
     DummyIC tmp = Game.instance.softKeys;
-    DataStream data = MenuLayout.data;
+    DataStream data = this.stream;
     ActorView a0 = (ActorView) Game.getObject(5,data);
     ActorView a1 = (ActorView) Game.getObject(6,data);
 
-    int index = list.selected;
+    int index = list.selectedIndex;
     int df = layout.kinds[(index)] == 1 ? 1 : 0;
     boolean b4 = df == 1;
 
@@ -558,14 +558,14 @@ public final class MoreGamesScreen extends Screen
     int j = 0;
     if (df != 0) {
       sel = (Selector) Util.childAt(0, Util.itemAt(index, list));
-      av = Util.itemAt(j = sel.selected, sel);
+      av = Util.itemAt(j = sel.selectedIndex, sel);
     }
 
     if (!b4 && i != 0 && (i == -63 || i == a0.command || i == a1.command)) {
 
       Selector sel0 = (Selector) Game.getObject(4,data);
 
-      bool = sel0.count > 0 && super.handleCommand(Util.itemAt(sel0.selected, sel0).command);
+      bool = sel0.count > 0 && super.handleCommand(Util.itemAt(sel0.selectedIndex, sel0).command);
 
     } else if (b4 && i != 0 && (i == -63 || i == av.command)) {
 

@@ -6,6 +6,7 @@ public class Node extends Element
 	public byte layer;
 	public Element firstChild;
 	public Element lastChild;
+	public short childCount;
 	
 	public Node() {
 		layer = (byte)-1;
@@ -25,7 +26,7 @@ public class Node extends Element
 		if (set) {
 			switch (id) {
 			case 14: {
-				short[] sa = Game.readRect(ctx);
+				short[] sa = Game.getArgs(ctx);
 				
 				short l = sa[0];
 				short n = sa[1];
@@ -44,7 +45,7 @@ public class Node extends Element
 		} else {
 			switch (id) {
 			case 14:
-				Util.putBounds(this.x, this.y, this.width, this.height, ctx);
+				Util.writeBounds(this.x, this.y, this.width, this.height, ctx);
 				return;
 			default:
 				break;

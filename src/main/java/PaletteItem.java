@@ -32,8 +32,17 @@ public final class PaletteItem extends Element
     super.apply(style, useParent, ctx);
   }
 
+  /**
+   * Reads the element and its red, green and blue.
+   */
+  public final void load(DataStream stream)
+  {
+    Game.loadElement(stream, this);
+    colorValues = Util.readShorts((short)3, stream);
+  }
+
   public final void draw(ShapeBase shape)
   {
-    Util.drawShape(this.x, this.y, this.width, this.height, true, colorValues[0], colorValues[1], colorValues[2], shape);
+    shape.drawShape(this.x, this.y, this.width, this.height, true, colorValues[0], colorValues[1], colorValues[2], 0);
   }
 }

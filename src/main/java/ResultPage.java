@@ -46,7 +46,7 @@ public final class ResultPage extends Screen
     short labelWidth = 0;
     for (int i = 0; i < 6; i++) {
       Sprite sprite = Util.findSprite(stream, 11 + i);
-      TypedHolder font = sprite.font;
+      TypedHolder font = sprite.source;
       short width = (short)Util.measure(sprite.text, font);
       if (width > labelWidth) {
         labelWidth = width;
@@ -55,7 +55,7 @@ public final class ResultPage extends Screen
     short picked = Util.pick(stats);
     Sprite titleSprite = Util.findSprite(this.stream, 9);
     TextBuffer title = new TextBuffer(Util.readValue(this.stream, 10), 0);
-    Util.compose(title, 0, new TextBuffer((int)picked, 0));
+    Util.replace(title, 0, new TextBuffer((int)picked, 0));
     Game.bindText(title, titleSprite);
 
     for (int i = 0; i < 6; i++) {
@@ -70,7 +70,7 @@ public final class ResultPage extends Screen
       Game.link(row, (Element)bar);
       LayoutWidget fill = new LayoutWidget(0);
       this.statFills[i] = fill;
-      Game.attachFrame(Util.findAnimFrame(stream, 47 + i), fill);
+      Game.setFrame(Util.getFrame(stream, 47 + i), fill);
       Game.link(row, (Element)fill);
       int fillWidth = 28;
       int percent = 0;
@@ -83,7 +83,7 @@ public final class ResultPage extends Screen
       Game.placeAt((short)fillWidth, row.height, fill);
       Sprite valueSprite = Util.findSprite(stream, 23 + i);
       TextBuffer valueText = new TextBuffer(percent, 0);
-      Util.insertChar(Game.textOf(valueText.data), (short)37, valueText);
+      Game.append(Util.toText("%"), valueText);
       Game.bindText(valueText, valueSprite);
     }
 
@@ -99,7 +99,7 @@ public final class ResultPage extends Screen
       Game.link(row, (Element)bar);
       LayoutWidget fill = new LayoutWidget(0);
       this.limitFills[i] = fill;
-      Game.attachFrame(Util.findAnimFrame(stream, 47 + i), fill);
+      Game.setFrame(Util.getFrame(stream, 47 + i), fill);
       Game.link(row, (Element)fill);
       int fillWidth = 28;
       int limit = (Integer)Game.query(6 + i, Util.openStream(-2146738119));

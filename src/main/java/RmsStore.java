@@ -40,7 +40,7 @@ public final class RmsStore extends AbstractStore
 				int size = 0;
 				RecordStore store = null;
 				try {
-					store = RecordStore.openRecordStore(Game.substring(name, 0, Game.lengthOf(name.chars)), true);
+					store = RecordStore.openRecordStore(Game.substring(name, 0, Game.textLength(name.chars)), true);
 					int n = store.getNextRecordID();
 					size = store.getRecordSize(n - 1);
 				} catch (Exception e) {

@@ -84,9 +84,9 @@ public final class ScalableNode extends Node
 
             Game.director.scene.cache.add(group);
 
-            group.frame = 0;
-            group.running = true;
-            group.running = false;
+            group.position = 0;
+            group.clipped = true;
+            group.clipped = false;
         }
     }
 }

@@ -4,6 +4,9 @@ public class Screen extends ActorSprite
 	public void start()
 	{
 		super.start();
+		player = getPlayer();
+		code = player.x;
+		state = player.y;
 		Game.getHolder(Util.openStream(106509), 0);
 		Node root = (Node) Util.childAt(0, owner);
 		ItemWidget itemWidget = new ItemWidget(2);
@@ -48,7 +51,7 @@ public class Screen extends ActorSprite
 				continue;
 			}
 
-			SelectableList list = (SelectableList) Util.childOf(1, d);
+			SelectableList list = (SelectableList) Util.childAt(1, d);
 			Game.setLevel((ScrollList) list, level);
 			if(i != frame)
 			{
@@ -251,8 +254,12 @@ public class Screen extends ActorSprite
 		Util.setVisible(false, (Element) getPlayer());
 	}
 
+	/** Builds the page once its overlay and list are in place; build may pick the item to select (focusIndex). */
 	public void onInit()
 	{
+		focusIndex = savedFrame;
+		build();
+		savedFrame = focusIndex;
 	}
 
 	public short getWidth()
@@ -267,6 +274,11 @@ public class Screen extends ActorSprite
 	}
 
 	public int level;
+	/** The highlight slot (ButtonBase.button) under the pages' names, set by Util.attachSlot. */
+	public Slot slot;
+	public Slot focusSlot;
+	/** The item build selects (DialogScreen, GridScreen), kept as savedFrame. */
+	public int focusIndex;
 	public Sprite player;
 	public short code;
 	public short state;

@@ -65,7 +65,7 @@ public final class ScrollingPanel extends Node {
                     }
                 }
                 stroke = 0;
-                Toolkit.invalidate((Element) this);
+                Util.invalidate((Element) this);
             } else
             {
                 stroke += newFrameTime;
@@ -97,8 +97,8 @@ public final class ScrollingPanel extends Node {
 
     public final void draw(ShapeBase rectangle)
     {
-        short clipX = Engine.getClipX(rectangle);
-        short clipY = Toolkit.getClipY(rectangle);
+        short clipX = Game.clipX(rectangle);
+        short clipY = Util.clipY(rectangle);
         short clipWidth = rectangle.clipWidth;
         short clipHeight = rectangle.clipHeight;
         short left = this.x;
@@ -121,29 +121,29 @@ public final class ScrollingPanel extends Node {
         short visibleWidth = (short)(visibleRight - visibleLeft);
         short visibleHeight = (short)(visibleBottom - visibleTop);
         if(visibleWidth > 0 && visibleHeight > 0) {
-            Toolkit.setClip(visibleLeft, visibleTop, visibleWidth, visibleHeight, rectangle);
+            Util.setClip(visibleLeft, visibleTop, visibleWidth, visibleHeight, rectangle);
             if(scrolling) {
-                rectangle.translateX = (short)((short)-offsetU + rectangle.translateX);
-                rectangle.translateY += (short)-offsetS;
+                rectangle.offsetX = (short)((short)-offsetU + rectangle.offsetX);
+                rectangle.offsetY += (short)-offsetS;
                 content.draw(rectangle);
-                rectangle.translateX = (short)((short)offsetU + rectangle.translateX);
-                rectangle.translateY += (short)offsetS;
+                rectangle.offsetX = (short)((short)offsetU + rectangle.offsetX);
+                rectangle.offsetY += (short)offsetS;
                 if(direction == 0 || direction == 1) {
-                    rectangle.translateX = (short)((short)-offsetV + rectangle.translateX);
-                    rectangle.translateY += (short)-offsetT;
+                    rectangle.offsetX = (short)((short)-offsetV + rectangle.offsetX);
+                    rectangle.offsetY += (short)-offsetT;
                     content.draw(rectangle);
-                    rectangle.translateX = (short)((short)offsetV + rectangle.translateX);
-                    rectangle.translateY += (short)offsetT;
+                    rectangle.offsetX = (short)((short)offsetV + rectangle.offsetX);
+                    rectangle.offsetY += (short)offsetT;
                 }
             } else
             {
-                rectangle.translateX = (short)(this.x + rectangle.translateX);
-                rectangle.translateY += 0;
+                rectangle.offsetX = (short)(this.x + rectangle.offsetX);
+                rectangle.offsetY += 0;
                 content.draw(rectangle);
-                rectangle.translateX = (short)((short)-this.x + rectangle.translateX);
-                rectangle.translateY += 0;
+                rectangle.offsetX = (short)((short)-this.x + rectangle.offsetX);
+                rectangle.offsetY += 0;
             }
-            Toolkit.setClip(clipX, clipY, clipWidth, clipHeight, rectangle);
+            Util.setClip(clipX, clipY, clipWidth, clipHeight, rectangle);
         }
     }
 
@@ -166,5 +166,8 @@ public final class ScrollingPanel extends Node {
     public boolean forward;
     public boolean scrolling;
     public int pauseTimer;
+    /** Where the content starts: its offset along x (scrollOffset) and the place of its top along y (scrollStart). */
+    public int scrollOffset;
+    public short scrollStart;
 
 }

@@ -9,7 +9,7 @@ public final class SettingsControl extends KeyHandler {
     }
 
     public final void onKey(int value) {
-        int id = gap;
+        int id = index;
         LevelState ls = Game.state.levelState;
         if(id == 14) {
             if(value == 1 || value == 2 || value == 3) {

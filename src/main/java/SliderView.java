@@ -8,11 +8,11 @@ public final class SliderView extends Node
   public int frameX;
   public int maxWidth;
   public int markerMode;
-  public Frame frame;
+  public AnimFrame frame;
 
-  public final void doLayout()
+  public final void refresh()
   {
-    super.doLayout();
+    super.refresh();
     Util.setBounds((short) 0, (short) 0, this.width, height, widget);
     short i = this.width;
     lastWidth = i;
@@ -23,21 +23,21 @@ public final class SliderView extends Node
     if (j > 9)
       j = 9;
     level = j;
-    frameX = x - Game.frameWidth(level, frame) / 2;
-    frameY = y - Util.frameHeight(level, frame) / 2;
+    frameX = x - Util.pieceWidth(level, frame) / 2;
+    frameY = y - Util.pieceHeight(level, frame) / 2;
     
     
   }
 
-  public SliderView(Frame frame, Frame widgetFrame)
+  public SliderView(AnimFrame frame, AnimFrame widgetFrame)
   {
     markerMode = 1;
     this.frame = frame;
-    minWidth = Game.frameWidth(0, frame);
-    maxWidth = Game.frameWidth((frame.data.length >> 3) - 1, frame);
+    minWidth = Util.pieceWidth(0, frame);
+    maxWidth = Util.pieceWidth((frame.pieces.length >> 3) - 1, frame);
     widget = new LayoutWidget(0);
-    Game.applyFrame(widgetFrame, widget);
-    Game.setNodeSize((short)88, (short)95, this);
+    Game.setFrame(widgetFrame, widget);
+    Game.setSize((short)88, (short)95, this);
     Util.setBounds(x, y, width, height, (Element)widget);
     Game.addChild((Node)this, (Element)widget);
   }

@@ -1,6 +1,8 @@
 public final class Sprite extends Element
 {
     public TextBuffer text = new TextBuffer(0);
+    /** Its own text while it stands in for another (InfoPage, ResultPage: updateSelection). */
+    public TextBuffer content;
     public short frame;          // first frame shown
     public short[] offsets;      // horizontal offset for every frame
     public int count;            // total amount of characters
@@ -23,6 +25,19 @@ public final class Sprite extends Element
         frameCount = 1;
     }
     
+    /**
+     * Reads the element, its text, its font, whether it lays the text out in lines, and its alignment.
+     */
+    public final void load(DataStream stream)
+    {
+        Game.loadElement(stream, this);
+        text = (TextBuffer) Util.readObject((byte)0, true, false, stream);
+        source = (TypedHolder) Util.readObject((byte)0, true, false, stream);
+        visible = Game.readByte(stream) != 0;
+        depth = Game.readByte(stream);
+        Util.updateSprite(this);
+    }
+
     public final void refresh()
     {
         if(visible && lastY != width)
@@ -70,15 +85,15 @@ public final class Sprite extends Element
                 short originY = shape.offsetY;
                 short screenY = (short)(top + originY);
                 boolean insideX;
-                if(screenX >= shape.maxX && (short)(screenX + w - 1) <= (short)(shape.maxX + shape.width - 1))
+                if(screenX >= shape.clipX && (short)(screenX + w - 1) <= (short)(shape.clipX + shape.clipWidth - 1))
                 {
                     insideX = true;
                 } else
                 {
                     insideX = false;
                 }
-                short clipTop = shape.minX;
-                short clipBottom = (short)(shape.minX + shape.height - 1);
+                short clipTop = shape.clipY;
+                short clipBottom = (short)(shape.clipY + shape.clipHeight - 1);
                 short bottom = (short)(screenY + h - 1);
                 int hidden = clipTop - screenY;
                 int line = first;
@@ -144,10 +159,10 @@ public final class Sprite extends Element
             }
             short screenX = (short)(left + shape.offsetX);
             short screenY = (short)(top + shape.offsetY);
-            short clipX = shape.maxX;
-            short clipY = shape.minX;
-            short clipWidth = shape.width;
-            short clipHeight = shape.height;
+            short clipX = shape.clipX;
+            short clipY = shape.clipY;
+            short clipWidth = shape.clipWidth;
+            short clipHeight = shape.clipHeight;
             if(screenX >= clipX && screenY >= clipY && (short)(screenX + w - 1) <= (short)(clipX + clipWidth - 1)
                     && (short)(screenY + h - 1) <= (short)(clipY + clipHeight - 1))
             {

@@ -1,5 +1,9 @@
 public final class StageView extends Countdown
 {
+  /** The screen's pack and the time counted, under the names the stage frames use. */
+  public DataStream bitmap;
+  public int count;
+
   public StageView(int i, int j, int k)
   {
     super(i, j, k);
@@ -8,6 +12,7 @@ public final class StageView extends Countdown
   public final void start()
   {
     super.start();
+    this.bitmap = assetRef;
     DataStream bitmap = this.bitmap;
     Cleaner cleaner = Game.state.cleaner;
     Game.bindCleaner(bitmap, 4, 4, 1, cleaner);
@@ -23,7 +28,8 @@ public final class StageView extends Countdown
   public final void update(int i, int j)
   {
     super.update(i, j);
-    CounterItem mob = (CounterItem)Game.childAt(3, bitmap);
+    count = elapsed;
+    CounterItem mob = (CounterItem)Game.getObject(3, bitmap);
     if(count < 2950)
     {
       Game.setStage(0, mob);

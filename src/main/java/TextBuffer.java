@@ -1,7 +1,7 @@
 public final class TextBuffer
 {
   public byte flags;
-  public int ints[];
+  public int data[];
   public int offset;
   public int length;
   public short chars[];
@@ -10,7 +10,7 @@ public final class TextBuffer
   {
     flags = (byte)mode;
     short digits[] = new short[16];
-    int i = Util.formatShort(digits, value);
+    int i = Util.formatInt(digits, value);
     Util.copyChars(digits, i, 16 - i, this);
   }
 
@@ -25,11 +25,11 @@ public final class TextBuffer
   public TextBuffer(int size, int offset, int mode)
   {
     flags = (byte)mode;
-    ints = null;
+    data = null;
     this.offset = offset;
     if(size != 0)
     {
-      ints = new int[size];
+      data = new int[size];
     }
   }
 
@@ -43,7 +43,7 @@ public final class TextBuffer
   {
     flags = (byte)mode;
     short digits[] = new short[16];
-    int i = Util.formatByte(digits, value);
+    int i = Util.formatInt(digits, value);
     Util.copyChars(digits, i, 16 - i, this);
   }
 
@@ -59,7 +59,7 @@ public final class TextBuffer
     if(mode != 0)
     {
       TextBuffer impl = (TextBuffer)txt;
-      ints = null;
+      data = null;
       offset = 32;
       Util.copyValue(impl, this);
     } else
@@ -102,7 +102,7 @@ public final class TextBuffer
     flags = (byte)mode;
     if(mode != 0)
     {
-      ints = null;
+      data = null;
       offset = 32;
       return;
     } else

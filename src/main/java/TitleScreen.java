@@ -8,8 +8,8 @@ public final class TitleScreen extends ItemWidget {
         hidden = true;
         int c = Toolkit.isShortLayout(Game.state) ? 98 : 120;
         Toolkit.setItemBounds((short)2, (short)36, (short)172, (short)c, 3, this);
-        Element widget = Toolkit.loadWidget(stream, 144);
-        Engine.setSize(widget.width, (short)c, widget);
-        Engine.addChild(this, widget);
+        Element widget = Util.getElement(stream, 144);
+        Game.setSize(widget.width, (short)c, widget);
+        Game.attach(this, widget);
     }
 }

@@ -14,6 +14,12 @@ public final class TreeNode2
 
     public short[] values;
 
+    /** A category's bank of cards: the pack (source is the same), the bank shown before, whether cards are left in it. */
+    public Loader tile;
+    public Loader source;
+    public int previousWeight;
+    public boolean open;
+
     public Config config;
 
     public TreeNode2(int kind)
@@ -34,6 +40,7 @@ public final class TreeNode2
                 }
 
                 this.siblings = temp;
+                this.children = temp;
 
                 for(int j = 0; j < 6; j++)
                 {

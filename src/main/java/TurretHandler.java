@@ -22,7 +22,7 @@ public final class TurretHandler extends ViewHandler
     {
         if (super.canSelect())
         {
-            Config bounds = slot.bounds;
+            Config bounds = slot.config;
 
             if (bounds != null && Game.isReady(bounds))
             {
@@ -78,7 +78,7 @@ public final class TurretHandler extends ViewHandler
 	    if (slot.target != null)
 	    {
 	        Element element = slot.target;
-	        Game.relink(element, element.owner);
+	        Game.attach(element.owner, element);
 	        Util.invalidate(element);
 	    }
     }
@@ -95,6 +95,6 @@ public final class TurretHandler extends ViewHandler
     public final void onShow()
     {
         super.onShow();
-        slot.bounds = Util.loadConfig(8193);
+        slot.config = Util.loadConfig(8193);
     }
 }

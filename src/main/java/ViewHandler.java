@@ -4,7 +4,11 @@
 public class ViewHandler extends BaseHandler
 {
     public int screenId;
-    public ViewHandler owner;
+    /** The view (node 0 of the pack) under the names the screens use, while it is loaded. */
+    public Node owner;
+    public Node container;
+    /** The left soft key (primaryBuffer) under the name MoreGamesScreen uses. */
+    public Util controls;
     public BaseView model;
     public Node view;
     public int kind;
@@ -171,7 +175,7 @@ public class ViewHandler extends BaseHandler
             			{
             				MenuScreen menu = (MenuScreen)this;
 
-            				if (menu.state == 6)
+            				if (state == 6)
             				{
             					Game.pressMenuItem(actor, param, menu);
             				}
@@ -183,7 +187,7 @@ public class ViewHandler extends BaseHandler
 
             			if (actor.enabled)
             			{
-            				Util.setImage(actor.visible
+            				Util.setStyle(actor.selected
             						? Util.createImage(((GameScene)Game.director.scene).tickCount)
             						: ((ActorSprite)this).createFrame(), sprite);
             			}
@@ -264,7 +268,7 @@ public class ViewHandler extends BaseHandler
 		                        {
 		                        	input.slots[input.count++] = param;
 		                            
-		                            KeyHandler[] cheats = Game.state.spriteSets;
+		                            KeyHandler[] cheats = Game.state.keys;
 		                            
 		                            for (int i = 0; i < 29; i++)
 		                            {
@@ -424,6 +428,229 @@ public class ViewHandler extends BaseHandler
         return false;
     }
     
+    /** The pack's data under the names the pages use (the same as assetRef while the screen is open). */
+    public DataStream stream;
+    public DataStream resources;
+
+    /** Called when the screen is opened, before its pack loads. */
+    public void init()
+    {
+    }
+
+    /** Starts loading what the screen needs besides its pack (MoreGamesScreen). */
+    public void load()
+    {
+    }
+
+    /** Whether what the screen loads itself is ready. */
+    public boolean isUnlocked()
+    {
+        return true;
+    }
+
+    /** Builds the screen's content once its view is in place (Screen.onInit, MenuScreen.onEnter). */
+    public void build()
+    {
+    }
+
+    /** Sets up the screen's parts once its view is attached. */
+    public void start()
+    {
+    }
+
+    /** Shows the current values in the screen's widgets. */
+    public void commit()
+    {
+    }
+
+    /** Called once the screen has the focus. */
+    public void activate()
+    {
+    }
+
+    /** The transition in starts: show (pages) and beginTransition (menus). */
+    public void show()
+    {
+    }
+
+    public void beginTransition()
+    {
+    }
+
+    public boolean canShow()
+    {
+        return true;
+    }
+
+    public boolean canConfirm()
+    {
+        return true;
+    }
+
+    /** The transition in is done: hide (pages) and onFocus (menus). */
+    public void hide()
+    {
+    }
+
+    public void onFocus()
+    {
+    }
+
+    /** The transition out starts: close (pages) and onBlur (menus). */
+    public void close()
+    {
+    }
+
+    public void onBlur()
+    {
+    }
+
+    public boolean canClose()
+    {
+        return true;
+    }
+
+    public boolean canCancel()
+    {
+        return true;
+    }
+
+    /** The transition out is done: reload (pages) and resetTransition (menus). */
+    public void reload()
+    {
+    }
+
+    public void resetTransition()
+    {
+    }
+
+    public void onExit()
+    {
+    }
+
+    /** Takes down what start set up. */
+    public void finish()
+    {
+    }
+
+    public void stop()
+    {
+    }
+
+    /** Takes down what build made. */
+    public void dispose()
+    {
+    }
+
+    /** Keeps what the screen needs when it opens again (its selection). */
+    public void saveState()
+    {
+    }
+
+    public void updateSprite()
+    {
+    }
+
+    /** Whether the screen is in the given state of its lifecycle. */
+    public boolean isActive(int phase)
+    {
+        return state == phase;
+    }
+
+    /** Opens the screen: its pack starts loading (state 2). */
+    public void open()
+    {
+        init();
+        onShow();
+        load();
+        stream = resources = assetRef;
+        state = 2;
+    }
+
+    /**
+     * Moves the screen on, called every frame by the screen stack: loads the view once the packs are
+     * ready (state 2 to 3), attaches, enters and shows it once it is in front (3 to 4), makes it
+     * active when the transition in is done (4 to 6) and takes it down when its close is done (7 to 1).
+     */
+    public void advance(boolean front)
+    {
+        switch (state)
+        {
+            case 2:
+                if (canSelect() && isUnlocked())
+                {
+                    loadView();
+                    owner = container = view;
+                    onHide();
+                    createModel();
+                    model.handler = this;
+                    state = 3;
+                }
+                break;
+            case 3:
+                if (front)
+                {
+                    Game.attach(Game.director.scene, model);
+                    tick();
+                    primaryBuffer.actionButton = primaryBuffer.target;
+
+                    if (!Util.isKind(1, this))
+                    {
+                        Game.director.scene.cache.add(model);
+                    }
+
+                    onEnter();
+                    start();
+                    commit();
+                    attachToScreen();
+                    activate();
+                    show();
+                    beginTransition();
+                    state = 4;
+                }
+                break;
+            case 4:
+                if (canShow() && canConfirm())
+                {
+                    state = 6;
+                    hide();
+                    onFocus();
+                    onStart();
+                    Game.screens.handler = this;
+                }
+                break;
+            case 7:
+                if (canClose() && canCancel())
+                {
+                    reload();
+                    resetTransition();
+                    onExit();
+                    finish();
+                    stop();
+                    dispose();
+                    saveState();
+                    release();
+                    stream = resources = null;
+                    owner = container = null;
+                    Game.attach(null, model);
+                    releaseModel();
+                    state = 1;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Starts closing the screen (state 7); advance takes it down when it can close. */
+    public void leave()
+    {
+        state = 7;
+        onStop();
+        close();
+        onBlur();
+    }
+
     public ViewHandler(int screenId, int kind)
     {
         this.kind = kind;
@@ -433,5 +660,6 @@ public class ViewHandler extends BaseHandler
         
         this.primaryBuffer = new Util(10);
         this.secondaryBuffer = new Util(10);
+        controls = primaryBuffer;
     }
 }

@@ -1,0 +1,6 @@
+/**
+ * Base of the record stores.
+ */
+public abstract class AbstractStore
+{
+}

@@ -1,0 +1,6 @@
+/**
+ * Attachment of a slot (kept by Slot, read by nobody yet).
+ */
+public final class Attachment
+{
+}

@@ -1,0 +1,10 @@
+/**
+ * Class DummyIC - the soft key labels and whether each soft key is offered.
+ */
+public final class DummyIC
+{
+    public Sprite leftLabel = new Sprite();
+    public Sprite rightLabel = new Sprite();
+    public boolean leftVisible;
+    public boolean rightVisible;
+}

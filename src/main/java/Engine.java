@@ -1,0 +1,3 @@
+public class Engine extends Engine_scene
+{
+}

@@ -1,0 +1,60 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The game's MIDlet: builds the scene and the canvas, then runs the frames and repaints until the game ends.
+ */
+public final class GameMIDlet extends MIDlet implements Runnable
+{
+    public MainCanvas canvas;
+    public DummyIC softKeys;
+    public boolean running;
+
+    public void startApp()
+    {
+        if (canvas == null)
+        {
+            Game.instance = this;
+            new Bootstrap();
+            canvas = new MainCanvas();
+            new GameScene();
+            softKeys = new DummyIC();
+            running = true;
+            new Thread(this).start();
+        }
+        Display.getDisplay(this).setCurrent(canvas);
+    }
+
+    public void pauseApp()
+    {
+    }
+
+    public void destroyApp(boolean unconditional)
+    {
+        running = false;
+        Game.mainScene.onPause();
+    }
+
+    public void run()
+    {
+        long last = System.currentTimeMillis();
+        while (running)
+        {
+            long now = System.currentTimeMillis();
+            Game.mainScene.runFrame((int)(now - last));
+            last = now;
+            if (Game.shape.rectCount > 0 || Game.redrawRequested)
+            {
+                canvas.repaint();
+                canvas.serviceRepaints();
+            }
+            try
+            {
+                Thread.sleep(40);
+            }
+            catch (InterruptedException e)
+            {
+            }
+        }
+    }
+}

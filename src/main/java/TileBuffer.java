@@ -1,0 +1,6 @@
+/**
+ * Tile buffer of a viewport (kept by Viewport, read by nobody yet).
+ */
+public final class TileBuffer
+{
+}

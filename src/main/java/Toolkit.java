@@ -1,0 +1,3 @@
+public class Toolkit extends Toolkit_scene
+{
+}
