@@ -46,7 +46,7 @@ public final class ActorView extends Node
       return this;
   }
 
-  public final boolean handleEvent(Element source, int i, int j)
+  public final boolean onEvent(Element source, int i, int j)
   {
     if(i >= -121 && i <= -119 && j == 5)
     {
@@ -59,7 +59,7 @@ public final class ActorView extends Node
       return true;
     } else
     {
-      return super.handleEvent(source, i, j);
+      return super.onEvent(source, i, j);
     }
   }
 

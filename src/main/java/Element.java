@@ -136,6 +136,14 @@ public abstract class Element extends Effect
     {
         return false;
     }
+
+    /**
+     * Handles an event of the element itself (not a message of the chain).
+     */
+    public boolean onEvent(Element source, int id, int param)
+    {
+        return false;
+    }
     
     /**
      * Handles input messages.

@@ -15,9 +15,11 @@ public final class GameMIDlet extends MIDlet implements Runnable
         if (canvas == null)
         {
             Game.instance = this;
+            Game.backTarget = this;
             new Bootstrap();
             canvas = new MainCanvas();
             new GameScene();
+            Game.state.scene = Game.mainScene;
             softKeys = new DummyIC();
             running = true;
             new Thread(this).start();
@@ -27,12 +29,13 @@ public final class GameMIDlet extends MIDlet implements Runnable
 
     public void pauseApp()
     {
+        canvas.hideNotify();
     }
 
     public void destroyApp(boolean unconditional)
     {
         running = false;
-        Game.mainScene.onPause();
+        Util.hideScene(Game.mainScene);
     }
 
     public void run()

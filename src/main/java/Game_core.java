@@ -114,6 +114,7 @@ public class Game_core
     public static void addWidget(OverlayView overlay, Element widget)
     {
         overlay.add(widget);
+        Game.attach(Game.mainScene, widget);
     }
 
     /**

@@ -98,11 +98,15 @@ public class Game_screens extends Game_lists
         return top != null ? top.model : null;
     }
 
-    /** A menu item got (param 1) or lost the focus: the arrows move to it once animation 2 is done. */
+    /**
+     * A menu item got (param 1) or lost the focus: the left soft key takes its command, and the arrows move to it
+     * once animation 2 is done.
+     */
     public static void pressMenuItem(ActorView item, int param, MenuScreen menu)
     {
         if (param == 1)
         {
+            setCommand(item.textId, menu.primaryBuffer);
             Game.playAnimation(2, 0x10000, 0, true, Game.session.cleaner);
         }
     }

@@ -28,7 +28,7 @@ public final class ImageSprite extends Resource
     catch(Exception ex)
     {
       // missing art: a blank placeholder
-      newimg = Image.createImage(1, 1);
+      newimg = Image.createImage(64, 64);
     }
     if(newimg != null)
     {
