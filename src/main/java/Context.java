@@ -43,7 +43,8 @@ public class Context extends Effect
             return;
         if (progress == 0)
             target.apply(type, false, this);
-        progress = time;
+        // an update at time 0 counts as started too, so the base is read once
+        progress = time > 0 ? time : 1;
         int stride = size + 1;
         int key = 0;
         while (key + stride < keys.length && keys[key + stride] <= time)

@@ -164,15 +164,7 @@ public final class DataStream
         }
         else
         {
-            Effect effect;
-            try
-            {
-                effect = (Effect) Class.forName(type).newInstance();
-            }
-            catch (Exception e)
-            {
-                throw new RuntimeException("pack " + id + ": " + type);
-            }
+            Effect effect = create(type);
             // kept before loading so that the object's own tokens may refer back to it
             if (index >= 0)
                 entries[index] = effect;
@@ -197,5 +189,59 @@ public final class DataStream
     public String readText()
     {
         return tokens[position++].substring(1);
+    }
+
+    /**
+     * A new object of a type that packs hold, by its name.
+     */
+    public Effect create(String type)
+    {
+        if (type.equals("ActorView"))
+            return new ActorView();
+        if (type.equals("AnimFrame"))
+            return new AnimFrame();
+        if (type.equals("Context"))
+            return new Context();
+        if (type.equals("CounterItem"))
+            return new CounterItem();
+        if (type.equals("EntityGroup"))
+            return new EntityGroup();
+        if (type.equals("Grid"))
+            return new Grid();
+        if (type.equals("Interpolator"))
+            return new Interpolator();
+        if (type.equals("ItemCell"))
+            return new ItemCell();
+        if (type.equals("ListBase"))
+            return new ListBase();
+        if (type.equals("ListNode"))
+            return new ListNode();
+        if (type.equals("MenuItem"))
+            return new MenuItem();
+        if (type.equals("Model"))
+            return new Model();
+        if (type.equals("Node"))
+            return new Node();
+        if (type.equals("PaletteItem"))
+            return new PaletteItem();
+        if (type.equals("ScalableNode"))
+            return new ScalableNode();
+        if (type.equals("ScrollList"))
+            return new ScrollList();
+        if (type.equals("ScrollingPanel"))
+            return new ScrollingPanel();
+        if (type.equals("SelectableList"))
+            return new SelectableList();
+        if (type.equals("Selector"))
+            return new Selector();
+        if (type.equals("Slider"))
+            return new Slider();
+        if (type.equals("Sprite"))
+            return new Sprite();
+        if (type.equals("TriggerList"))
+            return new TriggerList();
+        if (type.equals("TypedHolder"))
+            return new TypedHolder();
+        throw new RuntimeException("pack " + id + ": " + type);
     }
 }

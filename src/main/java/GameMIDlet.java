@@ -24,7 +24,14 @@ public final class GameMIDlet extends MIDlet implements Runnable
             running = true;
             new Thread(this).start();
         }
-        Display.getDisplay(this).setCurrent(canvas);
+        Display display = Display.getDisplay(this);
+        if (display.getCurrent() == canvas)
+        {
+            // back from pauseApp with the canvas still current: setting it again would hide it once more
+            canvas.showNotify();
+            return;
+        }
+        display.setCurrent(canvas);
     }
 
     public void pauseApp()
