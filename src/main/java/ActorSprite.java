@@ -24,6 +24,14 @@ public class ActorSprite extends ButtonBase {
         list = pendingSprite = selectableList;
     }
 
+    /** The middle key (game key 7) gives the selected entry's command, as the entry's actor does (-125). */
+    public boolean canMoveTo(int key) {
+        if(key != 7 || selectableList.selectedIndex < 0)
+            return false;
+        ActorView item = Util.itemAt(selectableList.selectedIndex, selectableList);
+        return Util.sendMessage(item, -125, 0, item);
+    }
+
     public TypedHolder createFrame() {
         return Engine.loadFrame(Toolkit.loadResource(106509), 1);
     }

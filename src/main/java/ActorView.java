@@ -9,8 +9,6 @@ public final class ActorView extends Node
   public byte kind;
   public short timer;
   public short command;
-  /** Layout flags a label passes on to the labels copied from it (MoreGamesScreen). */
-  public byte layoutFlags;
   /** Layout state the pages give the actor (MenuPage: alignment, button mode). */
   public short state;
   public byte style;

@@ -82,6 +82,14 @@ public class Controller extends ViewHandler
         }
     }
 
+    /** Opens the screen of the given id in place of the current one (the game hands over to its statistics). */
+    public final void swap(int id)
+    {
+        ViewHandler top = top();
+        screens[count - 1] = screen(id);
+        replace(top);
+    }
+
     /** Closes the current screen and opens the one under it again. */
     public final void back()
     {

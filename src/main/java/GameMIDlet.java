@@ -8,6 +8,7 @@ public final class GameMIDlet extends MIDlet implements Runnable
 {
     public MainCanvas canvas;
     public DummyIC softKeys;
+    public TitleScreen title;
     public boolean running;
 
     public void startApp()
@@ -20,6 +21,8 @@ public final class GameMIDlet extends MIDlet implements Runnable
             canvas = new MainCanvas();
             new GameScene();
             Game.state.scene = Game.mainScene;
+            title = new TitleScreen();
+            Game.attach(Game.mainScene, title);
             softKeys = new DummyIC();
             running = true;
             new Thread(this).start();

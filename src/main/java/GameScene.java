@@ -1,7 +1,7 @@
 public final class GameScene extends BaseScene
 {
   public int tickCount;
-  /** The number the pages name in their texts (MenuPage: Util.nameOf). */
+  /** The font of the pages (pack 106509) MenuPage's buttons take (Util.nameOf). */
   public int index;
 
 

@@ -46,7 +46,7 @@ public class Game_board extends Game_save
 
     /**
      * Goes to step next: if it is the current step, ends it (the table then leads on); below 0 the game is over:
-     * the statistics take it in and their page opens, the game waits at its end step (12).
+     * the statistics take it in and their page opens in place of the game, which waits at its end step (12) as it closes.
      */
     public static void goTo(int next, StateHolder holder)
     {
@@ -60,29 +60,19 @@ public class Game_board extends Game_save
         {
             next = 12;
             Unit winner = gs.cells[gs.cursor];
-            ScoreEntry entry = gs.unit.entry;
-            for (ScoreEntry e = entry; e != null; e = e.parent)
-            {
-                e.totals[0]++;
-                if (winner.count == 0)
-                    e.totals[1]++;
-                e.totals[2] += gs.turn;
-                if (gs.score > e.totals[3])
-                    e.totals[3] = gs.score;
-            }
-            entry.progress[0]++;
-            entry.progress[1] = gs.score;
+            boolean levelWon = winner.count == 0 && Util.isCampaign(gs);
+            Game.addGame(winner.count == 0, gs.turn, gs.score, levelWon ? gs.levelIndex : -1, gs.unit.entry);
             short[] levels = gs.unit.head.values;
-            if (winner.count == 0 && Util.isCampaign(gs))
-            {
-                if (gs.levelIndex > entry.progress[2])
-                    entry.progress[2] = gs.levelIndex;
-                if (gs.levelIndex > levels[2])
-                    levels[2] = (short) gs.levelIndex;
-            }
+            if (levelWon && gs.levelIndex > levels[2])
+                levels[2] = (short) gs.levelIndex;
             levels[3] = (short) gs.levelIndex;
             gs.unit.active = false;
-            gs.controller.open(7);
+            gs.controller.swap(7);
+        }
+        else if (next == 4 && gs.cells[gs.cursor].count == 0)
+        {
+            goTo(-1, holder);
+            return;
         }
         holder.timeout = next;
         holder.active = false;
@@ -105,6 +95,20 @@ public class Game_board extends Game_save
         threshold = 2000;
         minIndex = gs.count - 1;
         pending = step.type == 8;
+        if (step.type == 4)
+            Game.play(32, 0x10000, 0, false, Game.session.cleaner);
+        if (step.type == 16)
+        {
+            // waits for the cues 11 and 12 only while they run
+            Game.clearEvent(11);
+            Game.clearEvent(12);
+        }
+        if (step.type != 28 && step.type != 29 && step.type != 10 && step.type != 18)
+            Util.setPressed(false, mainScreen());
+        Game.setText((TextBuffer) Game.entryAt(205, Util.openStream(172053)), Util.findSprite(Util.openStream(172053), 18));
+        Util.showState(gs);
+        if (step.type == 0)
+            Util.showMessage(225, 0, 0);
         if (step.type == 29)
         {
             TreeNode2 node = Util.getTree().children[activeIndex(gs)];
@@ -153,6 +157,9 @@ public class Game_board extends Game_save
         gs.board.owners[target] = (byte) gs.cells[gs.cursor].index;
         gs.level -= gs.board.costs[target];
         gs.score += gs.board.costs[target];
+        Util.showMessage(224, target, gs.board.costs[target]);
+        Util.showState(gs);
+        Util.invalidate(Util.menuAt(currentIndex()).layout);
     }
 
     /**
@@ -193,7 +200,8 @@ public class Game_board extends Game_save
             if (panel.curved)
                 layer += (int) ((long) fraction * (0x10000 - fraction) >> 29);
         }
-        panel.frames[index] = panel.computeFrame(codes[at], codes[(at + 1) % codes.length], fraction, layer);
+        // the pieces on a cell stand side by side
+        panel.frames[index] = panel.computeFrame(codes[at], codes[(at + 1) % codes.length], fraction, layer) + ((index * 4 - 6) << 16) + ((index * 3 - 4) << 4);
         Util.invalidate(panel);
         return time >= duration;
     }
@@ -213,10 +221,19 @@ public class Game_board extends Game_save
         return (left + 999) / 1000;
     }
 
-    /** The lock category of the cell the current piece stands on. */
+    /** The category of the cell the current piece stands on: on a lock cell, the first lock the player still lacks. */
     public static int activeIndex(GameState gs)
     {
-        return gs.cells[gs.cursor].position % 6;
+        Unit unit = gs.cells[gs.cursor];
+        if (gs.board.zones[unit.position] == 2)
+        {
+            for (int i = 0; i < unit.locks.length; i++)
+            {
+                if (!unit.locks[i])
+                    return i;
+            }
+        }
+        return unit.position % 6;
     }
 
     /**
@@ -319,10 +336,11 @@ public class Game_board extends Game_save
         step.action = action;
     }
 
-    /** Cue n of the game (sound and animation track n). */
+    /** Cue n of the game (sound and animation track n), when the game has one bound. */
     public static void signal(int n)
     {
-        Game.play(n, 0x10000, 0, false, Game.session.cleaner);
+        if (Game.slots[n] != null)
+            Game.play(n, 0x10000, 0, false, Game.session.cleaner);
     }
 
     /** Game key to what it picks (Util.setTarget): fire or digit 5 rolls (5), digits 1 to 3 answer (6 to 8); -1 else. */

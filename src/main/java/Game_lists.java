@@ -318,6 +318,35 @@ public class Game_lists extends Game_board
         return entry.parent != null ? entry.parent : entry;
     }
 
+    /** An answer given in the category (0..5) counts in the statistics of the entry and of those above it. */
+    public static void addAnswer(int category, boolean right, ScoreEntry entry)
+    {
+        for (ScoreEntry e = entry; e != null; e = e.parent)
+        {
+            e.maxValues[category]++;
+            if (right)
+                e.currentValues[category]++;
+        }
+    }
+
+    /** A game is over: it counts in the totals of the entry and of those above it, and in the entry's progress (level: the campaign level won, -1 none). */
+    public static void addGame(boolean won, int turns, int score, int level, ScoreEntry entry)
+    {
+        for (ScoreEntry e = entry; e != null; e = e.parent)
+        {
+            e.totals[0]++;
+            if (won)
+                e.totals[1]++;
+            e.totals[2] += turns;
+            if (score > e.totals[3])
+                e.totals[3] = score;
+        }
+        entry.progress[0]++;
+        entry.progress[1] = score;
+        if (level > entry.progress[2])
+            entry.progress[2] = level;
+    }
+
     /** Title of the widget's header. */
     public static void setTitle(TextBuffer title, ItemWidget widget)
     {
@@ -358,10 +387,29 @@ public class Game_lists extends Game_board
         Game.attach((Node) null, item);
     }
 
-    /** The descriptor's value of the key (Game.getAppProperty). */
+    /** The descriptor's value of the key (Game.getAppProperty); "NULL" (no link) when it has none or MG_Impl is NULL. */
     public static TextBuffer lookup(TextBuffer key)
     {
-        return Game.getAppProperty(key);
+        TextBuffer value = Game.getAppProperty(key);
+        return Game.state.levelState.index == 3 || Game.textLength(value.chars) == 0 ? Util.toText("NULL") : value;
+    }
+
+    /**
+     * Left or right on a game entry of the "more games" page moves the choice between its buttons (pack entry 4),
+     * the focus staying on the entry.
+     *
+     * @return TRUE when the key moved it.
+     */
+    public static boolean moveButton(int key, MoreGamesScreen screen)
+    {
+        SelectableList list = screen.list;
+        Selector buttons = (Selector) Game.getObject(4, screen.stream);
+        int index = buttons.selectedIndex + buttons.direction(key);
+        if (list.selectedIndex < 0 || screen.layout.kinds[list.selectedIndex] == 1 || index == buttons.selectedIndex || index < 0 || index >= buttons.count)
+            return false;
+        Game.setSelection(index, true, false, true, buttons);
+        Util.focus(Util.itemAt(index, buttons), screen.focusSlot);
+        return true;
     }
 
     public static void refresh(ListBase list)

@@ -5,7 +5,7 @@ public class Game_packs extends Game_screens
     public static Track track;
     public static boolean trackReady;
 
-    /** Cache of the packs read, by the low 13 bits of the pack id. */
+    /** Cache of the packs read, by the low 13 bits of the pack id modulo its size (a pack read into a taken slot takes it over). */
     public static Config[] configs;
 
     public static Config[] primaryConfigs;
@@ -34,7 +34,7 @@ public class Game_packs extends Game_screens
     /** One holder less; the pack leaves the cache when it has none. */
     public static void releaseConfig(Config config)
     {
-        int slot = config.id & 0x1FFF;
+        int slot = (config.id & 0x1FFF) % Game.configs.length;
         if (--config.refs == 0 && Game.configs[slot] == config)
         {
             Game.configs[slot] = null;

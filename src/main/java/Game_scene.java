@@ -420,11 +420,14 @@ public class Game_scene extends Game_packs
     }
 
     /**
-     * setText under the name the menu and result pages use.
+     * setText under the name the menu and result pages use; a sprite that wraps its text takes the text's height
+     * (MenuPage lays its page out by it).
      */
     public static void bindText(TextBuffer text, Sprite sprite)
     {
         setText(text, sprite);
+        if (sprite.visible)
+            setSize(sprite.width, Util.textHeight(sprite), sprite);
     }
 
     /**

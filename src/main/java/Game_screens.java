@@ -24,6 +24,8 @@ public class Game_screens extends Game_lists
                 return new GridScreen(6, 6);
             case 7:
                 return new ResultPage(7, 7);
+            case 9:
+                return new MenuPage(9, 9, 0, 1, 22);
             case 8:
             case 15:
                 return new DialogScreen(id, id);
@@ -36,7 +38,7 @@ public class Game_screens extends Game_lists
 
     /**
      * The start (-93) and resume (-85) of the screens, sent by GameScene to Game.state.registryHolder:
-     * -93 starts the stack with the main menu (screen 1), -85 gives the current screen the pause command (-19).
+     * -93 starts the stack with the main menu (screen 1) in place of the title, -85 gives the current screen the pause command (-19).
      */
     public static void sendEvent(int event, Util holder)
     {
@@ -53,6 +55,7 @@ public class Game_screens extends Game_lists
             controller.createModel();
             controller.model.handler = controller;
             Game.director.scene.cache.add(controller.model);
+            Game.attach(null, Game.instance.title);
             controller.open(1);
         }
         else if (event == -85)
@@ -210,11 +213,16 @@ public class Game_screens extends Game_lists
         softKey.target.timer = (short) command;
     }
 
-    /** Shows the text of the choice (entry 10 + its item's index of the dialog's pack) in actor 4's sprite. */
+    /**
+     * Shows the text of the choice (entry 10 + its item's index of the dialog's pack) in actor 4's sprite;
+     * the left soft key takes the choice's command.
+     */
     public static void setDescription(int choice, DialogScreen dialog)
     {
+        int index = Util.findIndex((short) choice, dialog);
         Sprite sprite = (Sprite) Util.childAt(0, Game.getActor(dialog.assetRef, 4));
-        Game.setText(Util.readValue(dialog.assetRef, 10 + Util.findIndex((short) choice, dialog)), sprite);
+        Game.setText(Util.readValue(dialog.assetRef, 10 + index), sprite);
+        setCommand(Util.itemAt(index, dialog.list).timer, dialog.primaryBuffer);
     }
 
     /** The choice of the first dialog (8) is made: it is saved at once. */

@@ -43,6 +43,7 @@ public final class MainMenu extends BaseView
 			upHandler.progress = 0;
 			Game.bindKeys(sliderStream, 24, 82, 2, Game.screens.cleaner);
 			Game.bindKeys(menuStream, 26, 127, 1, Game.screens.cleaner);
+			Game.bindKeys(menuStream, 28, 138, 6, Game.screens.cleaner);
 		}
 		else
 		{

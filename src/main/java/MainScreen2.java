@@ -38,6 +38,7 @@ public class MainScreen2 extends Node {
         // Initialize the level data stream
         DataStream stream = levelData = Toolkit.loadResource(172053);
         DataStream source = levelData;
+        Game.attach(this, Util.getElement(source, 74));
         AnimFrame baseSequence = Util.getFrame(source, 72);
         AnimFrame layoutSequence = Util.getFrame(source, 73);
         AnimFrame counterSequence = Util.getFrame(source, 82);
@@ -93,6 +94,8 @@ public class MainScreen2 extends Node {
             Toolkit.setItemBounds((short)2, (short)1, (short)172, (short)83, 0, widget);
             Toolkit.setEnabled(true, ((Element) (widget)));
             content = widget.anchor;
+            Util.setStyle(Engine.loadFrame(Toolkit.loadResource(106509), 5), widget.panel);
+            Game.setItemStyle(1, (short) 22, widget);
             content.hidden = true;
             Game.attach((Node) (this), (Element) (widget));
         }

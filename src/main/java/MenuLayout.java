@@ -77,13 +77,17 @@ public final class MenuLayout extends MenuBase
     return Util.packPoint(i, j, 0);
   }
   
-  /** The board's view: the banner first, the pieces' panel second, over the board's backdrop. */
+  /** The board's view: the banner (over the board's backdrop, which goes into it) first, the pieces' panel second. */
   public MenuLayout(Loader loader, AnimatedPanel input)
   {
       this();
       this.loader = loader;
-      Game.insertAfter(input, null, this);
-      Game.insertAfter(new Banner(), null, this);
+      Banner banner = new Banner();
+      Game.setSize(width, height, banner);
+      while (firstChild != null)
+          Game.attach(banner, firstChild);
+      Game.attach(this, banner);
+      Game.attach(this, input);
   }
 
   public MenuLayout()

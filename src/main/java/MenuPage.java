@@ -35,7 +35,7 @@ public final class MenuPage extends Screen
     Game.setText(Util.getText(ds, this.baseIndex), sprite);
 
     Sprite nameSprite = (Sprite)Util.childAt(0, ve);
-    Game.setText(Util.nameOf(((GameScene)Game.state.scene).index), nameSprite);
+    Util.setLabel(Util.nameOf(((GameScene)Game.state.scene).index), nameSprite);
 
     ActorView buttonActor = Game.findActor(ds, 9);
     buttonActor.state = ((short)(byte)this.mode);
@@ -50,7 +50,8 @@ public final class MenuPage extends Screen
       Sprite buttonSprite = (Sprite)Util.childAt(0, buttonActor);
       Game.setText(Util.getText(ds, this.baseIndex + 1), buttonSprite);
       Sprite buttonNameSprite = (Sprite)Util.childAt(0, buttonActor);
-      Game.setText(Util.nameOf(((GameScene)Game.state.scene).index), buttonNameSprite);
+      Util.setLabel(Util.nameOf(((GameScene)Game.state.scene).index), buttonNameSprite);
+      Game.setSelection(list, focusIndex);
     }
     TextBuffer slotText = (TextBuffer)Game.query(this.slotCount, ds);
     Slider slider = Util.findSlider(ds, 4);

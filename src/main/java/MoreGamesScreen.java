@@ -7,6 +7,25 @@ public final class MoreGamesScreen extends Screen
   public final short screenType() { return 1; }
   public final short screenId() { return 188; }
   public final void activate() { super.activate(); }
+  /** The page takes the keys: the focus goes to the selected entry, which brings up its texts and buttons. */
+  public final void onFocus()
+  {
+    if (list.count > 0)
+      Game.setFocus(Util.itemAt(list.selectedIndex, list), Game.director.scene);
+  }
+  /**
+   * Takes down what build made: build reshapes the objects of the page's pack, so the pack goes with the page
+   * (this lets go the hold the list lookup took, release lets go the page's) and is read afresh the next time.
+   */
+  public final void dispose()
+  {
+    Game.releaseConfig(animation);
+  }
+  /** The middle key selects as the left soft key does (-63); left and right keys the entries leave choose between the buttons of the game looked at. */
+  public final boolean canMoveTo(int key)
+  {
+    return key == 7 ? handleKey(-63) : Game.moveButton(key, this);
+  }
   public final void release()
   {
     int dev = layout.count;
@@ -161,7 +180,7 @@ public final class MoreGamesScreen extends Screen
           Game.attach(newLabel,image);
           newLabel.command=av.command;
           newLabel.target=sel;
-          newLabel.layoutFlags=(byte)av.layoutFlags;
+          newLabel.type=av.type;
 
           Util.setBounds(av.x,av.y,av.width,av.height,newLabel);
         }
@@ -264,7 +283,7 @@ public final class MoreGamesScreen extends Screen
 
 
             Util.setBounds(label.x,label.y,label.width,label.height,labelEl);
-            labelEl.layoutFlags=(byte)(label.layoutFlags);
+            labelEl.type=label.type;
             labelEl.command=label.command;
 
             Game.setVisible(true,labelEl);
@@ -383,7 +402,7 @@ public final class MoreGamesScreen extends Screen
                     Selector sel = (Selector) Util.childAt(0,av);
                     ActorView firstChild = Util.itemAt(0,sel);
 
-                    Game.attach(Game.display.root,(Element) firstChild);
+                    Game.setFocus(firstChild,Game.display.root);
                     av.target=firstChild;
                     Game.setSelection(0,true,false,true,sel);
                     Util.focus(firstChild,focusSlot);

@@ -32,4 +32,14 @@ final public class OptionsScreen extends Screen {
         super.commit();
     }
 
+    /** Left and right change the value of the selected entry (its own list, child 1 of an item of kind -10); up and down move in the list. */
+    public final boolean canMoveTo(int key) {
+        SelectableList values = (SelectableList) Util.childAt(1, Util.itemAt(selectableList.selectedIndex, selectableList));
+        int index = values.selectedIndex + values.direction(key);
+        if(index == values.selectedIndex || index < 0 || index >= values.count)
+            return super.canMoveTo(key);
+        Game.setSelection(index, true, false, true, values);
+        return true;
+    }
+
 }

@@ -154,6 +154,16 @@ public final class ResultPage extends Screen
     return super.handleInput(view, x, y);
   }
 
+  /** Up and down past the end of a page's list go on to the page before or after it. */
+  public final boolean canMoveTo(int key) {
+    int index = this.list.selectedIndex + this.list.direction(key);
+    if (index == this.list.selectedIndex || index < 0 || index >= this.list.count) {
+      return false;
+    }
+    Game.setSelection(index, false, false, true, this.list);
+    return true;
+  }
+
   public final short contentHeight() {
     return this.list.height;
   }

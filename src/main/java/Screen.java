@@ -262,6 +262,27 @@ public class Screen extends ActorSprite
 		savedFrame = focusIndex;
 	}
 
+	/** The highlight goes on the selected item once the page has the focus (the focus on the page's model took it). */
+	public void activate()
+	{
+		super.activate();
+		if (slot != null && list.selectedIndex >= 0)
+			Util.bindSlot(Util.itemAt(list.selectedIndex, list), slot);
+	}
+
+	/** Up and down move the page's list when its texts (handleInput) leave the key: the page keeps the focus. */
+	public boolean canMoveTo(int key)
+	{
+		SelectableList g = list;
+		int index = g.selectedIndex + g.direction(key);
+		if (index == g.selectedIndex || index < 0 || index >= g.count)
+			return super.canMoveTo(key);
+		Util.select(g, index, (byte) key);
+		if (slot != null)
+			Util.bindSlot(Util.itemAt(index, g), slot);
+		return true;
+	}
+
 	public short getWidth()
 	{
 		return 56;

@@ -166,7 +166,10 @@ public final class ScrollingPanel extends Node {
     public boolean forward;
     public boolean scrolling;
     public int pauseTimer;
-    /** Where the content starts: its offset along x (scrollOffset) and the place of its top along y (scrollStart). */
+    /**
+     * Where the content starts: its offset along x (scrollOffset); scrollStart is where a text centred on the panel
+     * would have its top (the page's texts are drawn from the top, so Util.resetScroll starts them at the panel's top).
+     */
     public int scrollOffset;
     public short scrollStart;
 

@@ -8,11 +8,15 @@ public class Toolkit_board extends Toolkit_save
         Util.setVisible(mode != 6, screen.infoPanel);
     }
 
-    /** Shows the answer slots in play (count of them), hides the others. */
+    /** Puts the answer slots on the screen: those in play (count of them) shown, the others hidden. */
     public static void applyLayerMode(int count, Layer card, MainScreen2 screen)
     {
         for (int i = 0; i < 3; i++)
+        {
+            if (screen.slots[i].owner == null)
+                Game.attach(screen, screen.slots[i]);
             Util.setVisible(i < count, screen.slots[i]);
+        }
     }
 
     /** The categories of the progress tree (Util.getTree). */

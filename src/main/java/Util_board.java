@@ -99,6 +99,9 @@ public class Util_board extends Util_save
         gs.dirty = false;
         gs.locked = false;
         gs.timer = gs.layer = new Layer();
+        MainScreen2 screen = menuAt(Game.currentIndex()).screen;
+        Game.setText(format(holder.mode != 0 ? 206 : 207, gs.levelIndex + 1, gs.level), screen.board.panel);
+        Toolkit.applyLayerMode(0, gs.timer, screen);
         initStates(holder);
     }
 
@@ -169,6 +172,11 @@ public class Util_board extends Util_save
      */
     public static boolean setTarget(int target, StateHolder holder)
     {
+        if (target == 4)
+        {
+            Util.setVisible(true, menuAt(Game.currentIndex()).options);
+            return true;
+        }
         if (!hasPending(holder) || holder.active)
             return false;
         GameState gs = Game.state;
@@ -176,23 +184,25 @@ public class Util_board extends Util_save
         {
             gs.cells[gs.cursor].roll = randomBetween((short) 1, (short) 6);
             Game.endMove(gs);
+            showState(gs);
+            Game.play(24, 0x10000, 0, false, Game.session.cleaner);
         }
         else if (Game.currentStep(holder).type == 10 && target >= 6 && target <= 8)
         {
             Layer card = gs.timer;
             Unit unit = gs.cells[gs.cursor];
             card.x = target - 6;
+            card.locked = true;
             boolean right = card.x == card.depth;
-            for (ScoreEntry e = gs.unit.entry; e != null && card.height < 6; e = e.parent)
-            {
-                e.maxValues[card.height]++;
-                if (right)
-                    e.currentValues[card.height]++;
-            }
+            if (card.height < 6)
+                Game.addAnswer(card.height, right, gs.unit.entry);
+            showMessage(right ? 221 : 222, 0, 0);
             if (right && card.height < 6 && gs.board.zones[unit.position] == 2 && !unit.locks[card.height])
             {
                 unit.locks[card.height] = true;
                 unit.count--;
+                Game.placeMarker(unit, gs.cursor, menuAt(Game.currentIndex()).actionBar);
+                showMessage(223, card.height + 1, 0);
             }
         }
         else
@@ -309,9 +319,10 @@ public class Util_board extends Util_save
         screen.locked = !interactive;
     }
 
-    /** Shows the card on the screen: the question on the board, the answers in the slots. */
+    /** Shows the card on the screen: the question on the board, the answers in the slots (all of them again). */
     public static void setTimerState(Layer card, MainScreen2 screen)
     {
+        Toolkit.applyLayerMode(card.state, card, screen);
         Game.setText(card.points[3], screen.board.panel);
         for (int i = 0; i < 3; i++)
             Game.setText(card.points[i], screen.slots[i].sprite);
@@ -319,14 +330,56 @@ public class Util_board extends Util_save
         card.dirty = false;
     }
 
-    /** Shows on the banner the cell a piece is heading for. */
+    /**
+     * Shows on the banner the cell a piece is heading for (framed on the board) and what it is: a capture cell
+     * says its cost, or that it is too dear for the budget.
+     */
     public static void applyBanner(short cell, GameState gs, Banner banner, boolean show, Loader loader)
     {
+        if (banner.cell == cell)
+            return;
         banner.cell = cell;
         banner.zone = gs.board.zones[cell];
         banner.cost = gs.board.costs[cell];
-        Util.setVisible(show, banner);
+        int message = 210 + banner.zone;
+        if (banner.zone == 3 && gs.board.owners[cell] == gs.cells[gs.cursor].index)
+            message = 211;
+        else if (banner.zone == 3 && banner.cost > gs.level)
+            message = 220;
+        showMessage(message, cell, banner.cost);
         Util.invalidate(banner);
+    }
+
+    /** A text of the game's pack (172053) with the numbers a and b in place of %0 and %1. */
+    public static TextBuffer format(int entry, int a, int b)
+    {
+        TextBuffer text = new TextBuffer((TextBuffer) Game.entryAt(entry, Util.openStream(172053)), 0);
+        Util.replace(text, 0, new TextBuffer(a, 0));
+        Util.replace(text, 1, new TextBuffer(b, 0));
+        return text;
+    }
+
+    /** The line under the board that tells what just happened. */
+    public static void showMessage(int entry, int a, int b)
+    {
+        Game.setText(format(entry, a, b), Util.findSprite(Util.openStream(172053), 19));
+    }
+
+    /** The lines under the board: whose turn it is and the roll (on the die too), the budget and score, the round. */
+    public static void showState(GameState gs)
+    {
+        DataStream stream = Util.openStream(172053);
+        Unit unit = gs.cells[gs.cursor];
+        Game.setText(format(unit.roll > 0 ? 201 : 200, unit.index + 1, unit.roll), Util.findSprite(stream, 15));
+        Game.setText(format(202, gs.level, gs.score), Util.findSprite(stream, 16));
+        Game.setText(format(203, gs.turn + 1, 30), Util.findSprite(stream, 17));
+        MainMenu menu = menuAt(Game.currentIndex());
+        if (unit.roll > 0)
+        {
+            menu.panel.list.markerMode = unit.roll;
+            Util.invalidate(menu.panel.list);
+        }
+        Util.invalidate(menu.actionBar);
     }
 
     /** Loads bank n of the node's category; its cards are read from the start. */
@@ -353,7 +406,7 @@ public class Util_board extends Util_save
     /** Pixel column of the centre of a grid cell. */
     public static int lowPart(int row, int column)
     {
-        return column * 28 + 14;
+        return column * 25 + 12;
     }
 
     /** A point as one int: x in the high 16 bits, y lifted by z (the height of what stands there) in the low 16. */
@@ -424,22 +477,25 @@ public class Util_board extends Util_save
         return Game.settings;
     }
 
-    /** Starts the campaign at the level the profile chose (count): the game's screen opens. */
+    /** Starts the game at the level the profile chose (count), in the level's mode (index: 1 campaign, 0 battle). */
     public static void activate(Unit profile)
     {
         GameState gs = Game.state;
-        gs.kind = 1;
+        gs.kind = (byte) profile.index;
         gs.levelIndex = profile.count;
         profile.active = true;
         gs.controller.open(4);
     }
 
-    /** Shows the seconds left in the turn on the game's bar. */
+    /** Shows the seconds left in the turn on the game's bar and as pips on the card's clock. */
     public static void setTimer(int seconds, SettingsScreen settings)
     {
-        ActionBar bar = menuAt(Game.currentIndex()).actionBar;
-        bar.seconds = seconds;
-        Util.invalidate(bar);
+        MainMenu menu = menuAt(Game.currentIndex());
+        menu.actionBar.seconds = seconds;
+        Game.setText(format(204, seconds, 0), Util.findSprite(Util.openStream(172053), 18));
+        SliderView clock = menu.screen.infoPanel;
+        clock.markerMode = seconds > 5 ? (seconds + 4) / 5 : 1;
+        Util.invalidate(clock);
     }
 
     /** Puts the tint away: it shows again when Game.paint places it. */
@@ -448,10 +504,11 @@ public class Util_board extends Util_save
         Util.setVisible(false, tint);
     }
 
-    /** The card screen (or a part of the game) is held up on the board (true) or put down. */
+    /** The card screen is held up over the board (true; the bar under the board goes) or put down. */
     public static void setPressed(boolean up, Element part)
     {
         Util.setVisible(up, part);
+        Util.setVisible(!up, menuAt(Game.currentIndex()).actionBar);
     }
 
     /** The side panel goes. */

@@ -16,7 +16,10 @@ public class Util_lists extends Util_board
         list.items = items;
     }
 
-    /** Puts item into the list at index (the later ones move on) and into the list's content. */
+    /**
+     * Puts item into the list at index and into the list's content; from there on the items follow one another
+     * along the list's axis (the later ones move on).
+     */
     public static void insertItem(ListBase list, ActorView item, int index)
     {
         if (list.count == list.items.length)
@@ -26,6 +29,15 @@ public class Util_lists extends Util_board
         list.count++;
         if (item.owner != list.view())
             Game.attach(list.view(), item);
+        for (int i = index > 0 ? index : 1; i < list.count; i++)
+        {
+            ActorView before = list.items[i - 1];
+            ActorView e = list.items[i];
+            if (list.horizontal)
+                Game.setPosition((short) (before.x + before.width), e.y, e);
+            else
+                Game.setPosition(e.x, (short) (before.y + before.height), e);
+        }
     }
 
     /** Puts item in place index of the list (in place of the one there). */
@@ -225,10 +237,15 @@ public class Util_lists extends Util_board
     {
         Element content = panel.content;
         int gap = panel.pauseTime * panel.speed / 1024;
+        boolean alongY = panel.direction == 1 || panel.direction == 3;
+        // a text scrolled up and down is drawn whole: the sprite as high as its lines, the first at the panel's top
+        if (alongY && content instanceof Sprite)
+            Game.setSize(content.width, textHeight((Sprite) content), content);
         panel.offsetU = panel.scrollOffset - panel.x;
-        panel.offsetS = panel.direction == 1 || panel.direction == 3 ? content.y - panel.scrollStart : 0;
-        panel.offsetV = panel.offsetU - (content.width + gap);
-        panel.offsetT = panel.offsetS - (content.height + gap);
+        panel.offsetS = alongY ? content.y - panel.y : 0;
+        // the second copy of the content (directions 0 and 1) follows the first along the direction
+        panel.offsetV = alongY ? panel.offsetU : panel.offsetU - (content.width + gap);
+        panel.offsetT = alongY ? panel.offsetS - (content.height + gap) : panel.offsetS;
         panel.forward = true;
         panel.paused = true;
         panel.pauseTimer = 0;
@@ -256,10 +273,13 @@ public class Util_lists extends Util_board
         Util.invalidate(element);
     }
 
-    /** Shows the info panel of the page for a single game, hides it while a catalogue is looked at. */
+    /** Shows the info panel of the page for a single game (title, texts, buttons), hides it while a catalogue is looked at. */
     public static void setEnabled(boolean enabled, MoreGamesScreen screen)
     {
         Util.setVisible(enabled, screen.menuBox);
+        Util.setVisible(enabled, (Element) Game.getObject(4, screen.stream));
+        Util.setVisible(enabled, (Element) Game.getObject(9, screen.stream));
+        Util.setVisible(enabled, (Element) Game.getObject(11, screen.stream));
     }
 
     /** Holder of a saved frame (Game.source): the FrameState of its board. */

@@ -16,7 +16,7 @@ public class Util_packs extends Util_screens
     /** The holder of pack id, read on first use and kept in the cache; one holder more. */
     public static Config loadConfig(int id)
     {
-        int slot = id & 0x1FFF;
+        int slot = (id & 0x1FFF) % Game.configs.length;
         Config config = Game.configs[slot];
         if (config == null || config.id != id)
         {

@@ -148,15 +148,14 @@ public class Util_screens extends Util_lists
         Game.setSize(target.width, target.height, slot.image);
     }
 
-    /** Puts the highlight behind the item and sizes it to the item. */
+    /** Puts the highlight on the item, after its own children (a label is child 0, an item's list child 1), sized to it. */
     public static void bindSlot(Element item, Slot slot)
     {
         Element target = slot.target;
 
         if (target != null)
         {
-            Game.attach(null, target);
-            Game.insertAfter(target, null, (Node) item);
+            Game.attach((Node) item, target);
             Util.setBounds((short) 0, (short) 0, item.width, item.height, target);
             updateSlot(slot);
         }
@@ -211,10 +210,16 @@ public class Util_screens extends Util_lists
         return Util.childAt(index, (Node) node);
     }
 
-    /** The number as the pages show it. */
-    public static TextBuffer nameOf(int number)
+    /** The font of the pages (pack 106509) MenuPage gives its buttons' labels. */
+    public static TypedHolder nameOf(int index)
     {
-        return new TextBuffer(number, 0);
+        return Game.getHolder(Util.openStream(106509), index);
+    }
+
+    /** Sets the font of the label (MenuPage: the font nameOf names). */
+    public static void setLabel(TypedHolder font, Sprite label)
+    {
+        Util.setStyle(font, label);
     }
 
     /** The screen's highlight slot (MoreGamesScreen's name for attachSlot). */

@@ -622,6 +622,8 @@ public class ViewHandler extends BaseHandler
             case 7:
                 if (canClose() && canCancel())
                 {
+                    // the keys go to the scene until the next screen takes them: none reach a screen taken down
+                    Game.setFocus(Game.director.scene, Game.director.scene);
                     reload();
                     resetTransition();
                     onExit();

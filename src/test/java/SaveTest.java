@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The save in the phone's record store: written when the game pauses, read back by the start's step 4;
+ * The save in the phone's record store: written when the game is closed, read back by the start's step 4;
  * a record whose checksum fails is refused and the other slot is used.
  */
 public class SaveTest
@@ -20,7 +20,7 @@ public class SaveTest
     }
 
     @Test
-    public void pauseSavesAndTheNextStartFindsIt() throws Exception
+    public void closingSavesAndTheNextStartFindsIt() throws Exception
     {
         fresh();
         synchronized (Game.lock)
@@ -37,8 +37,7 @@ public class SaveTest
             unit.entry.totals[0] = 7;
             Game.state.offset.offset = 12;
         }
-        Game.instance.pauseApp();
-        Game.instance.canvas.showNotify();
+        Game.instance.destroyApp(true);
         assertTrue(new RmsStore(Util.toText("save1"), (byte) 0, 0).valid);
 
         load();

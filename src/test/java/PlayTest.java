@@ -1,0 +1,115 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * A campaign game on level 1 played through CombatController, the rolls chosen (event 21): two players take turns,
+ * capture cells for their cost, one capture is too dear, and the first player wins the six locks.
+ */
+public class PlayTest
+{
+    private static CombatController game;
+
+    private static void waitStep(int step) throws Exception
+    {
+        for (int i = 0; i < 400; i++)
+        {
+            StateHolder steps = game.states;
+            if (steps != null && steps.timeout == step && !steps.active)
+                return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("step " + step + " not reached; at " + game.states.timeout);
+    }
+
+    private static void roll(int n) throws Exception
+    {
+        waitStep(4);
+        synchronized (Game.lock)
+        {
+            game.onEvent(21, n);
+        }
+    }
+
+    /** Answers the card shown at the step with the key of the right answer or of a wrong one. */
+    private static void answer(int step, boolean right) throws Exception
+    {
+        waitStep(step);
+        int slot = Game.state.timer.depth;
+        GameRun.press('1' + (right ? slot : (slot + 1) % 3));
+    }
+
+    private static Unit piece(int i)
+    {
+        return Game.state.cells[i];
+    }
+
+    @Test
+    public void aGamePlaysFromItsFirstRollToItsEnd() throws Exception
+    {
+        GameRun.start();
+        synchronized (Game.lock)
+        {
+            Unit profile = Game.state.unit;
+            profile.count = 0;
+            profile.index = 1;
+            Util.activate(profile);
+        }
+        game = (CombatController) GameRun.waitForScreen(4);
+        synchronized (Game.lock)
+        {
+            game.onEvent(25, 4);
+        }
+        GameState gs = Game.state;
+        Board board = gs.board;
+        assertEquals(8, gs.level);
+
+        answer(19, false);
+        roll(2);
+        answer(9, false);
+        assertEquals(2, piece(0).position);
+        assertEquals(0, board.owners[2]);
+        assertEquals(5, gs.level);
+        assertEquals(1, gs.cursor);
+
+        answer(19, false);
+        roll(4);
+        answer(9, false);
+        assertEquals(4, piece(1).position);
+        assertEquals(1, board.owners[4]);
+        assertEquals(4, gs.level);
+        assertEquals(0, gs.cursor);
+        assertEquals(1, gs.turn);
+
+        answer(19, false);
+        roll(4);
+        answer(9, false);
+        assertEquals(6, piece(0).position);
+        assertEquals(1, gs.level);
+
+        // cell 6 is the first player's and costs 3: more than the budget left
+        answer(19, false);
+        roll(2);
+        answer(9, false);
+        assertEquals(6, piece(1).position);
+        assertEquals(0, board.owners[6]);
+        assertEquals(1, gs.level);
+
+        // the lock cells 8, 13, 18, 3, 8, 13 and a right answer on each: the six locks win the game
+        answer(19, false);
+        int[] rolls = {2, 5, 5, 5, 5, 5};
+        for (int i = 0; i < rolls.length; i++)
+        {
+            roll(rolls[i]);
+            answer(19, true);
+            assertEquals(5 - i, piece(0).count);
+        }
+        assertEquals(13, piece(0).position);
+        GameRun.waitForScreen(7);
+        for (int i = 0; i < 100 && game.state != 1; i++)
+            Thread.sleep(50);
+        assertEquals(1, game.state);
+        assertEquals(1, gs.unit.entry.totals[0]);
+        assertEquals(1, gs.unit.entry.totals[1]);
+    }
+}
