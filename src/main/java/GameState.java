@@ -77,7 +77,7 @@ public final class GameState {
     public Cleaner cleaner;
     public BaseScene scene;
 
-    /** The board, its pieces (units is the same array) and the current one (selectedUnit the same), the capture budget of the level. */
+    /** The board, its pieces (units is the same array) and the current one (selectedUnit the same), the current player's capture budget. */
     public Board board;
     public Unit cells[];
     public int cursor;

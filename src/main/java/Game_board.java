@@ -103,6 +103,7 @@ public class Game_board extends Game_save
             Game.clearEvent(11);
             Game.clearEvent(12);
         }
+        // the card screen stays up for the intro and a card's steps only, the turn's clock shows while a card waits
         if (step.type != 28 && step.type != 29 && step.type != 10 && step.type != 18)
             Util.setPressed(false, mainScreen());
         Game.setText((TextBuffer) Game.entryAt(205, Util.openStream(172053)), Util.findSprite(Util.openStream(172053), 18));
@@ -237,8 +238,8 @@ public class Game_board extends Game_save
     }
 
     /**
-     * After a card: a right answer rolls again (4), otherwise the next player's turn begins (3); -1 when the game
-     * is over (the player holds every lock, or the turns ran out). The next card is a new one.
+     * After a card: a right answer rolls again (4), otherwise the next player's turn begins (3) with one more to
+     * spend; -1 when the game is over (the player holds every lock, or the turns ran out). The next card is a new one.
      */
     public static int pickNext(StateHolder holder)
     {
@@ -256,9 +257,12 @@ public class Game_board extends Game_save
             gs.score++;
             return 4;
         }
+        gs.cells[gs.cursor].budget = gs.level;
         gs.cursor = gs.selectedUnit = (gs.cursor + 1) % gs.count;
         if (gs.cursor == 0 && ++gs.turn >= 30)
             return -1;
+        // a turn brings the player one more to spend
+        gs.level = ++gs.cells[gs.cursor].budget;
         return 3;
     }
 

@@ -1,6 +1,6 @@
 /**
  * Options list over the game screen: while it is shown it takes the keys, up and down move in the list, fire
- * runs the selected option (its command) and the right soft key closes it.
+ * runs the selected option (its command, which goes on to the screen) and the right soft key closes it.
  */
 public final class OptionsPanel extends Node
 {
@@ -16,10 +16,15 @@ public final class OptionsPanel extends Node
 
     public final boolean handleEvent(Element source, int id, int param)
     {
-        if (!visible2)
+        if (!visible2 || id == -125)
             return false;
         if (id == -119)
+        {
+            // back to the game
             Util.setVisible(false, this);
+            Util.setVisible(false, Game.mainMenu.background);
+            Game.world.root.entities.clipped = false;
+        }
         else if (!items.processInput(source, id, param) && id == -120 && param == 7 && items.selectedIndex >= 0)
             Util.sendMessage(Util.itemAt(items.selectedIndex, items), -125, 0, Util.itemAt(items.selectedIndex, items));
         return true;

@@ -43,10 +43,10 @@ public class Util_board extends Util_save
         return unit.count == 0;
     }
 
-    /** What capturing the cell the piece moved to costs. */
+    /** What capturing the cell the piece moved to costs: nothing when the player owns it. */
     public static int costOf(GameState gs, Unit unit)
     {
-        return unit.cost;
+        return gs.board.owners[unit.targetPosition] == unit.index ? 0 : unit.cost;
     }
 
     /** Sets where a piece goes and what its cell costs. */
@@ -89,6 +89,7 @@ public class Util_board extends Util_save
     public static void startStates(StateHolder holder)
     {
         GameState gs = Game.state;
+        Game.world.root.entities.clipped = false;
         FrameState grid = gs.grid = Game.display.frameState = new FrameState(7, 5, holder.mode);
         gs.board = new Board(holder.mode != 0 ? 0 : 1, grid.columns, grid.rows, gs.levelIndex);
         gs.level = 8 + gs.levelIndex;
@@ -129,6 +130,7 @@ public class Util_board extends Util_save
             {
                 Unit unit = new Unit(0);
                 unit.index = i;
+                unit.budget = gs.level;
                 cells[n++] = unit;
             }
         }
@@ -174,7 +176,13 @@ public class Util_board extends Util_save
     {
         if (target == 4)
         {
-            Util.setVisible(true, menuAt(Game.currentIndex()).options);
+            // the game's menu over all, the game waits meanwhile
+            MainMenu menu = menuAt(Game.currentIndex());
+            Game.world.root.entities.clipped = true;
+            Game.attach(menu, menu.background);
+            Game.attach(menu, menu.options);
+            Util.setVisible(true, menu.background);
+            Util.setVisible(true, menu.options);
             return true;
         }
         if (!hasPending(holder) || holder.active)
@@ -325,7 +333,13 @@ public class Util_board extends Util_save
         Toolkit.applyLayerMode(card.state, card, screen);
         Game.setText(card.points[3], screen.board.panel);
         for (int i = 0; i < 3; i++)
-            Game.setText(card.points[i], screen.slots[i].sprite);
+        {
+            // the answer after the key that gives it
+            TextBuffer line = new TextBuffer((TextBuffer) Game.entryAt(208, Util.openStream(172053)), 0);
+            Util.replace(line, 0, new TextBuffer(i + 1, 0));
+            Util.replace(line, 1, card.points[i]);
+            Game.setText(line, screen.slots[i].sprite);
+        }
         card.offset = card.width;
         card.dirty = false;
     }

@@ -4,7 +4,8 @@ import org.junit.Test;
 
 /**
  * A campaign game on level 1 played through CombatController, the rolls chosen (event 21): two players take turns,
- * capture cells for their cost, one capture is too dear, and the first player wins the six locks.
+ * capture cells for their cost, a capture that costs more than the player has is refused, and the first player
+ * wins the six locks: the statistics take the game in and show.
  */
 public class PlayTest
 {
@@ -69,42 +70,45 @@ public class PlayTest
         answer(9, false);
         assertEquals(2, piece(0).position);
         assertEquals(0, board.owners[2]);
-        assertEquals(5, gs.level);
-        assertEquals(1, gs.cursor);
+        assertEquals(5, piece(0).budget);
 
+        // the turn passes: the second player has one more to spend
+        assertEquals(1, gs.cursor);
+        assertEquals(9, gs.level);
         answer(19, false);
         roll(4);
         answer(9, false);
         assertEquals(4, piece(1).position);
         assertEquals(1, board.owners[4]);
-        assertEquals(4, gs.level);
+        assertEquals(8, piece(1).budget);
+
+        // round 2: a right answer keeps the turn, captures cost 3 and 1, then cell 14 costs 3: more than the 2 left
         assertEquals(0, gs.cursor);
         assertEquals(1, gs.turn);
-
+        assertEquals(6, gs.level);
         answer(19, false);
         roll(4);
-        answer(9, false);
-        assertEquals(6, piece(0).position);
-        assertEquals(1, gs.level);
-
-        // cell 6 is the first player's and costs 3: more than the budget left
-        answer(19, false);
+        answer(9, true);
+        roll(6);
+        answer(9, true);
+        assertEquals(12, piece(0).position);
+        assertEquals(2, gs.level);
         roll(2);
-        answer(9, false);
-        assertEquals(6, piece(1).position);
-        assertEquals(0, board.owners[6]);
-        assertEquals(1, gs.level);
+        answer(9, true);
+        assertEquals(14, piece(0).position);
+        assertEquals(-1, board.owners[14]);
+        assertEquals(2, gs.level);
 
-        // the lock cells 8, 13, 18, 3, 8, 13 and a right answer on each: the six locks win the game
-        answer(19, false);
-        int[] rolls = {2, 5, 5, 5, 5, 5};
+        // the lock cells 18, 3, 8, 13, 18, 3 and a right answer on each: the six locks win the game
+        int[] rolls = {4, 5, 5, 5, 5, 5};
         for (int i = 0; i < rolls.length; i++)
         {
             roll(rolls[i]);
             answer(19, true);
+            Thread.sleep(200);
             assertEquals(5 - i, piece(0).count);
         }
-        assertEquals(13, piece(0).position);
+        assertEquals(3, piece(0).position);
         GameRun.waitForScreen(7);
         for (int i = 0; i < 100 && game.state != 1; i++)
             Thread.sleep(50);
