@@ -180,6 +180,8 @@ public final class CombatController extends BaseController
         }
         super.exit();
         Game.session.controller = null;
+        // the game is over once its screen is down (quit from its menu too): the levels may start another
+        Util.getUnit().active = false;
     }
 
     @Override

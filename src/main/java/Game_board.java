@@ -65,7 +65,9 @@ public class Game_board extends Game_save
             short[] levels = gs.unit.head.values;
             if (levelWon && gs.levelIndex > levels[2])
                 levels[2] = (short) gs.levelIndex;
-            levels[3] = (short) gs.levelIndex;
+            // the level last won: the levels page selects the one after it (never past progress + 1)
+            if (levelWon)
+                levels[3] = (short) gs.levelIndex;
             gs.unit.active = false;
             gs.controller.swap(7);
         }
@@ -103,10 +105,9 @@ public class Game_board extends Game_save
             Game.clearEvent(11);
             Game.clearEvent(12);
         }
-        // the card screen stays up for the intro and a card's steps only, the turn's clock shows while a card waits
+        // the card screen stays up for the intro and a card's steps only
         if (step.type != 28 && step.type != 29 && step.type != 10 && step.type != 18)
             Util.setPressed(false, mainScreen());
-        Game.setText((TextBuffer) Game.entryAt(205, Util.openStream(172053)), Util.findSprite(Util.openStream(172053), 18));
         Util.showState(gs);
         if (step.type == 0)
             Util.showMessage(225, 0, 0);

@@ -133,6 +133,14 @@ public final class GridScreen extends Screen
         
         return super.handleKey(keyCode);
     }
+
+    /** Up and down move the selection (Screen.canMoveTo); the chooser follows it (-15). */
+    public final boolean canMoveTo(int key)
+    {
+        boolean moved = super.canMoveTo(key);
+        handleKey(-15);
+        return moved;
+    }
     
     /**
      * Handles input messages.

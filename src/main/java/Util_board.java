@@ -501,12 +501,11 @@ public class Util_board extends Util_save
         gs.controller.open(4);
     }
 
-    /** Shows the seconds left in the turn on the game's bar and as pips on the card's clock. */
+    /** Shows the seconds left in the turn on the game's bar and as pips on the card's clock (one a 5 seconds). */
     public static void setTimer(int seconds, SettingsScreen settings)
     {
         MainMenu menu = menuAt(Game.currentIndex());
         menu.actionBar.seconds = seconds;
-        Game.setText(format(204, seconds, 0), Util.findSprite(Util.openStream(172053), 18));
         SliderView clock = menu.screen.infoPanel;
         clock.markerMode = seconds > 5 ? (seconds + 4) / 5 : 1;
         Util.invalidate(clock);

@@ -30,17 +30,21 @@ public class Util_lists extends Util_board
         if (item.owner != list.view())
             Game.attach(list.view(), item);
         for (int i = index > 0 ? index : 1; i < list.count; i++)
-        {
-            ActorView before = list.items[i - 1];
-            ActorView e = list.items[i];
-            if (list.horizontal)
-                Game.setPosition((short) (before.x + before.width), e.y, e);
-            else
-                Game.setPosition(e.x, (short) (before.y + before.height), e);
-        }
+            placeAfter(list, i);
     }
 
-    /** Puts item in place index of the list (in place of the one there). */
+    /** Puts item i of the list just after the item before it along the list's axis. */
+    public static void placeAfter(ListBase list, int i)
+    {
+        ActorView before = list.items[i - 1];
+        ActorView e = list.items[i];
+        if (list.horizontal)
+            Game.setPosition((short) (before.x + before.width), e.y, e);
+        else
+            Game.setPosition(e.x, (short) (before.y + before.height), e);
+    }
+
+    /** Puts item in place index of the list (in place of the one there), just after the item before it. */
     public static void setItem(ListBase list, ActorView item, int index)
     {
         ActorView old = list.items[index];
@@ -51,6 +55,8 @@ public class Util_lists extends Util_board
             list.count = index + 1;
         if (item.owner != list.view())
             Game.attach(list.view(), item);
+        if (index > 0)
+            placeAfter(list, index);
     }
 
     /** Selects index: quietly for key 0, else highlighted and reported as a key move would be. */

@@ -68,6 +68,7 @@ public class PlayTest
         answer(19, false);
         roll(2);
         answer(9, false);
+        assertEquals(2, game.menu.panel.list.markerMode);
         assertEquals(2, piece(0).position);
         assertEquals(0, board.owners[2]);
         assertEquals(5, piece(0).budget);
