@@ -8,7 +8,8 @@ public class ContentPanel extends Node
 
     public ContentPanel(DataStream stream, int index)
     {
-        Element content = Util.getElement(stream, index);
+        // a copy: the pack's own element keeps its place for the next game
+        Element content = (Element) Game.copy(Util.getElement(stream, index));
         Util.setBounds(content.x, content.y, content.width, content.height, this);
         Game.setPosition((short) 0, (short) 0, content);
         Game.attach(this, content);

@@ -103,6 +103,7 @@ public class Util_board extends Util_save
         MainScreen2 screen = menuAt(Game.currentIndex()).screen;
         Game.setText(format(holder.mode != 0 ? 206 : 207, gs.levelIndex + 1, gs.level), screen.board.panel);
         Toolkit.applyLayerMode(0, gs.timer, screen);
+        showMessage(205, 0, 0);
         initStates(holder);
     }
 

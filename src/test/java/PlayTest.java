@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * A campaign game on level 1 played through CombatController, the rolls chosen (event 21): two players take turns,
+ * A campaign game (level 2, chosen from the levels) played through CombatController, the rolls chosen (event 21): two players take turns,
  * capture cells for their cost, a capture that costs more than the player has is refused, and the first player
  * wins the six locks: the statistics take the game in and show.
  */
@@ -49,13 +49,10 @@ public class PlayTest
     public void aGamePlaysFromItsFirstRollToItsEnd() throws Exception
     {
         GameRun.start();
-        synchronized (Game.lock)
-        {
-            Unit profile = Game.state.unit;
-            profile.count = 0;
-            profile.index = 1;
-            Util.activate(profile);
-        }
+        // Play, then the level the chooser offers first: level 2, the campaign
+        GameRun.press(GameRun.FIRE);
+        GameRun.waitForScreen(6);
+        GameRun.press(GameRun.FIRE);
         game = (CombatController) GameRun.waitForScreen(4);
         synchronized (Game.lock)
         {
@@ -63,7 +60,7 @@ public class PlayTest
         }
         GameState gs = Game.state;
         Board board = gs.board;
-        assertEquals(8, gs.level);
+        assertEquals(9, gs.level);
 
         answer(19, false);
         roll(2);
@@ -75,7 +72,7 @@ public class PlayTest
 
         // the turn passes: the second player has one more to spend
         assertEquals(1, gs.cursor);
-        assertEquals(9, gs.level);
+        assertEquals(10, gs.level);
         answer(19, false);
         roll(4);
         answer(9, false);
@@ -83,7 +80,7 @@ public class PlayTest
         assertEquals(1, board.owners[4]);
         assertEquals(8, piece(1).budget);
 
-        // round 2: a right answer keeps the turn, captures cost 3 and 1, then cell 14 costs 3: more than the 2 left
+        // round 2: a right answer keeps the turn, captures cost 4 and 2, then cell 14 costs 4: more than the 0 left
         assertEquals(0, gs.cursor);
         assertEquals(1, gs.turn);
         assertEquals(6, gs.level);
@@ -93,12 +90,12 @@ public class PlayTest
         roll(6);
         answer(9, true);
         assertEquals(12, piece(0).position);
-        assertEquals(2, gs.level);
+        assertEquals(0, gs.level);
         roll(2);
         answer(9, true);
         assertEquals(14, piece(0).position);
         assertEquals(-1, board.owners[14]);
-        assertEquals(2, gs.level);
+        assertEquals(0, gs.level);
 
         // the lock cells 18, 3, 8, 13, 18, 3 and a right answer on each: the six locks win the game
         int[] rolls = {4, 5, 5, 5, 5, 5};
