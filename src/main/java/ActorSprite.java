@@ -4,7 +4,7 @@ public class ActorSprite extends ButtonBase {
         super.updateSprite();
         if(selectableList.count > 0) {
             ActorView view = Toolkit.createItemView(savedFrame, selectableList);
-            Engine.markItem(savedFrame, true, false, true, selectableList);
+            Game.setSelection(savedFrame, true, false, true, selectableList);
             Engine.attachTo((Element) view, Engine.hud.root);
         }
     }

@@ -25,13 +25,13 @@ public final class ActorView extends Node
     super.load(bitmap);
     target = (Element)Util.findChild((byte)67, true, false, bitmap);
     boolean flag;
-    if(Game.nextByte(bitmap) != 0)
+    if(Game.readByte(bitmap) != 0)
       flag = true;
     else
       flag = false;
     useTarget = flag;
-    style = Game.nextByte(bitmap);
-    textId = Util.nextShort(bitmap);
+    style = Game.readByte(bitmap);
+    textId = Util.readShort(bitmap);
     type = kind = style;
     timer = command = textId;
   }

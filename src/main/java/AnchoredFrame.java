@@ -12,7 +12,7 @@ public final class AnchoredFrame
     	
     	DataStream buffer = this.assetRef;
     	
-    	Game.setText(Util.getText(buffer, leftAnchor), Util.getLabel(buffer, 4));
+    	Game.setText(Util.getText(buffer, leftAnchor), Util.findSprite(buffer, 4));
     	TextBuffer m = Util.getText(buffer, cellY);
     	
     	Game.setText(m, content);

@@ -32,7 +32,7 @@ public class ButtonBase extends Controller
     {
         if(button != null)
         {
-            Game.removeSlot(button);
+            Game.releaseSlot(button);
         }
 
         super.finish();
@@ -49,7 +49,7 @@ public class ButtonBase extends Controller
         super.onShow();
         if(button != null)
         {
-            button.config = Util.createConfig(8193);
+            button.config = Util.loadConfig(8193);
         }
     }
 

@@ -81,12 +81,12 @@ public final class CombatController extends BaseController
         }
         Cleaner cleaner = Game.session.cleaner;
         Game.pendingScreen = null;
-        Game.queue(0, 34, cleaner);
+        Game.stopAnimation(0, 34, cleaner);
         if (this.menu != null)
         {
             MainMenu mainMenu = Util.menuAt(this);
             Game.world.root.entities.detach(mainMenu);
-            Game.queue(28, 6, Game.session.cleaner);
+            Game.stopAnimation(28, 6, Game.session.cleaner);
             for (int n = Game.panelCount(mainMenu); n > 0; n--)
             {
                 Game.attach((Node) null, Util.childAt(0, mainMenu));
@@ -175,7 +175,7 @@ public final class CombatController extends BaseController
         Sequencer seq = sequencer;
         if (seq != null)
         {
-            Game.unload(seq);
+            Util.unload(seq);
             sequencer = null;
         }
         super.exit();
@@ -386,7 +386,7 @@ public final class CombatController extends BaseController
                                         testVal = 0;
                                 }
 
-                                CounterItem counter = Util.counterAt(Util.stream(172053), 49 + (slot - 0));
+                                CounterItem counter = Util.loadCounter(Util.stream(172053), 49 + (slot - 0));
                                 int oldV = counter.valueIndex;
                                 int frameIndex = oldV % 3;
                                 if (frameIndex != testVal)
@@ -650,7 +650,7 @@ public final class CombatController extends BaseController
                                     Util.replace(formatted, 0, nameText);
 
                                 ItemWidget list = screen2.bundle;
-                                Game.setStyle(1, (short) 68, list);
+                                Game.setItemStyle(1, (short) 68, list);
                                 Util.setValue(targetLevel, list);
                                 Util.setDimmed(true, screen2);
 
@@ -665,7 +665,7 @@ public final class CombatController extends BaseController
                                 }
 
                                 Util.clearMenu(screen2);
-                                MenuItem action = Game.itemAt(table, 132 + targetLevel);
+                                MenuItem action = Game.getMenuItem(table, 132 + targetLevel);
                                 screen2.item = action;
 
                                 Game.addItem(screen2.bundle, action);
@@ -675,8 +675,8 @@ public final class CombatController extends BaseController
                                 short needed = (short) (itemSize + spriteOffset + list.margins[2] + list.margins[3]);
                                 if (list.height < needed)
                                 {
-                                    Game.resize(list.width, needed, list);
-                                    Util.layout(list.offsetX, list.offsetY, list.width, needed, list);
+                                    Game.setSize(list.width, needed, list);
+                                    Util.setBounds(list.offsetX, list.offsetY, list.width, needed, list);
                                     short contentX = list.margins[0];
                                     short topMargin = list.margins[2];
                                     short topInset = list.minWidth;
@@ -697,7 +697,7 @@ public final class CombatController extends BaseController
                                 int textCenterY = (boxHeight - inset - action.width) / 2;
                                 short insetY = list.minWidth;
                                 if (insetY < 0) insetY = 0;
-                                Game.moveItem(itemX, (short) (textCenterY + insetY), action);
+                                Game.setPosition(itemX, (short) (textCenterY + insetY), action);
                                 Util.releaseWidget(screen2);
                                 Util.setVisible(true, screen2);
                                 screen2.phase = 22;
@@ -826,7 +826,7 @@ public final class CombatController extends BaseController
                             if (!Game.moved && (!layer.locked || Game.isUnlocked(slotIndex, tree)))
                             {
                                 Game.moved = true;
-                                Util.setShadowVisible(false, Game.shadow());
+                                Util.setVisible(false, Game.shadow());
                                 if (layer.locked)
                                 {
                                     TreeNode2 node = tree.children[slotIndex];
@@ -839,7 +839,7 @@ public final class CombatController extends BaseController
                                     for (int i = 0; i < 4; i++)
                                     {
                                         node.score = Game.readText(buf, node.score, tb, node);
-                                        Util.setPoints(tb, layer.points[i]);
+                                        Util.assignChars(tb, layer.points[i]);
                                     }
                                     layer.height = node.slot;
                                     layer.depth = 0;

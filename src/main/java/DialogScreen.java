@@ -5,7 +5,7 @@ public final class DialogScreen extends Screen
 {
     public final void build()
     {
-        focusIndex = Util.findIndex(Game.getCurrentIndex(), this);
+        focusIndex = Util.findIndex(Game.currentSelection(), this);
         Game.selectItem(list, 0, focusIndex, true, false);
     
         Game.setCommand(screenId == 15
@@ -66,7 +66,7 @@ public final class DialogScreen extends Screen
     			
 				isChanged = super.handleKey(-94);
     		}
-    		else if (Game.getCurrentIndex() != index)
+    		else if (Game.currentSelection() != index)
     		{
 				isChanged = super.handleKey(-124);
     			// Set the next selected index
@@ -89,7 +89,7 @@ public final class DialogScreen extends Screen
      */
     public DialogScreen(int id, int layout)
     {
-        super(id, layout, Util.combine((short)0, (short)5),
+        super(id, layout, Util.range((short)0, (short)5),
 		true);
     }
 }

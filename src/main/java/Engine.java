@@ -15,11 +15,6 @@ public class Engine
         return Game.getHolder(ds, index);
     }
 
-    public static MenuItem loadMenuItem(DataStream ds, int index)
-    {
-        return Game.getMenuItem(ds, index);
-    }
-
     public static Context getContext(DataStream ds, int index)
     {
         return Game.getContext(ds, index);
@@ -30,40 +25,10 @@ public class Engine
         return (ImageSprite) ds.entry(index);
     }
 
-    public static void bindKey(DataStream ds, int first, int index, int count, Cleaner cleaner)
-    {
-        Game.bindKeys(ds, first, index, count, cleaner);
-    }
-
-    public static void configureAnimation(int axis, int direction, int time, int period, int step, Animation animation)
-    {
-        Game.startAnimation(axis, direction, time, period, step, animation);
-    }
-
     /** Sets the bits of the mask in the unit's player place to the value. */
     public static void setUnitSlot(int index, int value, int mask, Unit unit)
     {
         unit.players[index] = (byte) (unit.players[index] & ~mask | value & mask);
-    }
-
-    public static void markItem(int index, boolean focused, boolean pressed, boolean notify, SelectableList list)
-    {
-        Game.setSelection(index, focused, pressed, notify, list);
-    }
-
-    public static void updateList(SelectableList list, int gap, int index, boolean clip, boolean scrollOnly)
-    {
-        Game.layoutItems(list, gap, index, clip, scrollOnly);
-    }
-
-    public static void setItemOffset(int n, short value, ItemWidget widget)
-    {
-        Game.setItemStyle(n, value, widget);
-    }
-
-    public static void selectItem(int n, short value, ItemWidget widget)
-    {
-        Game.setItemStyle(n, value, widget);
     }
 
     /*
@@ -126,22 +91,10 @@ public class Engine
         gs.controlMode = 1;
     }
 
-    /** Grid layout (Game.configureGrid). */
-    public static void configureGrid(boolean a, boolean b, short gap, short size, Grid grid)
-    {
-        Game.configureGrid(a, b, gap, size, grid);
-    }
-
     /** Entry index of pack id. */
     public static Object loadData(int index, int id)
     {
         return Game.entryAt(index, Util.stream(id));
-    }
-
-    /** Reads a text of a bank (Game.readText). */
-    public static int readText(byte[] data, int at, TextBuffer text, TreeNode2 node)
-    {
-        return Game.readText(data, at, text, node);
     }
 
     /** The counter runs on the game world's timeline, with its slide (source). */
@@ -150,12 +103,6 @@ public class Engine
         CellGroup world = Game.world.root.entities;
         world.attach(counter);
         Util.bindAnimation(world, source);
-    }
-
-    /** Frame shown by the counter (Game.setFrame). */
-    public static void setCounterIndex(int index, CounterItem counter)
-    {
-        Game.setFrame(index, counter);
     }
 
     /** Moves the counter by dx, dy within its owner. */

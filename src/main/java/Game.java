@@ -375,14 +375,6 @@ public class Game
     }
 
     /**
-     * setFrame under the name ResultPage uses.
-     */
-    public static void attachFrame(AnimFrame frame, LayoutWidget widget)
-    {
-        setFrame(frame, widget);
-    }
-
-    /**
      * Characters before the terminating 0.
      */
     public static int textLength(short[] chars)
@@ -787,16 +779,6 @@ public class Game
 
     // The same reads, lookups and slot operations under the other names the callers use.
 
-    public static byte nextByte(DataStream ds)
-    {
-        return readByte(ds);
-    }
-
-    public static void readElement(DataStream ds, MenuItem item)
-    {
-        loadElement(ds, item);
-    }
-
     public static Object entryAt(int index, DataStream ds)
     {
         return ds.entry(index);
@@ -817,21 +799,6 @@ public class Game
         return ds.entry(index);
     }
 
-    public static ActorView findActor(DataStream ds, int index)
-    {
-        return getActor(ds, index);
-    }
-
-    public static ActorView getView(DataStream ds, int index)
-    {
-        return getActor(ds, index);
-    }
-
-    public static TypedHolder loadHolder(DataStream ds, int index)
-    {
-        return getHolder(ds, index);
-    }
-
     public static Model loadModel(DataStream ds, int index)
     {
         return (Model) ds.entry(index);
@@ -847,24 +814,9 @@ public class Game
         return !isLoaded(loadable);
     }
 
-    public static void unload(Loadable loadable)
-    {
-        Util.unload(loadable);
-    }
-
     public static void startAnimation(DataStream ds, int first, int index, int count, Cleaner cleaner)
     {
         bindKeys(ds, first, index, count, cleaner);
-    }
-
-    public static void bindCleaner(DataStream ds, int first, int index, int count, Cleaner cleaner)
-    {
-        bindKeys(ds, first, index, count, cleaner);
-    }
-
-    public static void queue(int first, int count, Cleaner cleaner)
-    {
-        stopAnimation(first, count, cleaner);
     }
 
     public static void releaseCleaner(int slot)
@@ -873,16 +825,6 @@ public class Game
     }
 
     public static void playAnimation(int slot, int speed, int offset, boolean fromStart, Cleaner cleaner)
-    {
-        play(slot, speed, offset, fromStart, cleaner);
-    }
-
-    public static void scroll(int slot, int speed, int offset, boolean fromStart, Cleaner cleaner)
-    {
-        play(slot, speed, offset, fromStart, cleaner);
-    }
-
-    public static void configureCleaner(int slot, int speed, int offset, boolean fromStart, Cleaner cleaner)
     {
         play(slot, speed, offset, fromStart, cleaner);
     }
@@ -1009,12 +951,6 @@ public class Game
         }
     }
 
-    /** The item's y on the screen. */
-    public static short itemY(ActorView item)
-    {
-        return Game.getAbsoluteY(item);
-    }
-
     /** Gives the int buffer the length, growing it by its step when needed. */
     public static void setLength(int length, TextBuffer buffer)
     {
@@ -1045,11 +981,6 @@ public class Game
     public static void clearFocus(int slot)
     {
         Game.stopAnimation(slot, 1, Game.screens.cleaner);
-    }
-
-    public static void placeWidget(short width, short height, ItemWidget widget)
-    {
-        Game.setSize(width, height, widget);
     }
 
     /** Takes the page frame's parts off it once the page is done with it. */
@@ -1143,17 +1074,6 @@ public class Game
 
     /** The colour slots of the main menu's items, under the name the pages use (Game.settings.displayMode). */
     public static SettingsScreen settings;
-
-    /** The current choice of the dialogs (8, 15). */
-    public static short getCurrentIndex()
-    {
-        return Game.currentSelection();
-    }
-
-    public static void removeSlot(Slot slot)
-    {
-        releaseSlot(slot);
-    }
 
     /**
      * Tells the menu's item it got (1) or lost (0) the focus. When the menu is closing, the item's
@@ -1389,17 +1309,7 @@ public class Game
         screen.savedFrame = index;
     }
 
-    public static void setListState(int index, boolean focused, boolean pressed, boolean notify, SelectableList list)
-    {
-        setSelection(index, focused, pressed, notify, list);
-    }
-
     public static void selectItem(int index, boolean focused, boolean pressed, boolean notify, SelectableList list)
-    {
-        setSelection(index, focused, pressed, notify, list);
-    }
-
-    public static void configure(int index, boolean focused, boolean pressed, boolean notify, SelectableList list)
     {
         setSelection(index, focused, pressed, notify, list);
     }
@@ -1447,12 +1357,6 @@ public class Game
     {
         panel.active = active;
         Util.setVisible(visible, panel);
-    }
-
-    /** Puts the screen's menu item over everything else on the game screen. */
-    public static void setItem(MainMenu menu, MenuItem item)
-    {
-        Game.attach(menu, item);
     }
 
     /** Makes the widget's header reach down to the bottom of label, which is to go into it. */
@@ -1579,11 +1483,6 @@ public class Game
         widget.init(x, y, width, height, level, dialog, false);
     }
 
-    public static int clamp(int value, int min, int max)
-    {
-        return Engine.clamp(value, min, max);
-    }
-
     /** Lets a list item made by Game.copy go: out of the tree. */
     public static void recycle(ActorView item)
     {
@@ -1613,11 +1512,6 @@ public class Game
         Game.setSelection(index, true, false, true, buttons);
         Util.focus(Util.itemAt(index, buttons), screen.focusSlot);
         return true;
-    }
-
-    public static void refresh(ListBase list)
-    {
-        Util.refresh(list);
     }
 
     /** Holders of the packs opened while the "more games" page loads (Game.beginLoad .. endLoad). */
@@ -2185,28 +2079,6 @@ public class Game
     public static int panelCount(MainMenu menu)
     {
         return menu.childCount;
-    }
-
-    /** Menu item n of a pack (Game.getMenuItem). */
-    public static MenuItem itemAt(DataStream table, int n)
-    {
-        return Game.getMenuItem(table, n);
-    }
-
-    /** Style of part n of the widget (Game.setItemStyle). */
-    public static void setStyle(int n, short style, ItemWidget widget)
-    {
-        Game.setItemStyle(n, style, widget);
-    }
-
-    public static void resize(short width, short height, ItemWidget widget)
-    {
-        Game.setSize(width, height, widget);
-    }
-
-    public static void moveItem(short x, short y, MenuItem item)
-    {
-        Game.setPosition(x, y, item);
     }
 
     /** Forgets the session's helper when the game is left. */

@@ -49,7 +49,7 @@ public final class GridScreen extends Screen
         }
         
         // store the active item index
-        focusIndex = Game.clamp(Util.getUnit().head.values[3] + 1, 0, 24);
+        focusIndex = Engine.clamp(Util.getUnit().head.values[3] + 1, 0, 24);
         
         Util.select(items, focusIndex, (byte)-15);
         
@@ -103,7 +103,7 @@ public final class GridScreen extends Screen
      */
     public final boolean handleKey(int keyCode)
     {
-    	Unit unit = Util.getCurrentUnit();
+    	Unit unit = Util.getUnit();
     	
         switch (keyCode)
         {

@@ -2,7 +2,7 @@ public final class InfoPage extends Screen
 {
   public InfoPage(int id, int parentId)
   {
-    super(id, parentId, -Util.offset(-26, Game.settings.displayMode) - 1 - 32, false);
+    super(id, parentId, -Util.slotOf(-26, Game.settings.displayMode) - 1 - 32, false);
   }
 
   public final void init()
@@ -35,7 +35,7 @@ public final class InfoPage extends Screen
     TextBuffer versionText = new TextBuffer(version, 0);
 
     // Flag the version when it differs from the one in the application descriptor.
-    if (!Util.equalsText(versionText, 
+    if (!Util.textEquals(versionText, 
       new TextBuffer(Game.getAppProperty(Util.fromString("MIDlet-Version")), 0)))
     {
       Game.append(Util.fromString("-Error"), versionText);
@@ -44,7 +44,7 @@ public final class InfoPage extends Screen
     Game.append(Util.readValue(stream, 10), text);
     Util.setText(aboutSlider, text);
     Game.bindSlider(aboutSlider, this.level);
-    Game.configure(0, false, false, true, this.list);
+    Game.setSelection(0, false, false, true, this.list);
     super.build();
   }
 

@@ -74,7 +74,7 @@ public class ItemWidget extends LayoutWidget
 			Game.attachChild((Node) this, header);
 			child = header;
 			DataStream imageStream = Util.loadStream(106509);
-			TypedHolder holder = Game.loadHolder(imageStream, 5);
+			TypedHolder holder = Game.getHolder(imageStream, 5);
 			Model model = Game.loadModel(imageStream, 20 + flag);
 			Game.attach(header, model);
 
@@ -103,7 +103,7 @@ public class ItemWidget extends LayoutWidget
 			Game.setEnabled(true, panel);
 			
 			resourcePack = Util.loadStream(147474);
-			ownerList = Util.loadSlider(resourcePack, 18);
+			ownerList = Util.findSlider(resourcePack, 18);
 			Util.setVisible(false, panel);
 			break;
 			

@@ -213,7 +213,7 @@ public final class MainCanvas extends FullCanvas
     if (Game.mainScene.needsRender)
     {
       Game.redrawRequested = true;
-      Util.renderContext(Game.state.scene);
+      Util.invalidate(Game.state.scene);
       Game.mainScene.needsRender = false;
     }
   }

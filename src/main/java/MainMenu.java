@@ -98,7 +98,7 @@ public final class MainMenu extends BaseView
 
 		list = listPanel;
 		MenuItem item = (MenuItem) Game.getObject(54, Util.openStream(172053));
-		Game.setItem(this, item);
+		Game.attach(this, item);
 
 		Util.bindItem(item, content, this);
 

@@ -4,7 +4,7 @@ public class MainScreen2 extends Node {
         short v = 0;
         if(dimmed)
             v = 28;
-        Engine.setItemOffset(5, v, board);
+        Game.setItemStyle(5, v, board);
     }
 
     public MenuItem confirmButton;
@@ -48,7 +48,7 @@ public class MainScreen2 extends Node {
             {
                 TypedHolder primaryFrame = Engine.loadFrame(Toolkit.loadResource(106509), 1);
                 TypedHolder secondaryFrame = Engine.loadFrame(Toolkit.loadResource(106509), 0);
-                Engine.configureAnimation(0, 1, 53, 2000, 17, cell.animation);
+                Game.startAnimation(0, 1, 53, 2000, 17, cell.animation);
                 cell.primaryFrame = primaryFrame;
                 cell.secondaryFrame = secondaryFrame;
                 cell.baseSequence = baseSequence;
@@ -62,19 +62,19 @@ public class MainScreen2 extends Node {
                 CounterItem counter = cell.primaryCounter = new CounterItem();
                 counter.sequence = counterSequence;
                 Engine.bindCounterSource(counter.source, counter);
-                Engine.setCounterIndex(j, counter);
+                Game.setFrame(j, counter);
                 Engine.setCounterPadding((short)7, (short)0, counter);
                 Engine.setCounterPadding((short)4, (short)6, counter);
                 Game.attach(cell, counter);
                 counter = cell.secondaryCounter = new CounterItem();
-                Engine.setCounterIndex(j, counter);
+                Game.setFrame(j, counter);
                 Engine.setCounterPadding((short)7, (short)0, counter);
                 Engine.setCounterPadding((short)4, (short)6, counter);
                 Game.attach(cell, counter);
                 Grid cellGrid = cell.grid;
                 Util.setBounds((short)31, (short)6, (short)113, (short)17, cellGrid);
                 cellGrid.hidden = true;
-                Engine.configureGrid(false, false, (short)17, (short)0, cellGrid);
+                Game.configureGrid(false, false, (short)17, (short)0, cellGrid);
                 Game.attach((Node) (layout), (Element) (cellGrid));
                 Sprite sprite = new Sprite(cell.grid);
                 cell.sprite = sprite;
@@ -85,14 +85,14 @@ public class MainScreen2 extends Node {
         }
         {
             Animation animation = resources;
-            Engine.configureAnimation(1, 1, 76, 1500, 26, animation);
+            Game.startAnimation(1, 1, 76, 1500, 26, animation);
         }
         Node content;
         {
             ItemWidget widget = board;
-            Engine.selectItem(3, widget.margins[3], widget);
+            Game.setItemStyle(3, widget.margins[3], widget);
             Toolkit.setItemBounds((short)2, (short)1, (short)172, (short)83, 0, widget);
-            Toolkit.setEnabled(true, ((Element) (widget)));
+            Util.setEnabled(true, ((Element) (widget)));
             content = widget.anchor;
             Util.setStyle(Engine.loadFrame(Toolkit.loadResource(106509), 5), widget.panel);
             Game.setItemStyle(1, (short) 22, widget);
@@ -101,7 +101,7 @@ public class MainScreen2 extends Node {
         }
         {
             Grid grid = menuPanel;
-            Engine.configureGrid(false, false, (short)0, (short)26, grid);
+            Game.configureGrid(false, false, (short)0, (short)26, grid);
             grid.hidden = true;
             Game.setSize(content.width, content.height, grid);
             Util.insertGrid(content, grid);
@@ -118,8 +118,8 @@ public class MainScreen2 extends Node {
         statusPanel.label = new Sprite();
         Game.attach(this, statusPanel);
         Game.attach(this, statusPanel.label);
-        confirmButton = Engine.loadMenuItem(stream, 80);
-        playerPanel = Engine.loadMenuItem(stream, 81);
+        confirmButton = Game.getMenuItem(stream, 80);
+        playerPanel = Game.getMenuItem(stream, 81);
         Game.attach((Node) (null), (Element) (confirmButton));
         Game.attach((Node) (null), (Element) (playerPanel));
         Cleaner cleaner = Game.state.cleaner;
@@ -132,8 +132,8 @@ public class MainScreen2 extends Node {
         context.target = confirmButton;
         context.mode = context.mode;
         context.progress = 0;
-        Engine.bindKey(keyStream, 11, 109, 1, cleaner);
-        Engine.bindKey(keyStream, 12, 113, 1, cleaner);
+        Game.bindKeys(keyStream, 11, 109, 1, cleaner);
+        Game.bindKeys(keyStream, 12, 113, 1, cleaner);
         context = Engine.getContext(keyStream, 115);
         context.target = slots[0];
         context.mode = context.mode;
@@ -179,7 +179,7 @@ public class MainScreen2 extends Node {
         {
             GameState gs = Game.state;
             Layer layer = gs.layer;
-            TreeNode2 node = Toolkit.getRootNode();
+            TreeNode2 node = Util.getTree();
             int depth = layer.height;
             Toolkit.applyMode(gs.mode, this);
             if(layer.dirty && layer.loaded) {
@@ -188,7 +188,7 @@ public class MainScreen2 extends Node {
                 TextBuffer strBuffer = new TextBuffer(0);
                 int k = layer.offset;
                 for(int j = 0; j < 4; j++) {
-                    k = Engine.readText(data, k, strBuffer, node);
+                    k = Game.readText(data, k, strBuffer, node);
                     Toolkit.copyText(strBuffer, layer.lines[j]);
                 }
                 layer.dirty = false;
@@ -203,7 +203,7 @@ public class MainScreen2 extends Node {
                 }
             }
             if(layer.height != 6)
-                Toolkit.applyLayer(layer, this);
+                Util.setTimerState(layer, this);
             if(layer.state != 5)
                 Toolkit.applyLayerMode(layer.state, layer, this);
         }

@@ -8,7 +8,7 @@ public class MenuItem extends Element
 
 	public void load(DataStream _d)
 	{
-		Game.readElement(_d,this);
+		Game.loadElement(_d,this);
 		image=(ImageSprite) Util.readObject((byte)21,true,false,_d);
 		byte _flags=Game.readByte(_d);
 		focused=((_flags&1)!=0);

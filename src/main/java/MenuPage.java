@@ -29,7 +29,7 @@ public final class MenuPage extends Screen
     DataStream ds = this.stream;
     SelectableList list = this.list;
 
-    ActorView ve = Game.findActor(ds, 8);
+    ActorView ve = Game.getActor(ds, 8);
     ve.state = ((short)(byte)this.align);
     Sprite sprite = (Sprite)Util.childAt(0, ve);
     Game.setText(Util.getText(ds, this.baseIndex), sprite);
@@ -37,7 +37,7 @@ public final class MenuPage extends Screen
     Sprite nameSprite = (Sprite)Util.childAt(0, ve);
     Util.setLabel(Util.nameOf(((GameScene)Game.state.scene).index), nameSprite);
 
-    ActorView buttonActor = Game.findActor(ds, 9);
+    ActorView buttonActor = Game.getActor(ds, 9);
     buttonActor.state = ((short)(byte)this.mode);
 
     Util.resize(list, contentHeight(), (byte)0);

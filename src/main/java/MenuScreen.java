@@ -190,7 +190,7 @@ public class MenuScreen extends ActorSprite
 				SelectableList list = this.pendingSprite;
 				int order = list.selectedIndex;
 				ActorView item = Util.getItem(order, list);
-				short d = Game.itemY(item);
+				short d = Game.getAbsoluteY(item);
 				CounterItem arrowUp = Util.findCounter(44);
 				CounterItem arrowDown = Util.findCounter(45);
 				Game.moveTo((short) 53, (short) (d + 0 - 5), (Element) arrowUp);

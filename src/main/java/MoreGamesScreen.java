@@ -506,11 +506,11 @@ public final class MoreGamesScreen extends Screen
                     if (sel.count > 0)
                       {
                         Game.setSelection(0,false,false,true,sel);
-                        Util.setState(true,false,true,Util.itemAt(0,sel));
+                        Util.setSelected(true,false,true,Util.itemAt(0,sel));
                         if (sel.count > 1)
-                          Util.setState(false,false,true,Util.itemAt(1,sel));
+                          Util.setSelected(false,false,true,Util.itemAt(1,sel));
 
-                        Game.refresh(sel);
+                        Util.refresh(sel);
 
                         Util.focus(Util.itemAt(0,sel),focusSlot);
 

@@ -15,20 +15,20 @@ final public class OptionsScreen extends Screen {
     }
 
     public OptionsScreen(int m, int k) {
-        super(m, k, -Toolkit.getOptionOffset(-20, Game.state.options) - 1 - 32, true);
+        super(m, k, -Util.slotOf(-20, Game.state.options) - 1 - 32, true);
     }
 
     public final void commit() {
         Unit unit = Toolkit.getActiveUnit();
-        Toolkit.setSelection(Toolkit.getList(menuId, 4), unit.choice, (byte)0);
+        Util.select(Toolkit.getList(menuId, 4), unit.choice, (byte)0);
         SelectableList list = Toolkit.getList(menuId, 5);
         int value;
         if((value = Toolkit.getUnitValue(1, unit) - 2) < 0)
             value = 0;
-        Toolkit.setSelection(list, value, (byte)0);
+        Util.select(list, value, (byte)0);
         SelectableList current = this.selectableList;
-        Toolkit.refreshList(current);
-        Engine.updateList(current, 0, savedFrame, true, false);
+        Util.refresh(current);
+        Game.layoutItems(current, 0, savedFrame, true, false);
         super.commit();
     }
 

@@ -30,8 +30,8 @@ public final class ResultPage extends Screen
   public final void build()
   {
     DataStream stream = this.stream;
-    AnimFrame barFrame = Util.findAnimFrame(stream, 53);
-    ScoreEntry entry = Util.getRoot().entry;
+    AnimFrame barFrame = Util.getFrame(stream, 53);
+    ScoreEntry entry = Util.getUnit().entry;
     ScoreEntry parentEntry = entry.parent;
     ScoreEntry stats = Game.lookup(entry);
 
@@ -65,7 +65,7 @@ public final class ResultPage extends Screen
       Util.setBounds((short)(labelWidth + 5), (short)1, (short)(112 - labelWidth), (short)15, row);
       LayoutWidget bar = new LayoutWidget(0);
       this.statBars[i] = bar;
-      Game.attachFrame(barFrame, bar);
+      Game.setFrame(barFrame, bar);
       Game.placeAt(row.width, row.height, bar);
       Game.link(row, (Element)bar);
       LayoutWidget fill = new LayoutWidget(0);
@@ -94,7 +94,7 @@ public final class ResultPage extends Screen
       Util.setBounds((short)(labelWidth + 5), (short)1, (short)(112 - labelWidth), (short)15, row);
       LayoutWidget bar = new LayoutWidget(0);
       this.limitBars[i] = bar;
-      Game.attachFrame(barFrame, bar);
+      Game.setFrame(barFrame, bar);
       Game.placeAt(row.width, row.height, bar);
       Game.link(row, (Element)bar);
       LayoutWidget fill = new LayoutWidget(0);
@@ -143,7 +143,7 @@ public final class ResultPage extends Screen
     Game.setupList(thirdList, 8, 0, true, true);
     Game.bindSlider((Slider)thirdList, this.level);
 
-    Game.configure(0, false, false, true, this.list);
+    Game.setSelection(0, false, false, true, this.list);
     super.build();
   }
 

@@ -72,7 +72,7 @@ public class Screen extends ActorSprite
 			Util.setFlags(false, false, true, d);
 		}
 
-		Game.placeWidget((short) 172, height(), overlay);
+		Game.setSize((short) 172, height(), overlay);
 
 		DataStream stream = Util.openStream(155667);
 
@@ -135,7 +135,7 @@ public class Screen extends ActorSprite
 	{
 		short count = Game.childCount(owner);
 		DataStream data = resources;
-		ActorView slot1 = Game.getView(data, 1);
+		ActorView slot1 = Game.getActor(data, 1);
 		if(slot1.enabled)
 		{
 			Util.setVisible(visible, (Element) slot1);
@@ -202,7 +202,7 @@ public class Screen extends ActorSprite
 			Util.setVisible(false, h.target);
 		}
 
-		Game.scroll(0, 65536, 0, true, Game.screens.cleaner);
+		Game.play(0, 65536, 0, true, Game.screens.cleaner);
 	}
 
 	public final boolean canShow()
@@ -213,7 +213,7 @@ public class Screen extends ActorSprite
 	public final void hide()
 	{
 		ItemWidget widget = overlay;
-		Game.placeWidget((short) 172, height(), widget);
+		Game.setSize((short) 172, height(), widget);
 		refreshAll(true);
 
 		Sprite activePlayer = player;
@@ -238,7 +238,7 @@ public class Screen extends ActorSprite
 			Util.setVisible(false, h.target);
 		}
 
-		Game.scroll(0, -65536, 0, true, Game.screens.cleaner);
+		Game.play(0, -65536, 0, true, Game.screens.cleaner);
 	}
 
 	public final boolean canClose()

@@ -15,8 +15,8 @@ public final class StageView extends Countdown
     this.bitmap = assetRef;
     DataStream bitmap = this.bitmap;
     Cleaner cleaner = Game.state.cleaner;
-    Game.bindCleaner(bitmap, 4, 4, 1, cleaner);
-    Game.configureCleaner(4, 0x10000, 0, true, cleaner);
+    Game.bindKeys(bitmap, 4, 4, 1, cleaner);
+    Game.play(4, 0x10000, 0, true, cleaner);
   }
 
   public final void stop()

@@ -33,12 +33,6 @@ public class Toolkit
         return count;
     }
 
-    /** Redraws the list after its entries changed. */
-    public static void refreshList(SelectableList list)
-    {
-        Util.refresh(list);
-    }
-
     /** A copy of the list's item, to be shown over the screens. */
     public static ActorView createItemView(int index, SelectableList list)
     {
@@ -55,22 +49,6 @@ public class Toolkit
     public static boolean isShortLayout(GameState state)
     {
         return Game.director.getHeight() < 208;
-    }
-
-    /** The colour slot of the menu item with the key (the same as Util.slotOf). */
-    public static int getOptionOffset(int key, Util slots)
-    {
-        return Util.slotOf(key, slots);
-    }
-
-    public static void setSelection(SelectableList list, int index, byte key)
-    {
-        Util.select(list, index, key);
-    }
-
-    public static void setEnabled(boolean enabled, Element element)
-    {
-        Util.setEnabled(enabled, element);
     }
 
     public static int rowOf(short cell, FrameState state)
@@ -143,22 +121,10 @@ public class Toolkit
         }
     }
 
-    /** The categories of the progress tree (Util.getTree). */
-    public static TreeNode2 getRootNode()
-    {
-        return Util.getTree();
-    }
-
     /** Copies a text (Util.assignChars). */
     public static void copyText(TextBuffer text, TextBuffer into)
     {
         Util.assignChars(text, into);
-    }
-
-    /** Shows the card on the screen (Util.setTimerState). */
-    public static void applyLayer(Layer card, MainScreen2 screen)
-    {
-        Util.setTimerState(card, screen);
     }
 
     /** Sets the difficulty and saves the settings at once, as a pause does. */

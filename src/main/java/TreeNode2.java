@@ -48,7 +48,7 @@ public final class TreeNode2
 
                     TreeNode2 node = this.siblings[j];
                     node.slot = j;
-                    Util.setNodeState(false, node);
+                    Util.setOpen(false, node);
                     node.weight = 0;
                 }
                 return;

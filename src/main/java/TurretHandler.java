@@ -39,7 +39,7 @@ public final class TurretHandler extends ViewHandler
         SelectableList list = Util.getList(assetRef, 3);
         ActorView actor = Util.getItem(0, list);
 
-        Game.setListState(0, true, false, true, list);
+        Game.setSelection(0, true, false, true, list);
         Game.setFocus(actor, Game.director.scene);
     }
 
@@ -49,7 +49,7 @@ public final class TurretHandler extends ViewHandler
         
         SelectableList list = Util.getList(assetRef, 3);
         
-        Game.setListState(0, false, false, true, list);
+        Game.setSelection(0, false, false, true, list);
         
         Slot slot = this.slot;
         

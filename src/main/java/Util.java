@@ -557,11 +557,6 @@ public class Util
         return toText(s);
     }
 
-    public static boolean equalsText(TextBuffer a, TextBuffer b)
-    {
-        return textEquals(a, b);
-    }
-
     /**
      * Puts the value in place of the placeholder %n of the text (n = index).
      */
@@ -604,14 +599,6 @@ public class Util
     public static void assignChars(TextBuffer src, TextBuffer text)
     {
         copyChars(src.chars, 0, Game.textLength(src.chars), text);
-    }
-
-    /**
-     * Asks for the whole scene to be drawn again on the next frame.
-     */
-    public static void renderContext(BaseScene scene)
-    {
-        invalidate(scene);
     }
 
     /** The pack a load task (new Util(id), a kind above 0x1FFF: a pack id) holds. */
@@ -817,11 +804,6 @@ public class Util
         return ds.read(-1);
     }
 
-    public static short nextShort(DataStream ds)
-    {
-        return readShort(ds);
-    }
-
     public static DataStream loadStream(int id)
     {
         return openStream(id);
@@ -837,11 +819,6 @@ public class Util
         return openStream(id);
     }
 
-    public static Config createConfig(int id)
-    {
-        return loadConfig(id);
-    }
-
     public static Sequencer loadSequencer(int id)
     {
         return new Sequencer(id);
@@ -852,11 +829,6 @@ public class Util
         return getText(ds, index);
     }
 
-    public static Sprite getLabel(DataStream ds, int index)
-    {
-        return findSprite(ds, index);
-    }
-
     public static Node findNode(DataStream ds, int index)
     {
         return getNode(ds, index);
@@ -865,21 +837,6 @@ public class Util
     public static SelectableList findList(DataStream ds, int index)
     {
         return getList(ds, index);
-    }
-
-    public static AnimFrame findAnimFrame(DataStream ds, int index)
-    {
-        return getFrame(ds, index);
-    }
-
-    public static Slider loadSlider(DataStream ds, int index)
-    {
-        return findSlider(ds, index);
-    }
-
-    public static CounterItem counterAt(DataStream ds, int index)
-    {
-        return loadCounter(ds, index);
     }
 
     /** The track's first value (LayoutWidget's scale, in 1/10000). */
@@ -897,11 +854,6 @@ public class Util
     public static boolean isPlaying(int slot, Cleaner cleaner)
     {
         return isPending(slot);
-    }
-
-    public static void setParent(EntityGroup parent, Animation animation)
-    {
-        bindAnimation(parent, animation);
     }
 
     public static void bindAnimation(TypedHolder font, Sprite sprite)
@@ -1080,17 +1032,6 @@ public class Util
         slot.current = null;
     }
 
-    public static int combine(short low, short high)
-    {
-        return range(low, high);
-    }
-
-    /** The colour slot of the menu item with the key (the same as slotOf). */
-    public static int offset(int key, Util slots)
-    {
-        return slotOf(key, slots);
-    }
-
     /** Whether the screen whose model this is has the flag (8: the right soft key leaves the game). */
     public static boolean hasState(int flag, Node model)
     {
@@ -1204,20 +1145,9 @@ public class Util
         Game.setSelection(index, key != 0, false, key != 0, list);
     }
 
-    /** Look of a list item (Util.setSelected). */
-    public static void setState(boolean selected, boolean pressed, boolean redraw, ActorView item)
-    {
-        Util.setSelected(selected, pressed, redraw, item);
-    }
-
     public static ActorView getItem(int index, ListBase list)
     {
         return list.items[index];
-    }
-
-    public static void applySelection(SelectableList list, int index, byte key)
-    {
-        select(list, index, key);
     }
 
     public static TextBuffer text(String s)
@@ -1456,16 +1386,6 @@ public class Util
     public static Unit getUnit()
     {
         return Game.state.unit;
-    }
-
-    public static Unit getCurrentUnit()
-    {
-        return getUnit();
-    }
-
-    public static Unit getRoot()
-    {
-        return getUnit();
     }
 
     /** Moves the node's children into the grid (the grid then goes into the node). */
@@ -1991,28 +1911,6 @@ public class Util
     public static void releaseWidget(MainMenu2 dialog)
     {
         dialog.items.refresh();
-    }
-
-    public static void layout(short x, short y, short width, short height, ItemWidget widget)
-    {
-        Util.setBounds(x, y, width, height, widget);
-    }
-
-    public static void setShadowVisible(boolean visible, Node shadow)
-    {
-        Util.setVisible(visible, shadow);
-    }
-
-    /** Copies a text of the card (Util.assignChars). */
-    public static void setPoints(TextBuffer text, TextBuffer point)
-    {
-        Util.assignChars(text, point);
-    }
-
-    /** Whether the node's bank has cards left (Util.setOpen). */
-    public static void setNodeState(boolean open, TreeNode2 node)
-    {
-        setOpen(open, node);
     }
 
     /** Lets go of the pack a helper holds. */
