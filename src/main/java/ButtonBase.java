@@ -25,7 +25,7 @@ public class ButtonBase extends Controller
     public final boolean isUnlocked()
     {
 
-        return super.isUnlocked() && (button == null || button.config != null && Game.isReady(button.config));
+        return super.isUnlocked() && (button == null || button.config != null && Game.isLoaded(button.config));
     }
 
     public void finish()

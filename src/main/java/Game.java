@@ -804,11 +804,6 @@ public class Game
         return (Model) ds.entry(index);
     }
 
-    public static boolean isReady(Config config)
-    {
-        return isLoaded(config);
-    }
-
     public static boolean isLoading(Loadable loadable)
     {
         return !isLoaded(loadable);
@@ -971,12 +966,6 @@ public class Game
         buffer.length = length;
     }
 
-    /** Puts the page's title sprite back in place. */
-    public static void applySprite(short x, short y, Sprite sprite)
-    {
-        Game.setPosition(x, y, sprite);
-    }
-
     /** Stops the page animation of the slot (Screen.show / close run slot 0). */
     public static void clearFocus(int slot)
     {
@@ -1051,12 +1040,6 @@ public class Game
     {
         Game.prepareSave(Game.state.stack);
         Game.syncSlot(1, Game.state.stack.current);
-    }
-
-    /** Shows the stage frame of the countdown's counter. */
-    public static void setStage(int stage, CounterItem counter)
-    {
-        Game.setFrame(stage, counter);
     }
 
     /** Fills the help box with the text of the unit's kind (pack 213018, entry 64 + kind). */
@@ -1319,19 +1302,9 @@ public class Game
         layoutItems(list, gap, index, clip, scrollOnly);
     }
 
-    public static void setupList(SelectableList list, int gap, int index, boolean clip, boolean scrollOnly)
-    {
-        layoutItems(list, gap, index, clip, scrollOnly);
-    }
-
     public static void setLevel(ScrollList list, int level)
     {
         bindSlider((Slider) list, level);
-    }
-
-    public static int keyCode(DummyIC keys)
-    {
-        return leftKeyCode(keys);
     }
 
     public static void setEnabled(boolean enabled, ActorView item)

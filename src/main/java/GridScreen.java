@@ -30,7 +30,7 @@ public final class GridScreen extends Screen
         for (int i = 0; i < capacity; i++)
         {
         	ActorView item = (ActorView)Game.copy(template);
-            Sprite sprite = (Sprite)Util.getComponent(0, item);
+            Sprite sprite = (Sprite)Util.childAt(0, item);
             TextBuffer string = new TextBuffer(text, 0);
             
             Util.replace(string, 0, new TextBuffer(i + 1, 0));
@@ -110,7 +110,7 @@ public final class GridScreen extends Screen
             case -86:
 				byte index = (byte)Util.getList(assetRef, 3).selectedIndex;
 				int config = (Integer)Game.getProperty(0 + index, Util
-					.getStream(-2146779108));
+					.openStream(-2146779108));
 				unit.count = index;
 				unit.index = config;
 				

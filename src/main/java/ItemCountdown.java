@@ -4,8 +4,8 @@ public final class ItemCountdown extends Countdown
 	{
 		super.tick();
 
-		MenuItem item = Game.getMenuItem(Util.getStream(kind), 3);
-        Util.setValue(Game.getValue(Util.getStream(458808), 0), item);
+		MenuItem item = Game.getMenuItem(Util.openStream(kind), 3);
+        Util.setValue(Game.getValue(Util.openStream(458808), 0), item);
 
         // center the item in its owner
         Element owner = item.owner;

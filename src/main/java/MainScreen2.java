@@ -189,17 +189,17 @@ public class MainScreen2 extends Node {
                 int k = layer.offset;
                 for(int j = 0; j < 4; j++) {
                     k = Game.readText(data, k, strBuffer, node);
-                    Toolkit.copyText(strBuffer, layer.lines[j]);
+                    Util.assignChars(strBuffer, layer.lines[j]);
                 }
                 layer.dirty = false;
                 TextBuffer buffers[] = new TextBuffer[3];
                 for(int j = 0; j < 3; j++)
                     buffers[j] = new TextBuffer(0);
                 for(int j = 0; j < 3; j++) {
-                    Toolkit.copyText(layer.lines[layer.order[j]], buffers[j]);
+                    Util.assignChars(layer.lines[layer.order[j]], buffers[j]);
                 }
                 for(int j = 0; j < 3; j++) {
-                    Toolkit.copyText(buffers[j], layer.lines[0 + j]);
+                    Util.assignChars(buffers[j], layer.lines[0 + j]);
                 }
             }
             if(layer.height != 6)

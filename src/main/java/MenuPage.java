@@ -61,7 +61,7 @@ public final class MenuPage extends Screen
     if (labelHeight <= 51) {
       Game.placeAt((short)154, labelHeight, slider);
       Game.setSize((short)154, labelHeight, Util.getNode(ds, 5));
-      Util.setVisible(false, Util.findNode(ds, 6));
+      Util.setVisible(false, Util.getNode(ds, 6));
       Game.moveTo(this.list.x, (short)(85 + labelHeight), this.list);
     }
     Game.relayout(slider);

@@ -540,7 +540,7 @@ public final class MoreGamesScreen extends Screen
                 DummyIC tmp = Game.instance.softKeys;
                 int j = sel.selectedIndex;
                 tmp.leftVisible=layout.itemLinks[(index)][(j)] != null;
-                int df = Game.keyCode(tmp);
+                int df = Game.leftKeyCode(tmp);
                 tmp.leftVisible=false;
                 if (df == 0) {
 
@@ -593,9 +593,9 @@ public final class MoreGamesScreen extends Screen
       tmp.leftVisible=ic!=null;
       if (ic!=null) {
         Util.setLabel(Game.format(ic, this), tmp.leftLabel);
-        av.command = (short) Game.keyCode(tmp);
+        av.command = (short) Game.leftKeyCode(tmp);
       } else {
-        av.command = (short) Game.keyCode(tmp);
+        av.command = (short) Game.leftKeyCode(tmp);
       }
 
 

@@ -36,11 +36,11 @@ public final class ResultPage extends Screen
     ScoreEntry stats = Game.lookup(entry);
 
     SelectableList firstList = Util.findList(stream, 4);
-    Game.setupList(firstList, 4, 0, true, true);
+    Game.layoutItems(firstList, 4, 0, true, true);
     Game.bindSlider((Slider)firstList, this.level);
 
     SelectableList secondList = Util.findList(stream, 5);
-    Game.setupList(secondList, 4, 0, true, true);
+    Game.layoutItems(secondList, 4, 0, true, true);
     Game.bindSlider((Slider)secondList, this.level);
 
     short labelWidth = 0;
@@ -61,7 +61,7 @@ public final class ResultPage extends Screen
     for (int i = 0; i < 6; i++) {
       Element label = Util.findSprite(stream, 11 + i);
       Game.placeAt(labelWidth, label.height, label);
-      Node row = Util.findNode(stream, 17 + i);
+      Node row = Util.getNode(stream, 17 + i);
       Util.setBounds((short)(labelWidth + 5), (short)1, (short)(112 - labelWidth), (short)15, row);
       LayoutWidget bar = new LayoutWidget(0);
       this.statBars[i] = bar;
@@ -90,7 +90,7 @@ public final class ResultPage extends Screen
     for (int i = 0; i < 6; i++) {
       Element label = Util.findSprite(stream, 29 + i);
       Game.placeAt(labelWidth, label.height, label);
-      Node row = Util.findNode(stream, 35 + i);
+      Node row = Util.getNode(stream, 35 + i);
       Util.setBounds((short)(labelWidth + 5), (short)1, (short)(112 - labelWidth), (short)15, row);
       LayoutWidget bar = new LayoutWidget(0);
       this.limitBars[i] = bar;
@@ -140,7 +140,7 @@ public final class ResultPage extends Screen
     Game.bindText(new TextBuffer(shownRank, 0), rankSprite);
 
     SelectableList thirdList = Util.findList(stream, 6);
-    Game.setupList(thirdList, 8, 0, true, true);
+    Game.layoutItems(thirdList, 8, 0, true, true);
     Game.bindSlider((Slider)thirdList, this.level);
 
     Game.setSelection(0, false, false, true, this.list);

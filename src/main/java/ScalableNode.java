@@ -53,7 +53,7 @@ public final class ScalableNode extends Node
 
         if (translateX != 0 || translateY != 0)
         {
-            DataStream stream = Util.getStream(155667);
+            DataStream stream = Util.openStream(155667);
             
             short[] values = (short[])Game.getProperty(48, stream);
             EntityGroup group = Game.getGroup(stream, 46);

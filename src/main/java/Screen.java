@@ -104,7 +104,7 @@ public class Screen extends ActorSprite
 			{
 				Sprite current = player;
 				applyPlayer(current);
-				Game.applySprite(code, state, current);
+				Game.setPosition(code, state, current);
 			}
 		}
 		if(overlay != null)
@@ -218,7 +218,7 @@ public class Screen extends ActorSprite
 
 		Sprite activePlayer = player;
 		applyPlayer(activePlayer);
-		Game.applySprite(code, state, activePlayer);
+		Game.setPosition(code, state, activePlayer);
 
 		Slot h = slot;
 		if(h != null && h.target != null)
@@ -250,7 +250,7 @@ public class Screen extends ActorSprite
 	{
 		Sprite current = player;
 		applyPlayer(current);
-		Game.applySprite(code, state, current);
+		Game.setPosition(code, state, current);
 		Util.setVisible(false, (Element) getPlayer());
 	}
 

@@ -32,13 +32,13 @@ public final class StageView extends Countdown
     CounterItem mob = (CounterItem)Game.getObject(3, bitmap);
     if(count < 2950)
     {
-      Game.setStage(0, mob);
+      Game.setFrame(0, mob);
       return;
     }
     if(count < 3050)
-      Game.setStage(1, mob);
+      Game.setFrame(1, mob);
     else
-      Game.setStage(2, mob);
+      Game.setFrame(2, mob);
   }
 
 }

@@ -121,12 +121,6 @@ public class Toolkit
         }
     }
 
-    /** Copies a text (Util.assignChars). */
-    public static void copyText(TextBuffer text, TextBuffer into)
-    {
-        Util.assignChars(text, into);
-    }
-
     /** Sets the difficulty and saves the settings at once, as a pause does. */
     public static void applyDifficulty(int difficulty, LevelState level)
     {

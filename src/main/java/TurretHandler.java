@@ -24,7 +24,7 @@ public final class TurretHandler extends ViewHandler
         {
             Config bounds = slot.config;
 
-            if (bounds != null && Game.isReady(bounds))
+            if (bounds != null && Game.isLoaded(bounds))
             {
                 return true;
             }

@@ -809,11 +809,6 @@ public class Util
         return openStream(id);
     }
 
-    public static DataStream getStream(int id)
-    {
-        return openStream(id);
-    }
-
     public static DataStream stream(int id)
     {
         return openStream(id);
@@ -827,11 +822,6 @@ public class Util
     public static TextBuffer readValue(DataStream ds, int index)
     {
         return getText(ds, index);
-    }
-
-    public static Node findNode(DataStream ds, int index)
-    {
-        return getNode(ds, index);
     }
 
     public static SelectableList findList(DataStream ds, int index)
@@ -933,11 +923,6 @@ public class Util
     public static void setItemOffset(int index, int key, HudLayer menu)
     {
         Util.itemAt(index, menu.list).layer = (byte) key;
-    }
-
-    public static Element getComponent(int index, ActorView actor)
-    {
-        return Util.childAt(index, actor);
     }
 
     /** Sets the actor's selected and pressed states, redrawing it when asked. */

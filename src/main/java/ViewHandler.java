@@ -91,7 +91,7 @@ public class ViewHandler extends BaseHandler
     {
         Config animation = this.animation;
 
-        if (animation != null && Game.isReady(animation))
+        if (animation != null && Game.isLoaded(animation))
         {
             return true;
         }
@@ -183,7 +183,7 @@ public class ViewHandler extends BaseHandler
             		}
             		else
             		{
-            			Sprite sprite = (Sprite)Util.getComponent(0, actor);
+            			Sprite sprite = (Sprite)Util.childAt(0, actor);
 
             			if (actor.enabled)
             			{
@@ -195,7 +195,7 @@ public class ViewHandler extends BaseHandler
 
             		if (actorType == -10 || actorType == -12)
             		{
-            			SelectableList list = (SelectableList)Util.getComponent(1, actor);
+            			SelectableList list = (SelectableList)Util.childAt(1, actor);
             			ActorView item = Util.getItem(list.selectedIndex, list);
 
             			boolean selected = param == 1;

@@ -47,7 +47,7 @@ public class StatisticsTest
         int[] given = {3, 1, 4, 0, 0, 0};
         for (int i = 0; i < 6; i++)
         {
-            int span = Util.findNode(page.stream, 17 + i).width - 28;
+            int span = Util.getNode(page.stream, 17 + i).width - 28;
             assertEquals(given[i] == 0 ? 0 : right[i] * 100 / given[i], percent(text(page, 23 + i)));
             assertEquals(28 + (given[i] == 0 ? 0 : right[i] * span / given[i]), page.statFills[i].width);
             assertEquals(String.valueOf(given[i]), text(page, 41 + i));
