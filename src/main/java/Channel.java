@@ -7,11 +7,4 @@ public final class Channel
   public boolean looping;
   public boolean muted;
   public SoundClip soundClip;
-
-  /** Plays the channel's sound unless it is muted. */
-  public final void playSound()
-  {
-    if(!muted && soundClip != null)
-      soundClip.play(looping);
-  }
 }

@@ -2,7 +2,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Hashtable;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
 public class Game
@@ -2255,13 +2254,6 @@ public class Game
     {
         short chosen = Game.state.offset.offset;
         return chosen != 0 ? chosen : Game.state.layout.width;
-    }
-
-    /** Buzzes the phone for ms milliseconds unless vibration is off (LevelState.vibrationMode 0). */
-    public static void vibrate(int ms)
-    {
-        if (Game.state.levelState.vibrationMode != 0)
-            Display.getDisplay(Game.instance).vibrate(ms);
     }
 
     /** Held while the scene is changed: by the main loop's frame, key events and painting. */
