@@ -26,7 +26,7 @@ public final class GameRun
         return stack.count == 0 ? null : stack.screens[stack.count - 1];
     }
 
-    /** Waits until the screen of the id is on top and active. */
+    /** Waits until the screen of the id is on top, active and focused. */
     public static ViewHandler waitForScreen(int id) throws Exception
     {
         for (int i = 0; i < 200; i++)
@@ -34,6 +34,7 @@ public final class GameRun
             ViewHandler top = Game.state == null || Game.state.controller == null ? null : top();
             if (top != null && top.screenId == id && top.isActive(6))
             {
+                Thread.sleep(100); // the frame that made it active goes on to give it the focus
                 return top;
             }
             Thread.sleep(50);
