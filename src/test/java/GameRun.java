@@ -31,11 +31,13 @@ public final class GameRun
     {
         for (int i = 0; i < 200; i++)
         {
-            ViewHandler top = Game.state == null || Game.state.controller == null ? null : top();
-            if (top != null && top.screenId == id && top.isActive(6))
+            synchronized (Game.lock) // a frame makes the screen active and gives it the focus under the lock
             {
-                Thread.sleep(100); // the frame that made it active goes on to give it the focus
-                return top;
+                ViewHandler top = Game.state == null || Game.state.controller == null ? null : top();
+                if (top != null && top.screenId == id && top.isActive(6))
+                {
+                    return top;
+                }
             }
             Thread.sleep(50);
         }
