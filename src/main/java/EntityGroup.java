@@ -37,7 +37,7 @@ public class EntityGroup extends Effect
       boolean normal = this.speed == 65536;
       if (!normal) {
         // 16.16 fixed-point scaling; the remainder carries over to the next tick.
-        long calc = delta << 16;
+        long calc = (long) delta << 16;
         long scaled = this.speed * calc >> 16;
         int combined = (int)scaled + this.fraction;
         delta = combined >> 16;

@@ -9,7 +9,7 @@ public final class GameMIDlet extends MIDlet implements Runnable
     public MainCanvas canvas;
     public DummyIC softKeys;
     public TitleScreen title;
-    public boolean running;
+    public volatile boolean running;
 
     public void startApp()
     {

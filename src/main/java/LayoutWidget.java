@@ -263,7 +263,7 @@ public class LayoutWidget extends Node
 					(short) lowerHeight, graphics);
 			Game.drawStretched(model, Game.pieceSrcX(6, frame),
 					(short) (Game.pieceSrcY(6, frame) + bottomEdgeHeight - lowerEdgeHeight), Util.pieceWidth(6, frame),
-					(short) bottomEdgeHeight, (short) (boxX + bottomInset + bottomLeftWidth),
+					(short) bottomEdgeHeight, (short) (boxX + bottomInset + bottomLeft),
 					(short) (boxY + (boxHeight - lowerEdgeHeight) - bottomGap), (short) bottomWidth,
 					(short) lowerEdgeHeight, graphics);
 			Util.drawRegion(model, (short) (boxX + bottomInset + bottomLeft + bottomWidth), (short) (innerY + innerHeight),

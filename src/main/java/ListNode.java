@@ -71,7 +71,7 @@ public final class ListNode extends Node
 	        {
 	            ListNode current = (ListNode)source;
 	            
-	    		while (current != this)
+	    		while (current != null && current != this)
 	    		{ 
 	    			ListNode following = current.next;
 	    			

@@ -17,6 +17,7 @@ public class MenuItem extends Element
 	
 	public void update()
 	{
+		if (null==image) return;
 		Game.setSize(image.imageWidth,image.imageHeight,this);
 	}
 	  

@@ -690,12 +690,13 @@ public final class MoreGamesScreen extends Screen
 
         } else {
 
+          info.overlayFile = null;
+          info.overlayX = -1;
+          info.overlayY = -1;
+
           try {
             info.iconFile = (("mgi" + "LOG".toLowerCase()) + ".png");
           } catch (Exception e) {
-            info.overlayFile = null;
-            info.overlayX = -1;
-            info.overlayY = -1;
           }
 
           info.titleText = (info.defaultTexts[1]);

@@ -164,5 +164,8 @@ public class MenuTest
         GameRun.press(GameRun.LEFT_SOFT);
         assertTrue(Game.mainScene.hidden);
         assertNull("the MIDlet is destroyed", MIDletBridge.getMIDletContext(Game.instance));
+        Game.director.scene.activeNode = null; // leaving's close-all (-115) at a chain's last node, none open
+        Util.sendMessage(null, -115, -1, new ListNode());
+        assertNull(Game.director.scene.activeNode);
     }
 }
