@@ -83,7 +83,7 @@ public class MoreGamesTest
         assertFalse(page.controls.actionButton.visible2);
         assertEquals(null, select(GameRun.LEFT_SOFT));
         assertEquals(188, GameRun.top().screenId);
-        assertEquals("the publisher shows no overlay of the game before it", null, page.layout.images[4 + 3]);
+        assertEquals("the publisher shows no overlay of the game before it", null, page.layout.images[page.layout.count + 3]);
         Util.setImage(null, new MenuItem());
     }
 }
