@@ -656,10 +656,6 @@ public final class MoreGamesScreen extends Screen
 
         info.gameIndex = info.entries[(iLay)];
 
-        info.overlayFile = null;
-        info.overlayX = -1;
-        info.overlayY = -1;
-
         if (info.gameIndex != -1) {
 
           try {
@@ -669,6 +665,10 @@ public final class MoreGamesScreen extends Screen
           }
 
           byte language = Game.language;
+
+          info.overlayFile = null;
+          info.overlayX = -1;
+          info.overlayY = -1;
 
           if (info.overlayXs[language]!=null&&info.overlayXs[language][info.gameIndex]!=-1) {
             try
@@ -689,6 +689,10 @@ public final class MoreGamesScreen extends Screen
           info.mode = 0;
 
         } else {
+
+          info.overlayFile = null;
+          info.overlayX = -1;
+          info.overlayY = -1;
 
           try {
             info.iconFile = (("mgi" + "LOG".toLowerCase()) + ".png");
