@@ -409,13 +409,13 @@ public class Game
      */
     public static void append(TextBuffer src, TextBuffer dst)
     {
-        int a = textLength(dst.chars);
-        int b = textLength(src.chars);
-        short[] chars = new short[a + b + 1];
-        System.arraycopy(dst.chars, 0, chars, 0, a);
-        System.arraycopy(src.chars, 0, chars, a, b);
+        int dstLength = textLength(dst.chars);
+        int srcLength = textLength(src.chars);
+        short[] chars = new short[dstLength + srcLength + 1];
+        System.arraycopy(dst.chars, 0, chars, 0, dstLength);
+        System.arraycopy(src.chars, 0, chars, dstLength, srcLength);
         dst.chars = chars;
-        dst.length = a + b;
+        dst.length = dstLength + srcLength;
     }
 
     /**
@@ -1175,7 +1175,7 @@ public class Game
         ActorView item = list.items[index];
         System.arraycopy(list.items, index + 1, list.items, index, --list.count - index);
         list.items[list.count] = null;
-        Game.attach((Node) null, item);
+        Game.attach(null, item);
     }
 
     /** Gives the slider the colour style of its screen and shows its arrows for where it is scrolled. */
@@ -1360,24 +1360,24 @@ public class Game
     /** Margin n of the widget (0 left, 1 right, 2 top, 3 bottom), or (4, 5) how far its content is scrolled along x, y. */
     public static void setItemStyle(int n, short value, ItemWidget widget)
     {
-        short[] m = widget.margins;
-        m[n] = value;
+        short[] margins = widget.margins;
+        margins[n] = value;
         widget.refresh();
         Node content = widget.anchor;
-        content.scrollBy((short) (m[4] - content.scrollX), (short) (m[5] - content.scrollY));
+        content.scrollBy((short) (margins[4] - content.scrollX), (short) (margins[5] - content.scrollY));
     }
 
     /** Puts the content under the header and the title at the header's right end. */
     public static void relayout(ItemWidget widget)
     {
-        short[] m = widget.margins;
+        short[] margins = widget.margins;
         LayoutWidget header = widget.child;
         Node content = widget.anchor;
-        short top = (short) (header.height + m[2]);
-        Util.setBounds(m[0], top, (short) (widget.width - m[0] - m[1]), (short) (widget.height - top - m[3]), content);
+        short top = (short) (header.height + margins[2]);
+        Util.setBounds(margins[0], top, (short) (widget.width - margins[0] - margins[1]), (short) (widget.height - top - margins[3]), content);
         Sprite title = widget.overlay;
         if (title != null)
-            Game.setPosition((short) (header.width - m[1] - title.width), (short) ((header.height - title.height) / 2), title);
+            Game.setPosition((short) (header.width - margins[1] - title.width), (short) ((header.height - title.height) / 2), title);
     }
 
     /** The dialog takes the keys (and is shown) or not. */
@@ -1458,7 +1458,7 @@ public class Game
     /** Lets a list item made by Game.copy go: out of the tree. */
     public static void recycle(ActorView item)
     {
-        Game.attach((Node) null, item);
+        Game.attach(null, item);
     }
 
     /** The descriptor's value of the key (Game.getAppProperty); "NULL" (no link) when it has none or MG_Impl is NULL. */
@@ -1558,23 +1558,23 @@ public class Game
             holder.active = true;
             return;
         }
-        GameState gs = Game.state;
+        GameState state = Game.state;
         if (next < 0)
         {
             next = 12;
-            Unit winner = gs.cells[gs.cursor];
-            boolean levelWon = winner.count == 0 && Util.isCampaign(gs);
-            Game.addGame(winner.count == 0, gs.turn, gs.score, levelWon ? gs.levelIndex : -1, gs.unit.entry);
-            short[] levels = gs.unit.head.values;
-            if (levelWon && gs.levelIndex > levels[2])
-                levels[2] = (short) gs.levelIndex;
+            Unit winner = state.cells[state.cursor];
+            boolean levelWon = winner.count == 0 && Util.isCampaign(state);
+            Game.addGame(winner.count == 0, state.turn, state.score, levelWon ? state.levelIndex : -1, state.unit.entry);
+            short[] levels = state.unit.head.values;
+            if (levelWon && state.levelIndex > levels[2])
+                levels[2] = (short) state.levelIndex;
             // the level last won: the levels page selects the one after it (never past progress + 1)
             if (levelWon)
-                levels[3] = (short) gs.levelIndex;
-            gs.unit.active = false;
-            gs.controller.swap(7);
+                levels[3] = (short) state.levelIndex;
+            state.unit.active = false;
+            state.controller.swap(7);
         }
-        else if (next == 4 && gs.cells[gs.cursor].count == 0)
+        else if (next == 4 && state.cells[state.cursor].count == 0)
         {
             goTo(-1, holder);
             return;
@@ -1598,7 +1598,7 @@ public class Game
         halted = false;
         choice = 0;
         threshold = 2000;
-        minIndex = gs.count - 1;
+        minIndex = state.count - 1;
         pending = step.type == 8;
         if (step.type == 4)
             Game.play(32, 0x10000, 0, false, Game.session.cleaner);
@@ -1611,12 +1611,12 @@ public class Game
         // the card screen stays up for the intro and a card's steps only
         if (step.type != 28 && step.type != 29 && step.type != 10 && step.type != 18)
             Util.setPressed(false, mainScreen());
-        Util.showState(gs);
+        Util.showState(state);
         if (step.type == 0)
             Util.showMessage(225, 0, 0);
         if (step.type == 29)
         {
-            TreeNode2 node = Util.getTree().children[activeIndex(gs)];
+            TreeNode2 node = Util.getTree().children[activeIndex(state)];
             if (node.tile == null)
                 Util.setSlot(node.weight, node);
         }
@@ -1635,44 +1635,44 @@ public class Game
     }
 
     /** Capture cost of a cell. */
-    public static int cellAt(short cell, GameState gs)
+    public static int cellAt(short cell, GameState state)
     {
-        return gs.board.costs[cell];
+        return state.board.costs[cell];
     }
 
     /** A capture cell that is not the piece's own and does not cost more than the level allows. */
-    public static boolean canCapture(GameState gs, int target, Unit unit)
+    public static boolean canCapture(GameState state, int target, Unit unit)
     {
-        Board board = gs.board;
-        return target >= 0 && board.zones[target] == 3 && board.owners[target] != unit.index && board.costs[target] <= gs.level;
+        Board board = state.board;
+        return target >= 0 && board.zones[target] == 3 && board.owners[target] != unit.index && board.costs[target] <= state.level;
     }
 
     /** The cell the current piece stands on. */
     public static int findTarget(Game step)
     {
-        GameState gs = Game.state;
-        return gs.cells[gs.cursor].position;
+        GameState state = Game.state;
+        return state.cells[state.cursor].position;
     }
 
     /** Captures the cell for the current player and pays its cost. */
     public static void assignTarget(int target, Game step)
     {
-        GameState gs = Game.state;
+        GameState state = Game.state;
         step.target = target;
-        gs.board.owners[target] = (byte) gs.cells[gs.cursor].index;
-        gs.level -= gs.board.costs[target];
-        gs.score += gs.board.costs[target];
-        Util.showMessage(224, target, gs.board.costs[target]);
-        Util.showState(gs);
+        state.board.owners[target] = (byte) state.cells[state.cursor].index;
+        state.level -= state.board.costs[target];
+        state.score += state.board.costs[target];
+        Util.showMessage(224, target, state.board.costs[target]);
+        Util.showState(state);
         Util.invalidate(Util.menuAt(currentIndex()).layout);
     }
 
     /**
      * Works out where the current piece's roll takes it: a locked piece gets out on a six and stays otherwise.
      */
-    public static void endMove(GameState gs)
+    public static void endMove(GameState state)
     {
-        Unit unit = gs.cells[gs.cursor];
+        Unit unit = state.cells[state.cursor];
         int roll = unit.roll;
         if (unit.locked && roll != 6)
             roll = 0;
@@ -1680,8 +1680,8 @@ public class Game
             unit.locked = false;
         unit.roll = roll;
         unit.targetProgress = unit.progress + roll;
-        unit.targetPosition = (short) ((unit.position + roll) % gs.board.zones.length);
-        unit.cost = gs.board.costs[unit.targetPosition];
+        unit.targetPosition = (short) ((unit.position + roll) % state.board.zones.length);
+        unit.cost = state.board.costs[unit.targetPosition];
     }
 
     /**
@@ -1718,19 +1718,19 @@ public class Game
     }
 
     /** Seconds left in the turn. */
-    public static int turnLimit(GameState gs)
+    public static int turnLimit(GameState state)
     {
-        int left = 30000 - gs.rightBound;
+        int left = 30000 - state.rightBound;
         if (left < 0)
             left = 0;
         return (left + 999) / 1000;
     }
 
     /** The category of the cell the current piece stands on: on a lock cell, the first lock the player still lacks. */
-    public static int activeIndex(GameState gs)
+    public static int activeIndex(GameState state)
     {
-        Unit unit = gs.cells[gs.cursor];
-        if (gs.board.zones[unit.position] == 2)
+        Unit unit = state.cells[state.cursor];
+        if (state.board.zones[unit.position] == 2)
         {
             for (int i = 0; i < unit.locks.length; i++)
             {
@@ -1747,34 +1747,34 @@ public class Game
      */
     public static int pickNext(StateHolder holder)
     {
-        GameState gs = Game.state;
-        Layer card = gs.timer;
+        GameState state = Game.state;
+        Layer card = state.timer;
         boolean right = card.x >= 0 && card.x == card.depth;
         card.x = -1;
         card.locked = true;
-        gs.rightBound = 0;
-        gs.dirty = false;
-        if (gs.cells[gs.cursor].count == 0)
+        state.rightBound = 0;
+        state.dirty = false;
+        if (state.cells[state.cursor].count == 0)
             return -1;
         if (right)
         {
-            gs.score++;
+            state.score++;
             return 4;
         }
-        gs.cells[gs.cursor].budget = gs.level;
-        gs.cursor = gs.selectedUnit = (gs.cursor + 1) % gs.count;
-        if (gs.cursor == 0 && ++gs.turn >= 30)
+        state.cells[state.cursor].budget = state.level;
+        state.cursor = state.selectedUnit = (state.cursor + 1) % state.count;
+        if (state.cursor == 0 && ++state.turn >= 30)
             return -1;
         // a turn brings the player one more to spend
-        gs.level = ++gs.cells[gs.cursor].budget;
+        state.level = ++state.cells[state.cursor].budget;
         return 3;
     }
 
     /** After a lock was resolved: a locked piece ends the turn; otherwise the result (campaign) or the cell (battle). */
     public static int resolveNext(StateHolder holder)
     {
-        GameState gs = Game.state;
-        if (gs.cells[gs.cursor].locked)
+        GameState state = Game.state;
+        if (state.cells[state.cursor].locked)
             return pickNext(holder);
         if (holder.mode != 0)
             return 8;
@@ -1782,9 +1782,9 @@ public class Game
     }
 
     /** The current piece may go on: it is not locked and the turn's time is not up. */
-    public static boolean canContinue(GameState gs)
+    public static boolean canContinue(GameState state)
     {
-        return !gs.cells[gs.cursor].locked && !Util.isFull(gs);
+        return !state.cells[state.cursor].locked && !Util.isFull(state);
     }
 
     /** Battle cells that act on the piece. */
@@ -1813,11 +1813,11 @@ public class Game
     /** Applies a lock asked for (event 19) to the current piece. */
     public static int resolveStep(Game step)
     {
-        GameState gs = Game.state;
-        if (gs.locked)
+        GameState state = Game.state;
+        if (state.locked)
         {
-            gs.cells[gs.cursor].locked = true;
-            gs.locked = false;
+            state.cells[state.cursor].locked = true;
+            state.locked = false;
         }
         return 1;
     }
@@ -1904,48 +1904,48 @@ public class Game
      */
     public static int readText(byte[] data, int at, TextBuffer text, TreeNode2 node)
     {
-        int n = data[at++] & 0xFF;
-        short[] chars = new short[n];
-        for (int i = 0; i < n; i++)
+        int length = data[at++] & 0xFF;
+        short[] chars = new short[length];
+        for (int i = 0; i < length; i++)
             chars[i] = (short) (data[at++] & 0xFF);
-        Util.copyChars(chars, 0, n, text);
+        Util.copyChars(chars, 0, length, text);
         return at;
     }
 
-    public static void loadUnit(Result r, Unit unit)
+    public static void loadUnit(Result result, Unit unit)
     {
-        if (!r.valid)
+        if (!result.valid)
             return;
-        unit.choice = Util.readByte(r);
+        unit.choice = Util.readByte(result);
         for (int i = 0; i < 4; i++)
-            unit.players[i] = Util.readByte(r);
-        unit.count = Util.readByte(r);
-        unit.index = Game.readInt(r);
+            unit.players[i] = Util.readByte(result);
+        unit.count = Util.readByte(result);
+        unit.index = Game.readInt(result);
         short[] values = unit.head.values;
         for (int i = 0; i < 6; i++)
-            values[i] = Util.readShort(r);
+            values[i] = Util.readShort(result);
         for (ScoreEntry e = unit.entry; e != null; e = e.parent)
         {
             for (int i = 0; i < 6; i++)
             {
-                e.currentValues[i] = Util.readShort(r);
-                e.maxValues[i] = Util.readShort(r);
+                e.currentValues[i] = Util.readShort(result);
+                e.maxValues[i] = Util.readShort(result);
             }
             for (int i = 0; i < 4; i++)
-                e.totals[i] = Game.readInt(r);
+                e.totals[i] = Game.readInt(result);
             for (int i = 0; i < 3; i++)
-                e.progress[i] = Game.readInt(r);
+                e.progress[i] = Game.readInt(result);
         }
     }
 
     /** Reads the profile back over one already set up (mode 2): its progress and statistics, keeping its choices. */
-    public static void restoreUnit(Result r, Unit unit)
+    public static void restoreUnit(Result result, Unit unit)
     {
         int choice = unit.choice;
         int count = unit.count;
         byte[] players = new byte[4];
         System.arraycopy(unit.players, 0, players, 0, 4);
-        loadUnit(r, unit);
+        loadUnit(result, unit);
         unit.choice = choice;
         unit.count = count;
         unit.players = players;
@@ -2001,7 +2001,7 @@ public class Game
     }
 
     /** Shows the result of the turn on the card screen. */
-    public static void showResult(Board board, TextBuffer line, GameState gs, MainScreen2 screen)
+    public static void showResult(Board board, TextBuffer line, GameState state, MainScreen2 screen)
     {
         Game.setText(line, screen.board.panel);
         Util.setVisible(true, screen.board);
@@ -2105,10 +2105,10 @@ public class Game
     /** The big-endian int at the store's read offset. */
     public static int readInt(RmsStore store)
     {
-        byte[] b = store.buffer;
-        int i = store.readOffset;
-        store.readOffset = i + 4;
-        return b[i] << 24 | (b[i + 1] & 0xFF) << 16 | (b[i + 2] & 0xFF) << 8 | (b[i + 3] & 0xFF);
+        byte[] buffer = store.buffer;
+        int offset = store.readOffset;
+        store.readOffset = offset + 4;
+        return buffer[offset] << 24 | (buffer[offset + 1] & 0xFF) << 16 | (buffer[offset + 2] & 0xFF) << 8 | (buffer[offset + 3] & 0xFF);
     }
 
     public static int readInt(Result result)
@@ -2325,7 +2325,7 @@ public class Game
      */
     public static void setFocus(boolean focused, MenuScreen menu)
     {
-        setFocus(focused ? (Element)menu.pendingSprite : (Element)menu.model, mainScene);
+        setFocus(focused ? menu.pendingSprite : menu.model, mainScene);
     }
 
     /**
