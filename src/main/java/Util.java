@@ -1114,7 +1114,7 @@ public class Util
     {
         ActorView old = list.items[index];
         if (old != null && old != item)
-            Game.attach((Node) null, old);
+            Game.attach(null, old);
         list.items[index] = item;
         if (index >= list.count)
             list.count = index + 1;
@@ -2104,7 +2104,7 @@ public class Util
             else if (code >= -7 && code <= -1)
             {
                 // up, down, left, right, select, left soft key, right soft key
-                key = new byte[] {1, 2, 3, 4, 7, 5, 6}[-code - 1];
+                key = new byte[] {Game.KEY_UP, Game.KEY_DOWN, Game.KEY_LEFT, Game.KEY_RIGHT, 7, 5, 6}[-code - 1];
             }
             if (key == 0)
             {
