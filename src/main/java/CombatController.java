@@ -89,60 +89,60 @@ public final class CombatController extends BaseController
             Game.stopAnimation(28, 6, Game.session.cleaner);
             for (int n = Game.panelCount(mainMenu); n > 0; n--)
             {
-                Game.attach((Node) null, Util.childAt(0, mainMenu));
+                Game.attach(null, Util.childAt(0, mainMenu));
             }
             MenuLayout layout = mainMenu.layout;
-            ((AnimatedPanel) (Node) Util.childAt(1, layout)).stop();
-            Util.unload((Loader) layout.loader);
+            ((AnimatedPanel) Util.childAt(1, layout)).stop();
+            Util.unload(layout.loader);
             for (int i = 1; i >= 0; i--)
             {
-                Game.attach((Node) null, Util.childAt(i, layout));
+                Game.attach(null, Util.childAt(i, layout));
             }
             mainMenu.layout = null;
             mainMenu.extra = null;
             mainMenu.overlay = null;
 
             Header header = mainMenu.header;
-            Game.attach((Node) null, (Element) header.content);
+            Game.attach(null, header.content);
             Util.invalidate(header.content);
-            Game.attach((Node) null, (Element) header.background);
+            Game.attach(null, header.background);
             mainMenu.header = null;
 
             MainScreen2 screen = mainMenu.screen;
-            Game.attach((Node) null, (Element) screen.confirmButton);
-            Game.attach((Node) null, (Element) screen.playerPanel);
+            Game.attach(null, screen.confirmButton);
+            Game.attach(null, screen.playerPanel);
             if (screen.bonusPanel != null)
             {
-                Game.attach((Node) null, (Element) screen.menuPanel);
+                Game.attach(null, screen.menuPanel);
             }
             Util.bindAnimation(null, screen.resources);
             Util.invalidate(screen.board);
-            Game.attach((Node) null, (Element) screen.board);
-            Game.attach((Node) null, (Element) screen.infoPanel);
+            Game.attach(null, screen.board);
+            Game.attach(null, screen.infoPanel);
             Game.world.root.entities.detach(screen.timerLabel);
             for (int i = 0; i < 3; i++)
             {
                 ItemCell slot = screen.slots[i];
-                Game.attach((Node) null, (Element) slot.sprite);
+                Game.attach(null, slot.sprite);
                 if (slot.leftIcon != null)
                 {
-                    Game.attach((Node) null, (Element) slot.leftIcon);
+                    Game.attach(null, slot.leftIcon);
                 }
-                Game.attach((Node) null, (Element) slot.layout);
-                Game.attach((Node) null, (Element) slot.grid);
-                Game.attach((Node) null, (Element) slot.secondaryCounter);
+                Game.attach(null, slot.layout);
+                Game.attach(null, slot.grid);
+                Game.attach(null, slot.secondaryCounter);
                 CounterItem counter = slot.primaryCounter;
-                Game.attach((Node) null, (Element) counter);
+                Game.attach(null, counter);
                 Game.world.root.entities.detach(counter);
                 Util.bindAnimation(null, slot.animation);
-                Game.attach((Node) null, (Element) slot);
+                Game.attach(null, slot);
             }
-            Game.attach((Node) null, (Element) screen.statusPanel.label);
-            Game.attach((Node) null, (Element) screen.statusPanel);
+            Game.attach(null, screen.statusPanel.label);
+            Game.attach(null, screen.statusPanel);
             mainMenu.screen = null;
 
             ItemWidget bundle = mainMenu.dialog.bundle;
-            Game.attach((Node) null, (Element) bundle);
+            Game.attach(null, bundle);
             Util.invalidate(bundle);
             mainMenu.dialog = null;
 
@@ -152,22 +152,22 @@ public final class CombatController extends BaseController
             Tooltip tooltip = mainMenu.tooltip;
             if (tooltip != null)
             {
-                Game.attach((Node) null, (Element) tooltip);
-                Game.attach((Node) null, (Element) tooltip.body);
-                Game.attach((Node) null, (Element) tooltip.body.anchor);
+                Game.attach(null, tooltip);
+                Game.attach(null, tooltip.body);
+                Game.attach(null, tooltip.body.anchor);
                 tooltip.body = null;
-                Game.attach((Node) null, (Element) tooltip.arrow);
+                Game.attach(null, tooltip.arrow);
                 mainMenu.tooltip = null;
             }
 
             ActionBar bar = mainMenu.actionBar;
             if (bar != null)
             {
-                Game.attach((Node) null, (Element) bar);
+                Game.attach(null, bar);
                 bar.dispose();
                 mainMenu.actionBar = null;
             }
-            Game.attach((Node) null, (Element) mainMenu);
+            Game.attach(null, mainMenu);
         }
         Util helper = Game.session.helper;
         Util.dispose(helper);
@@ -230,7 +230,7 @@ public final class CombatController extends BaseController
         if (key == -19)
         {
             Util.setTarget(4, holder);
-            Game.show((Element) Util.menuAt(this), Game.world.root);
+            Game.show(Util.menuAt(this), Game.world.root);
             handled = true;
         }
         else
@@ -407,12 +407,12 @@ public final class CombatController extends BaseController
                             int frame = Game.elapsed();
                             Loader loader = layout.loader;
                             int bannerTime = Game.elapsed();
-                            int anim = 0;
+                            int bannerShown = 0;
                             if (bannerTime > 375 && !Game.isLoading((Loadable) loader))
                             {
                                 Banner label = (Banner) (Node) Util.childAt(0, layout);
                                 Util.applyBanner(fighter.targetPosition, gs, label, true, loader);
-                                anim = 1;
+                                bannerShown = 1;
                             }
 
                             if (!Game.busy && Game.moveUnit(fighter, gs.cursor, frame, 2, 750, targetPanel))
@@ -424,8 +424,8 @@ public final class CombatController extends BaseController
 
                                 if (Util.isBattle(gs))
                                 {
-                                    int ph = Util.phaseOf(Game.state);
-                                    if ((Game.isActivePhase(ph) || ph == 1) && (!Util.isMultiplayer(gs) || gs.controlMode == 1))
+                                    int battlePhase = Util.phaseOf(Game.state);
+                                    if ((Game.isActivePhase(battlePhase) || battlePhase == 1) && (!Util.isMultiplayer(gs) || gs.controlMode == 1))
                                     {
                                         Util.setCurve(targetPanel);
                                         Game.trigger(30, 0x10000, true);
@@ -457,7 +457,7 @@ public final class CombatController extends BaseController
                                         Game.assignTarget(target, step);
                                     }
                                 }
-                                else if (anim != 0)
+                                else if (bannerShown != 0)
                                 {
                                     Board board = gs.board;
                                     short destination = fighter.targetPosition;
@@ -524,25 +524,25 @@ public final class CombatController extends BaseController
                             }
                             else
                             {
-                                SettingsScreen ss = Util.settings();
-                                int frame = gs.rightBound;
-                                boolean blocked = gs.dirty;
+                                SettingsScreen settings = Util.settings();
+                                int turnTime = gs.rightBound;
+                                boolean warning = gs.dirty;
 
                                 int limit = Game.turnLimit(Game.state);
                                 gs.energy = limit;
                                 if (step.counter != limit)
                                 {
                                     step.counter = limit;
-                                    int offset = frame % 2000;
+                                    int offset = turnTime % 2000;
                                     int track = 28;
-                                    if (blocked)
+                                    if (warning)
                                     {
-                                        offset = frame % 4000;
+                                        offset = turnTime % 4000;
                                         track = 29;
                                     }
                                     Game.play(track, 0x10000, offset, false, cleaner);
                                     Game.play(22, 0x10000, 0, true, cleaner);
-                                    Util.setTimer(limit, ss);
+                                    Util.setTimer(limit, settings);
                                 }
                             }
                             result = outcome;
@@ -554,7 +554,7 @@ public final class CombatController extends BaseController
                             MainMenu mainMenu = Util.menuAt(Game.currentIndex());
                             AnimatedPanel targetPanel = (AnimatedPanel) (Node) Util.childAt(1, mainMenu.layout);
                             GameState gs = Game.state;
-                            boolean colliding = false;
+                            boolean arrived = false;
 
                             int frame = Game.elapsed();
                             int last = gs.count - 1;
@@ -564,8 +564,8 @@ public final class CombatController extends BaseController
                             {
                                 Unit f = gs.cells[i];
                                 elapsed = frame - (last - i) * 150;
-                                colliding = Game.moveUnit(f, i, elapsed, 5, 1000, targetPanel);
-                                if (colliding)
+                                arrived = Game.moveUnit(f, i, elapsed, 5, 1000, targetPanel);
+                                if (arrived)
                                 {
                                     f.position = f.targetPosition;
                                     f.progress = f.targetProgress;
@@ -576,7 +576,7 @@ public final class CombatController extends BaseController
                             if (min > 0 && elapsed > 650)
                                 min = --Game.minIndex;
 
-                            if (min == 0 && colliding)
+                            if (min == 0 && arrived)
                             {
                                 ActionBar bar = mainMenu.actionBar;
                                 bar.setChecked(true);
@@ -732,10 +732,10 @@ public final class CombatController extends BaseController
                         case 23:
                         {
                             result = 0;
-                            MainMenu mm = Util.menuAt(Game.currentIndex());
-                            if (!Game.isLoading((Loadable) mm.layout.loader) && (Util.isCampaign(Game.state) || Game.elapsed() >= 2200))
+                            MainMenu mainMenu = Util.menuAt(Game.currentIndex());
+                            if (!Game.isLoading((Loadable) mainMenu.layout.loader) && (Util.isCampaign(Game.state) || Game.elapsed() >= 2200))
                             {
-                                MainMenu2 dialog = mm.dialog;
+                                MainMenu2 dialog = mainMenu.dialog;
                                 GameState gs = Game.state;
                                 int target = Game.findTarget(step);
                                 if (Game.canCapture(gs, target, Util.frameState()))
@@ -1082,8 +1082,8 @@ public final class CombatController extends BaseController
                 }
                 else if (!holder.locked)
                 {
-                    CellGroup og = Game.world.root.entities;
-                    int timeout = og.timeout;
+                    CellGroup entities = Game.world.root.entities;
+                    int timeout = entities.timeout;
 
                     while (Util.hasPending(holder))
                     {
@@ -1110,9 +1110,9 @@ public final class CombatController extends BaseController
 
                         // Reschedule
                         timeout += 2000;
-                        og.timeout = timeout;
+                        entities.timeout = timeout;
                         Util.setActive(true, holder);
-                        og.notify(timeout, 2000);
+                        entities.notify(timeout, 2000);
                         Util.setActive(false, holder);
                     }
                 }
@@ -1146,18 +1146,18 @@ public final class CombatController extends BaseController
         if (eventCode == 22)
         {
             // param encodes the unit index in the thousands digit and the cell in the rest
-            int drop = param % 10000 / 1000 - 1;
-            short car = (short)(param % 1000);
+            int unitIndex = param % 10000 / 1000 - 1;
+            short cell = (short)(param % 1000);
 
             GameState state = Game.state;
             Board board = state.board;
 
-            if (drop >= 0 && drop < state.count && car < Game.cellCount(board))
+            if (unitIndex >= 0 && unitIndex < state.count && cell < Game.cellCount(board))
             {
                 int targetIdx = state.cursor;
-                Unit u = state.cells[drop];
+                Unit u = state.cells[unitIndex];
                 int atW;
-                if (drop == targetIdx)
+                if (unitIndex == targetIdx)
                     atW = 1;
                 else
                     atW = 0;
@@ -1169,11 +1169,11 @@ public final class CombatController extends BaseController
 
                 if (atW == 0 || atHit != 0)
                 {
-                    Util.setCost(car, car, Game.cellAt(car, state), u);
+                    Util.setCost(cell, cell, Game.cellAt(cell, state), u);
                     u.position = u.targetPosition;
                     u.progress = u.targetProgress;
                     u.roll = 0;
-                    Game.placeUnit(u, drop, 2, 750, (AnimatedPanel) (Node) Util.childAt(1, Util.menuAt(Game.currentIndex()).layout));
+                    Game.placeUnit(u, unitIndex, 2, 750, (AnimatedPanel) Util.childAt(1, Util.menuAt(Game.currentIndex()).layout));
 
                     if (atW != 0 && atHit != 0)
                     {

@@ -35,12 +35,12 @@ public final class GameScene extends BaseScene
     timerValues[1] = 24;
     timerValues[2] = 25;
     timerValues[3] = 26;
-    ScoreTimer simpletimer = gamestate.inputState;
-    simpletimer.buffer = null;
-    simpletimer.buffer = new int[4];
-    simpletimer.elapsed = 4;
+    ScoreTimer scoreTimer = gamestate.inputState;
+    scoreTimer.buffer = null;
+    scoreTimer.buffer = new int[4];
+    scoreTimer.elapsed = 4;
     for(int j1 = 0; j1 < 4; j1++)
-      simpletimer.buffer[j1] = timerValues[j1];
+      scoreTimer.buffer[j1] = timerValues[j1];
 
     int combo19[] = new int[4];
     combo19[0] = 22;
@@ -337,13 +337,13 @@ public final class GameScene extends BaseScene
     } else
     if(i == -121 && j == 6)
     {
-      Node mobw = Game.activeWidget(Game.state.controller);
-      boolean flag1;
+      Node widget = Game.activeWidget(Game.state.controller);
+      boolean initializing;
       if(Game.state.flags != null)
-        flag1 = true;
+        initializing = true;
       else
-        flag1 = false;
-      if(flag1 || mobw != null && Util.hasState(8, mobw))
+        initializing = false;
+      if(initializing || widget != null && Util.hasState(8, widget))
       {
         BaseScene scene = Game.app.scene;
         if(!scene.closing)

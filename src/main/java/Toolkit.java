@@ -40,9 +40,9 @@ public class Toolkit
     }
 
     /** Lays out a plain box (pack 147474, style level) with no header. */
-    public static void setItemBounds(short x, short y, short width, short height, int level, ItemWidget title)
+    public static void setItemBounds(short x, short y, short width, short height, int level, ItemWidget widget)
     {
-        title.init(x, y, width, height, level, null, false);
+        widget.init(x, y, width, height, level, null, false);
     }
 
     /** The phone's screen is too short for the full menus. */
