@@ -81,6 +81,6 @@ public final class InfoPage extends Screen
     }
     Game.bindItem(Util.childAt(index, this.list), sprite);
     Game.setContent(sprite, sprite.content);
-    Util.refresh((Element)sprite);
+    Util.refresh(sprite);
   }
 }

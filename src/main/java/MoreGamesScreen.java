@@ -28,11 +28,11 @@ public final class MoreGamesScreen extends Screen
   }
   public final void release()
   {
-    int dev = layout.count;
+    int entryCount = layout.count;
     int slotIndex = 0;
     DataStream data = this.stream;
     int maxSlot = (Integer) Game.getObject(12,data);
-    for (int i = 0; i < dev; i++)
+    for (int i = 0; i < entryCount; i++)
     {
       if (slotIndex < maxSlot && layout.kinds[i]==1)
       {
@@ -143,15 +143,15 @@ public final class MoreGamesScreen extends Screen
 
 
     int slotIndex = 0;
-    int fireUp = 0;
+    int gameCount = 0;
     int inserted = 0;
     int maxSlot = (Integer) Game.getObject(12,data);
     Selector sel = (Selector) Game.getObject(4,data);
-    int dev = layout.count;
+    int entryCount = layout.count;
 
-    Util.ensureCapacity(dev,(ListBase) list);
+    Util.ensureCapacity(entryCount,list);
 
-    for (int i = 0; i < dev; i++)
+    for (int i = 0; i < entryCount; i++)
     {
 
       if (layout.kinds[i]!=1)
@@ -167,7 +167,7 @@ public final class MoreGamesScreen extends Screen
 
 
         ActorView label;
-        if (fireUp==0)
+        if (gameCount==0)
         {
           label=av;
           Game.attach(av,image);
@@ -205,7 +205,7 @@ public final class MoreGamesScreen extends Screen
         }
 
 
-        fireUp++;
+        gameCount++;
         Util.insertItem(list,label,inserted);
         inserted++;
       }
@@ -221,7 +221,7 @@ public final class MoreGamesScreen extends Screen
         Util.ensureCapacity(chCount = layout.itemCounts[i],(ListBase) subList);
 
         ActorView label = Util.itemAt(0, subList);
-        short p1 = 0, p2 = 0, p3 = 0, p4 = 0;
+        short titleX = 0, titleY = 0, titleWidth = 0, titleHeight = 0;
 
         for (int j = 0; j < chCount; j++)
         {
@@ -246,16 +246,16 @@ public final class MoreGamesScreen extends Screen
             Node btnIcon = new Node();
 
 
-            p1 = (short) (n1.x + n1.width + 4);
-            p3 = (short) (labelEl.width - n1.width - 4 - 2 * (n1.x - labelEl.x));
-            p2 = labelEl.y;
-            p4 = labelEl.height;
+            titleX = (short) (n1.x + n1.width + 4);
+            titleWidth = (short) (labelEl.width - n1.width - 4 - 2 * (n1.x - labelEl.x));
+            titleY = labelEl.y;
+            titleHeight = labelEl.height;
 
-            Util.setBounds(p1,p2,p3,p4,btnIcon);
+            Util.setBounds(titleX,titleY,titleWidth,titleHeight,btnIcon);
 
             btnMask = new ScrollingPanel();
             Util.setupScroll(icon,btnIcon,25,0,600,0,btnMask);
-            Game.setPosition(p1,p2,btnMask);
+            Game.setPosition(titleX,titleY,btnMask);
 
             Game.attach(btnMask,icon);
             Game.attach((Node) null,(Element) n1);
@@ -288,19 +288,19 @@ public final class MoreGamesScreen extends Screen
 
             Game.setVisible(true,labelEl);
             Sprite caption = (Sprite) Util.childAt(0,(ScrollingPanel) Util.childAt(0,labelEl));
-            Sprite i1 = labelBox;
+            Sprite template = labelBox;
 
-            Util.setBounds(i1.x,i1.y,i1.width,i1.height,caption);
+            Util.setBounds(template.x,template.y,template.width,template.height,caption);
 
-            byte captionAlign=i1.depth;
+            byte captionAlign=template.depth;
             if (caption.depth!=captionAlign)
             {
               caption.depth=captionAlign;
               Util.invalidate((Element)caption);
             }
 
-            Util.setStyle(i1.source,caption);
-            caption.width=i1.width;
+            Util.setStyle(template.source,caption);
+            caption.width=template.width;
 
 
             n1=(Node) Util.childAt(1,labelEl);
@@ -309,10 +309,10 @@ public final class MoreGamesScreen extends Screen
 
             Node newBtnIcon = new Node();
 
-            Util.setBounds(p1,p2,p3,p4,newBtnIcon);
+            Util.setBounds(titleX,titleY,titleWidth,titleHeight,newBtnIcon);
 
             Util.setupScroll(icon,newBtnIcon,25,0,600,0,btnMask);
-            Game.setPosition(p1,p2,btnMask);
+            Game.setPosition(titleX,titleY,btnMask);
 
             Util.insertItem(subList,labelEl,j);
 
@@ -559,18 +559,18 @@ public final class MoreGamesScreen extends Screen
       }
     return handled;
   }
-  public final boolean handleCommand(int i)
+  public final boolean handleCommand(int command)
   {
     boolean bool = false;
 
     DummyIC tmp = Game.instance.softKeys;
     DataStream data = this.stream;
-    ActorView a0 = (ActorView) Game.getObject(5,data);
-    ActorView a1 = (ActorView) Game.getObject(6,data);
+    ActorView leftButton = (ActorView) Game.getObject(5,data);
+    ActorView rightButton = (ActorView) Game.getObject(6,data);
 
     int index = list.selectedIndex;
     int df = layout.kinds[(index)] == 1 ? 1 : 0;
-    boolean b4 = df == 1;
+    boolean isCatalog = df == 1;
 
     ActorView av = null;
     Selector sel = null;
@@ -580,13 +580,13 @@ public final class MoreGamesScreen extends Screen
       av = Util.itemAt(j = sel.selectedIndex, sel);
     }
 
-    if (!b4 && i != 0 && (i == -63 || i == a0.command || i == a1.command)) {
+    if (!isCatalog && command != 0 && (command == -63 || command == leftButton.command || command == rightButton.command)) {
 
-      Selector sel0 = (Selector) Game.getObject(4,data);
+      Selector buttons = (Selector) Game.getObject(4,data);
 
-      bool = sel0.count > 0 && super.handleCommand(Util.itemAt(sel0.selectedIndex, sel0).command);
+      bool = buttons.count > 0 && super.handleCommand(Util.itemAt(buttons.selectedIndex, buttons).command);
 
-    } else if (b4 && i != 0 && (i == -63 || i == av.command)) {
+    } else if (isCatalog && command != 0 && (command == -63 || command == av.command)) {
 
       TextBuffer ic = layout.itemLinks[(index)][(j)];
 
@@ -605,7 +605,7 @@ public final class MoreGamesScreen extends Screen
 
     } else {
 
-      bool = super.handleCommand(i);
+      bool = super.handleCommand(command);
     }
 
     return bool;

@@ -17,7 +17,7 @@ public final class RmsStore extends AbstractStore
 	}
 
 	private RmsStore(TextBuffer recordName, byte type, int initialSize, boolean prune) {
-		this.type = (byte) type;
+		this.type = type;
 		this.recordSize = -1;
 		this.pathName = new TextBuffer(recordName, 0);
 		switch (this.type) {
@@ -76,7 +76,7 @@ public final class RmsStore extends AbstractStore
 				if (length != -1) {
 					if (recordSize > 4) {
 						// The first four bytes hold the checksum of the rest of the record.
-						int checksum = (int) Game.checksum(buffer, 4, dataLength - 4);
+						int checksum = Game.checksum(buffer, 4, dataLength - 4);
 						int sum = 0;
 						readOffset = 0;
 						sum = (Game.readInt(this));

@@ -282,9 +282,9 @@ public class ViewHandler extends BaseHandler
 		                                int[] buffer = input.slots;
 		                                int count = input.count;
 		                                int[] sequence = cheat.sequence;
-		                                int base = cheat.prefixLength;
-		                                int probe = cheat.digitCount;
-		                                int limit = base < count ? base : count;
+		                                int prefixLength = cheat.prefixLength;
+		                                int digitCount = cheat.digitCount;
+		                                int limit = prefixLength < count ? prefixLength : count;
 		                                
 		                                int index = 0;
 		                                // 0 - mismatch, 1 - partial match, 2 - complete match
@@ -294,7 +294,7 @@ public class ViewHandler extends BaseHandler
 		                                {
 		                                	if (index >= limit)
 		                                	{
-		                                		match = count == base + probe ? 2 : 1;
+		                                		match = count == prefixLength + digitCount ? 2 : 1;
 		                                		break;
 		                                	}
 
