@@ -10,9 +10,9 @@ public final class GridScreen extends Screen
         SelectableList items = list;
         
     	// calculate the number of the items to be displayed
-        Unit state = Util.getUnit();
+        Unit unit = Util.getUnit();
         
-        int capacity = state.head.values[2] + 2;
+        int capacity = unit.head.values[2] + 2;
         
         // do not display more than 25 items
         if (capacity > 25)
@@ -21,7 +21,7 @@ public final class GridScreen extends Screen
         }
         
         // resize the item array
-        Util.ensureCapacity(capacity, (ListBase)items);
+        Util.ensureCapacity(capacity, items);
         
         ActorView template = Game.getActor(assetRef, 9);
     	TextBuffer text = Util.getText(assetRef, 14);
@@ -36,11 +36,11 @@ public final class GridScreen extends Screen
             Util.replace(string, 0, new TextBuffer(i + 1, 0));
             Game.setText(string, sprite);
             
-            boolean flag = i <= state.head.values[2] + 1;
+            boolean enabled = i <= unit.head.values[2] + 1;
             
-            Game.setEnabled(flag, item);
+            Game.setEnabled(enabled, item);
             
-            if (flag)
+            if (enabled)
             {
 				focusIndex = i;
 			}

@@ -120,17 +120,17 @@ public class LayoutWidget extends Node
 						|| y1 != this.y
 						|| height1 != this.height)
 				{
-					Util.setBounds(x1, y1, width1, height1, (Element) this);
+					Util.setBounds(x1, y1, width1, height1, this);
 				}
 			}
 			if((Game.isFinished(14, Game.session.cleaner))) {
 				Game.clearEvent(14);
 				flags ^= 2;
-				boolean bol = Util.updateState(this);
-				if(!bol) {
-					Util.setVisible(bol, this);
+				boolean active = Util.updateState(this);
+				if(!active) {
+					Util.setVisible(active, this);
 				}
-				setActive(bol);
+				setActive(active);
 			}
 		} else {
 			super.apply(id, set, ctx);

@@ -58,7 +58,7 @@ public class MainScreen2 extends Node {
                 cell.layout = layout;
                 Game.setFrame(layoutSequence, layout);
                 Util.setBounds((short)((cell.width - 148) / 2), (short)((cell.height - 29) / 2), (short)148, (short)29, layout);
-                Game.attach((Node) (cell), (Element) (layout));
+                Game.attach(cell, layout);
                 CounterItem counter = cell.primaryCounter = new CounterItem();
                 counter.sequence = counterSequence;
                 Engine.bindCounterSource(counter.source, counter);
@@ -75,7 +75,7 @@ public class MainScreen2 extends Node {
                 Util.setBounds((short)31, (short)6, (short)113, (short)17, cellGrid);
                 cellGrid.hidden = true;
                 Game.configureGrid(false, false, (short)17, (short)0, cellGrid);
-                Game.attach((Node) (layout), (Element) (cellGrid));
+                Game.attach(layout, cellGrid);
                 Sprite sprite = new Sprite(cell.grid);
                 cell.sprite = sprite;
                 Game.setEnabled(false, sprite);
@@ -92,12 +92,12 @@ public class MainScreen2 extends Node {
             ItemWidget widget = board;
             Game.setItemStyle(3, widget.margins[3], widget);
             Toolkit.setItemBounds((short)2, (short)1, (short)172, (short)83, 0, widget);
-            Util.setEnabled(true, ((Element) (widget)));
+            Util.setEnabled(true, widget);
             content = widget.anchor;
             Util.setStyle(Engine.loadFrame(Toolkit.loadResource(106509), 5), widget.panel);
             Game.setItemStyle(1, (short) 22, widget);
             content.hidden = true;
-            Game.attach((Node) (this), (Element) (widget));
+            Game.attach(this, widget);
         }
         {
             Grid grid = menuPanel;
@@ -105,7 +105,7 @@ public class MainScreen2 extends Node {
             grid.hidden = true;
             Game.setSize(content.width, content.height, grid);
             Util.insertGrid(content, grid);
-            Game.attach(content, (Element) (grid));
+            Game.attach(content, grid);
         }
         DataStream levelStream = levelData;
         AnimFrame trackSequence = Util.getFrame(levelStream, 89);
@@ -113,15 +113,15 @@ public class MainScreen2 extends Node {
         SliderView slider = infoPanel = new SliderView(trackSequence, thumbSequence);
         timerLabel = slider;
         Util.setBounds((short)144, (short)3, (short)19, (short)19, slider);
-        Game.attach((Node) (board), (Element) (slider));
+        Game.attach(board, slider);
         statusPanel = new MenuItem();
         statusPanel.label = new Sprite();
         Game.attach(this, statusPanel);
         Game.attach(this, statusPanel.label);
         confirmButton = Game.getMenuItem(stream, 80);
         playerPanel = Game.getMenuItem(stream, 81);
-        Game.attach((Node) (null), (Element) (confirmButton));
-        Game.attach((Node) (null), (Element) (playerPanel));
+        Game.attach(null, confirmButton);
+        Game.attach(null, playerPanel);
         Cleaner cleaner = Game.state.cleaner;
         DataStream keyStream = levelData;
         Context context = Engine.getContext(keyStream, 112);
@@ -177,18 +177,18 @@ public class MainScreen2 extends Node {
         }
         Game.bindKeys(levelStream, 8, 105, 1, Game.state.cleaner);
         {
-            GameState gs = Game.state;
-            Layer layer = gs.layer;
+            GameState gameState = Game.state;
+            Layer layer = gameState.layer;
             TreeNode2 node = Util.getTree();
             int depth = layer.height;
-            Toolkit.applyMode(gs.mode, this);
+            Toolkit.applyMode(gameState.mode, this);
             if(layer.dirty && layer.loaded) {
                 node = node.children[depth];
                 byte data[] = (byte[]) Engine.loadData(0, node.source.id);
                 TextBuffer strBuffer = new TextBuffer(0);
-                int k = layer.offset;
+                int offset = layer.offset;
                 for(int j = 0; j < 4; j++) {
-                    k = Game.readText(data, k, strBuffer, node);
+                    offset = Game.readText(data, offset, strBuffer, node);
                     Util.assignChars(strBuffer, layer.lines[j]);
                 }
                 layer.dirty = false;

@@ -12,8 +12,8 @@ public class MenuScreen extends ActorSprite
 	public int selection;
 	public int phase;
 
-	public MenuScreen(int i, int i2) {
-		super(i, i2);
+	public MenuScreen(int screenId, int kind) {
+		super(screenId, kind);
 	}
 
 	public void onEnter() {
@@ -181,30 +181,28 @@ public class MenuScreen extends ActorSprite
 	public final void update(int dt, int thickness) {
 		super.update(dt, thickness);
 		phase = super.state;
-		Cleaner j = Game.session.cleaner;
+		Cleaner cleaner = Game.session.cleaner;
 		LayoutGroup layoutMgr = (LayoutGroup) Util.childAt(0, (Node) this.pendingSprite);
-		if ((Game.isFinished(2, j))) {
+		if ((Game.isFinished(2, cleaner))) {
 			EntityGroup group = Game.getGroup(Util.loadStream(155667), 46);
 			if ((group.threshold <= layoutMgr.position ? 1 : 0) == 0 || !Game.isActive(group)) {
 				Game.clearEvent(2);
 				SelectableList list = this.pendingSprite;
 				int order = list.selectedIndex;
 				ActorView item = Util.getItem(order, list);
-				short d = Game.getAbsoluteY(item);
+				short itemY = Game.getAbsoluteY(item);
 				CounterItem arrowUp = Util.findCounter(44);
 				CounterItem arrowDown = Util.findCounter(45);
-				Game.moveTo((short) 53, (short) (d + 0 - 5), (Element) arrowUp);
-				Game.moveTo((short) 53, (short) (d + 0 + 23), (Element) arrowDown);
-				boolean bol3 = order != 0;
-				Util.setVisible(bol3, arrowUp);
-				boolean bol4 = order != list.count - 1;
-				Util.setVisible(bol4, arrowDown);
+				Game.moveTo((short) 53, (short) (itemY + 0 - 5), arrowUp);
+				Game.moveTo((short) 53, (short) (itemY + 0 + 23), arrowDown);
+				Util.setVisible(order != 0, arrowUp);
+				Util.setVisible(order != list.count - 1, arrowDown);
 				return;
 			}
 		}
-		if (Game.hasFinished(3, j) && this.phase == 7) {
+		if (Game.hasFinished(3, cleaner) && this.phase == 7) {
 			Game.clearEvent(3);
-			Game.playAnimation(1, -65536, 0, true, j);
+			Game.playAnimation(1, -65536, 0, true, cleaner);
 		}
 	}
 

@@ -108,13 +108,12 @@ public final class ResultPage extends Screen
       if (maximum < limit) {
         value = maximum;
       }
-      int shown = value;
       if (value > 0) {
         fillWidth = value * (row.width - 28) / limit + 28;
       }
       Game.placeAt((short)fillWidth, row.height, fill);
       Sprite valueSprite = Util.findSprite(stream, 41 + i);
-      Game.bindText(new TextBuffer(shown, 0), valueSprite);
+      Game.bindText(new TextBuffer(value, 0), valueSprite);
     }
 
     Sprite totalSprite = Util.findSprite(stream, 54);
@@ -147,11 +146,11 @@ public final class ResultPage extends Screen
     super.build();
   }
 
-  public final boolean handleInput(Element view, int x, int y) {
-    if (Util.findList(this.stream, 4 + this.list.selectedIndex).processInput(view, x, y)) {
+  public final boolean handleInput(Element source, int id, int param) {
+    if (Util.findList(this.stream, 4 + this.list.selectedIndex).processInput(source, id, param)) {
       return true;
     }
-    return super.handleInput(view, x, y);
+    return super.handleInput(source, id, param);
   }
 
   /** Up and down past the end of a page's list go on to the page before or after it. */

@@ -30,8 +30,7 @@ public class Screen extends ActorSprite
 
 		Slot j = slot;
 		if(j != null) {
-			ActorView seq = Util.itemAt(frame, g);
-			Util.bindSlot(seq, j);
+			Util.bindSlot(Util.itemAt(frame, g), j);
 		}
 
 		Game.setLevel((ScrollList) g, level);
@@ -176,14 +175,14 @@ public class Screen extends ActorSprite
 		Util.refresh((Element) newPlayer);
 	}
 
-	public Screen(int posX, int posY, int widget, boolean addSlot)
+	public Screen(int screenId, int kind, int level, boolean addSlot)
 	{
-		super(posX, posY);
-		level = widget;
+		super(screenId, kind);
+		this.level = level;
 
 		if(addSlot)
 		{
-			Slot h = new Slot(widget);
+			Slot h = new Slot(level);
 			Util.attachSlot(h, this);
 		}
 
@@ -273,13 +272,13 @@ public class Screen extends ActorSprite
 	/** Up and down move the page's list when its texts (handleInput) leave the key: the page keeps the focus. */
 	public boolean canMoveTo(int key)
 	{
-		SelectableList g = list;
-		int index = g.selectedIndex + g.direction(key);
-		if (index == g.selectedIndex || index < 0 || index >= g.count)
+		SelectableList items = list;
+		int index = items.selectedIndex + items.direction(key);
+		if (index == items.selectedIndex || index < 0 || index >= items.count)
 			return super.canMoveTo(key);
-		Util.select(g, index, (byte) key);
+		Util.select(items, index, (byte) key);
 		if (slot != null)
-			Util.bindSlot(Util.itemAt(index, g), slot);
+			Util.bindSlot(Util.itemAt(index, items), slot);
 		return true;
 	}
 

@@ -1,6 +1,6 @@
 public final class ScrollingPanel extends Node {
 
-    public final void tick(int lastFrameTime, int newFrameTime)
+    public final void tick(int time, int delta)
     {
         if(style == 0 || !scrolling)
             return;
@@ -65,13 +65,13 @@ public final class ScrollingPanel extends Node {
                     }
                 }
                 stroke = 0;
-                Util.invalidate((Element) this);
+                Util.invalidate(this);
             } else
             {
-                stroke += newFrameTime;
+                stroke += delta;
             }
         } else if(style == 1) {
-            pauseTimer += newFrameTime;
+            pauseTimer += delta;
             if(pauseTimer >= pauseTime) {
                 pauseTimer = 0;
                 style = 2;
@@ -95,12 +95,12 @@ public final class ScrollingPanel extends Node {
         paused = true;
     }
 
-    public final void draw(ShapeBase rectangle)
+    public final void draw(ShapeBase graphics)
     {
-        short clipX = Game.clipX(rectangle);
-        short clipY = Util.clipY(rectangle);
-        short clipWidth = rectangle.clipWidth;
-        short clipHeight = rectangle.clipHeight;
+        short clipX = Game.clipX(graphics);
+        short clipY = Util.clipY(graphics);
+        short clipWidth = graphics.clipWidth;
+        short clipHeight = graphics.clipHeight;
         short left = this.x;
         short visibleLeft = left;
         short top = this.y;
@@ -121,29 +121,29 @@ public final class ScrollingPanel extends Node {
         short visibleWidth = (short)(visibleRight - visibleLeft);
         short visibleHeight = (short)(visibleBottom - visibleTop);
         if(visibleWidth > 0 && visibleHeight > 0) {
-            Util.setClip(visibleLeft, visibleTop, visibleWidth, visibleHeight, rectangle);
+            Util.setClip(visibleLeft, visibleTop, visibleWidth, visibleHeight, graphics);
             if(scrolling) {
-                rectangle.offsetX = (short)((short)-offsetU + rectangle.offsetX);
-                rectangle.offsetY += (short)-offsetS;
-                content.draw(rectangle);
-                rectangle.offsetX = (short)((short)offsetU + rectangle.offsetX);
-                rectangle.offsetY += (short)offsetS;
+                graphics.offsetX = (short)((short)-offsetU + graphics.offsetX);
+                graphics.offsetY += (short)-offsetS;
+                content.draw(graphics);
+                graphics.offsetX = (short)((short)offsetU + graphics.offsetX);
+                graphics.offsetY += (short)offsetS;
                 if(direction == 0 || direction == 1) {
-                    rectangle.offsetX = (short)((short)-offsetV + rectangle.offsetX);
-                    rectangle.offsetY += (short)-offsetT;
-                    content.draw(rectangle);
-                    rectangle.offsetX = (short)((short)offsetV + rectangle.offsetX);
-                    rectangle.offsetY += (short)offsetT;
+                    graphics.offsetX = (short)((short)-offsetV + graphics.offsetX);
+                    graphics.offsetY += (short)-offsetT;
+                    content.draw(graphics);
+                    graphics.offsetX = (short)((short)offsetV + graphics.offsetX);
+                    graphics.offsetY += (short)offsetT;
                 }
             } else
             {
-                rectangle.offsetX = (short)(this.x + rectangle.offsetX);
-                rectangle.offsetY += 0;
-                content.draw(rectangle);
-                rectangle.offsetX = (short)((short)-this.x + rectangle.offsetX);
-                rectangle.offsetY += 0;
+                graphics.offsetX = (short)(this.x + graphics.offsetX);
+                graphics.offsetY += 0;
+                content.draw(graphics);
+                graphics.offsetX = (short)((short)-this.x + graphics.offsetX);
+                graphics.offsetY += 0;
             }
-            Util.setClip(clipX, clipY, clipWidth, clipHeight, rectangle);
+            Util.setClip(clipX, clipY, clipWidth, clipHeight, graphics);
         }
     }
 
