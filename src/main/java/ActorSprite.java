@@ -5,7 +5,7 @@ public class ActorSprite extends ButtonBase {
         if(selectableList.count > 0) {
             ActorView view = Toolkit.createItemView(savedFrame, selectableList);
             Game.setSelection(savedFrame, true, false, true, selectableList);
-            Engine.attachTo((Element) view, Engine.hud.root);
+            Engine.attachTo(view, Engine.hud.root);
         }
     }
 
@@ -44,9 +44,9 @@ public class ActorSprite extends ButtonBase {
     /** The screen's pack (kind), under the name the menus use. */
     public int menuId;
 
-    public ActorSprite(int m, int k) {
-        super(m, k);
+    public ActorSprite(int screenId, int kind) {
+        super(screenId, kind);
         flags |= 0x20;
-        menuId = k;
+        menuId = kind;
     }
 }

@@ -20,18 +20,18 @@ public final class ActorView extends Node
     type = kind = -1;
   }
 
-  public final void load(DataStream bitmap)
+  public final void load(DataStream stream)
   {
-    super.load(bitmap);
-    target = (Element)Util.findChild((byte)67, true, false, bitmap);
+    super.load(stream);
+    target = (Element)Util.findChild((byte)67, true, false, stream);
     boolean flag;
-    if(Game.readByte(bitmap) != 0)
+    if(Game.readByte(stream) != 0)
       flag = true;
     else
       flag = false;
     useTarget = flag;
-    style = Game.readByte(bitmap);
-    textId = Util.readShort(bitmap);
+    style = Game.readByte(stream);
+    textId = Util.readShort(stream);
     type = kind = style;
     timer = command = textId;
   }
@@ -44,12 +44,12 @@ public final class ActorView extends Node
       return this;
   }
 
-  public final boolean onEvent(Element source, int i, int j)
+  public final boolean onEvent(Element source, int id, int param)
   {
-    if(i >= -121 && i <= -119 && j == 5)
+    if(id >= -121 && id <= -119 && param == 5)
     {
       boolean flag;
-      if(i != -121)
+      if(id != -121)
         flag = true;
       else
         flag = false;
@@ -57,7 +57,7 @@ public final class ActorView extends Node
       return true;
     } else
     {
-      return super.onEvent(source, i, j);
+      return super.onEvent(source, id, param);
     }
   }
 

@@ -13,9 +13,8 @@ public final class AnchoredFrame
     	DataStream buffer = this.assetRef;
     	
     	Game.setText(Util.getText(buffer, leftAnchor), Util.findSprite(buffer, 4));
-    	TextBuffer m = Util.getText(buffer, cellY);
     	
-    	Game.setText(m, content);
+    	Game.setText(Util.getText(buffer, cellY), content);
     	
         Game.setBufferText(Util.getText(buffer, topIndex), primaryBuffer);
         Game.setCommand(cellX, primaryBuffer);

@@ -61,6 +61,6 @@ public abstract class AnimatedPanel extends Node
     public void release()
     {
         while (firstChild != null)
-            Game.attach((Node) null, firstChild);
+            Game.attach(null, firstChild);
     }
 }

@@ -39,7 +39,7 @@ public final class Blender extends AnimatedPanel {
 
         public final void release()
         {
-                Game.addChild((Node) null, (Element) tint);
+                Game.addChild(null, tint);
                 Util.dispose(tint);
                 super.release();
         }

@@ -38,9 +38,9 @@ public class ButtonBase extends Controller
         super.finish();
     }
 
-    public ButtonBase(int ax, int ay)
+    public ButtonBase(int screenId, int kind)
     {
-        super(ax, ay);
+        super(screenId, kind);
         flags = 2;
     }
 

@@ -18,9 +18,9 @@ public final class Cleaner extends Context
                 sweep(time, delta);
         }
 
-        public final void sweep(int i, int j)
+        public final void sweep(int time, int delta)
         {
-                int free = 0;
+                int waiting = 0;
                 for(int slot = 0; slot < 34; slot++)
                 {
                 	SlotEntry entry = Game.slots[slot];
@@ -29,7 +29,7 @@ public final class Cleaner extends Context
                 	{
                 		if(!entry.active || !Game.tryRelease(slot, this))
                 		{
-                			free = 1;
+                			waiting = 1;
                 		}
                 		else
                 		{      		
@@ -43,7 +43,7 @@ public final class Cleaner extends Context
                 	}
                 }
 
-				if (free == 0)
+				if (waiting == 0)
 				{
                 	Game.session.current.timers.remove(this);
                 }

@@ -3,10 +3,10 @@ public class Countdown extends Controller
     public int elapsed;
     public int limit;
 
-    public Countdown(int j, int k, int value)
+    public Countdown(int screenId, int kind, int limit)
     {
-        super(j, k);
-        this.limit = value;
+        super(screenId, kind);
+        this.limit = limit;
         this.flags = 1;
     }
 
@@ -24,9 +24,9 @@ public class Countdown extends Controller
         return super.isActive(i);
     }
 
-    public void update(int k, int l)
+    public void update(int time, int delta)
     {
-    	elapsed += l;
+    	elapsed += delta;
         if(elapsed > limit)
         {
             Game.session.current.timers.remove(this.model);

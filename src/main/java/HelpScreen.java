@@ -11,10 +11,10 @@ public final class HelpScreen extends PopupDialog
 		
 		Game.attachChild((Node)this, area);
 		Game.fitToParent(area, area.owner);
-		Util.invalidate((Element)area);
+		Util.invalidate(area);
 		{
-			GameState psc = Game.state;
-			Unit unit = psc.cells[psc.cursor];
+			GameState gameState = Game.state;
+			Unit unit = gameState.cells[gameState.cursor];
 			Game.linkDialog(unit, this);
 			Game.openDialog(unit, this);
 		}

@@ -16,8 +16,8 @@ public final class ItemCountdown extends Countdown
         Game.setLayerState(0, false, Game.state.tempLayer);
 	}
 	
-	public ItemCountdown(int id, int x, int y)
+	public ItemCountdown(int screenId, int kind, int limit)
     {
-        super(id, x, y);
+        super(screenId, kind, limit);
     }
 }

@@ -132,11 +132,11 @@ public class ItemWidget extends LayoutWidget
 	}
 
 	public final boolean checkHit(Element target, int x, int y) {
-		boolean b = false;
+		boolean handled = false;
 		if(enabled) {
-			b = ownerList.processInput(target, x, y);
+			handled = ownerList.processInput(target, x, y);
 		}
-		if(!b && !super.handleEvent(target, x, y)) {
+		if(!handled && !super.handleEvent(target, x, y)) {
 			return false;
 		}
 		return true;
