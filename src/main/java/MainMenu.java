@@ -90,8 +90,8 @@ public final class MainMenu extends BaseView
 		Game.addChild(this, Util.getElement(itemStream, 15));
 
 		ListPanel listPanel = new ListPanel();
-		Game.addChild(this, (Element) listPanel);
-		Game.addChild((Node) listPanel, Util.getElement(itemStream, 17));
+		Game.addChild(this, listPanel);
+		Game.addChild(listPanel, Util.getElement(itemStream, 17));
 		Game.addChild(this, Util.getElement(itemStream, 16));
 		Game.addChild(this, Util.getElement(Util.openStream(172053), 18));
 		Game.addChild(this, Util.getElement(Util.openStream(172053), 19));

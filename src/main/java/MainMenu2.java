@@ -18,7 +18,7 @@ public final class MainMenu2 extends ButtonListener
     Util.setBounds((short) 0, (short) 0, (short) 176, (short) 191, this);
     ItemWidget mob = items;
     Game.attachList((short) 0, (short) 0, (short) 0, (short) 0, 0, this, mob);
-    Game.addChild((Node) this, (Element) mob);
+    Game.addChild(this, mob);
     Game.setItemStyle(0, (short) 9, mob);
     Game.setItemStyle(1, (short) 9, mob);
     Game.setItemStyle(2, (short) 2, mob);
@@ -29,7 +29,7 @@ public final class MainMenu2 extends ButtonListener
   {
     Game.setActive(false, this);
     if (value)
-      Util.setVisible(value, (Element) this);
+      Util.setVisible(value, this);
   }
 
   public final void onActivated(boolean value, LayoutWidget widget)
@@ -37,7 +37,7 @@ public final class MainMenu2 extends ButtonListener
     if (value)
       Game.setActive(true, this);
     else
-      Util.setVisible(false, (Element) this);
+      Util.setVisible(false, this);
   }
 
   public final boolean handleEvent(Element source, int i, int j)

@@ -6,11 +6,11 @@ public class MenuItem extends Element
 	/** The text shown with the item (the game's status panel). */
 	public Element label;
 
-	public void load(DataStream _d)
+	public void load(DataStream stream)
 	{
-		Game.loadElement(_d,this);
-		image=(ImageSprite) Util.readObject((byte)21,true,false,_d);
-		byte _flags=Game.readByte(_d);
+		Game.loadElement(stream,this);
+		image=(ImageSprite) Util.readObject((byte)21,true,false,stream);
+		byte _flags=Game.readByte(stream);
 		focused=((_flags&1)!=0);
 		mirrored=((_flags&2)!=0);
 	}
@@ -21,11 +21,11 @@ public class MenuItem extends Element
 		Game.setSize(image.imageWidth,image.imageHeight,this);
 	}
 	  
-	public void draw(ShapeBase _canvas)
+	public void draw(ShapeBase shape)
 	{
 		if (null==image) return;
 		int alpha=Game.alphaFor(255,focused,mirrored);
-		Game.drawImage(image,this.x,this.y,(short)0,(short)0,this.width,this.height,alpha,_canvas);
+		Game.drawImage(image,this.x,this.y,(short)0,(short)0,this.width,this.height,alpha,shape);
 	}
 
 }

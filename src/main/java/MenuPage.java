@@ -29,12 +29,12 @@ public final class MenuPage extends Screen
     DataStream ds = this.stream;
     SelectableList list = this.list;
 
-    ActorView ve = Game.getActor(ds, 8);
-    ve.state = ((short)(byte)this.align);
-    Sprite sprite = (Sprite)Util.childAt(0, ve);
+    ActorView titleActor = Game.getActor(ds, 8);
+    titleActor.state = ((short)(byte)this.align);
+    Sprite sprite = (Sprite)Util.childAt(0, titleActor);
     Game.setText(Util.getText(ds, this.baseIndex), sprite);
 
-    Sprite nameSprite = (Sprite)Util.childAt(0, ve);
+    Sprite nameSprite = (Sprite)Util.childAt(0, titleActor);
     Util.setLabel(Util.nameOf(((GameScene)Game.state.scene).index), nameSprite);
 
     ActorView buttonActor = Game.getActor(ds, 9);

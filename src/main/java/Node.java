@@ -26,17 +26,17 @@ public class Node extends Element
 		if (set) {
 			switch (id) {
 			case 14: {
-				short[] sa = Game.getArgs(ctx);
+				short[] args = Game.getArgs(ctx);
 				
-				short l = sa[0];
-				short n = sa[1];
-				short i2 = sa[2];
-				short o = sa[3];
+				short newX = args[0];
+				short newY = args[1];
+				short newWidth = args[2];
+				short newHeight = args[3];
 				
-				short oL = this.x;
-				short nL = this.y;
-				Util.setBounds(l, n, i2, o, this);
-				scrollBy((short) (l - oL), (short) (n - nL));
+				short oldX = this.x;
+				short oldY = this.y;
+				Util.setBounds(newX, newY, newWidth, newHeight, this);
+				scrollBy((short) (newX - oldX), (short) (newY - oldY));
 				return;
 			}
 			default:
@@ -55,8 +55,7 @@ public class Node extends Element
 	}
 
 	public void load(DataStream b) {
-		Element element = this;
-		Game.loadElement(b, element);
+		Game.loadElement(b, this);
 		scrollX = (short) Util.readShort(b);
 		scrollY = (short) Util.readShort(b);
 		hidden = Game.readByte(b) != 0;
@@ -69,11 +68,10 @@ public class Node extends Element
 	}
 
 	public void scrollBy(short dx, short dy) {
-		Node node = this;
 		scrollX += dx;
 		scrollY += dy;
 		
-		Util.invalidate(node);
+		Util.invalidate(this);
 	}
 
 	public void draw(ShapeBase graphics) {

@@ -2,12 +2,12 @@ public final class PaletteItem extends Element
 {
   public short[] colorValues = new short[3];
 
-  public final void apply(int style, boolean useParent, Context ctx)
+  public final void apply(int style, boolean set, Context ctx)
   {
     switch (style) {
     case 8:
       int[] calc = ctx.values;
-      if (useParent) {
+      if (set) {
         short[] buf = new short[3];
         if (ctx.mode != 0) {
           buf[0] = ((short)((byte)(calc[0] + calc[4]) & 0xFF));
@@ -29,7 +29,7 @@ public final class PaletteItem extends Element
       }
       return;
     }
-    super.apply(style, useParent, ctx);
+    super.apply(style, set, ctx);
   }
 
   /**

@@ -76,10 +76,10 @@ public final class ScalableNode extends Node
             
             Context context = Game.getContext(stream, 47);
             
-            int size = context.mode;
+            int mode = context.mode;
 
             context.target = this;
-            context.mode = size;
+            context.mode = mode;
             context.progress = 0;
 
             Game.director.scene.cache.add(group);

@@ -64,9 +64,9 @@ public class Slider extends ScrollList
     /** -1 or 1 for the game keys that scroll back or on along the axis (1 up, 2 down, 3 left, 4 right), else 0. */
     public final int direction(int key)
     {
-        if (key == (horizontal ? 3 : 1))
+        if (key == (horizontal ? Game.KEY_LEFT : Game.KEY_UP))
             return -1;
-        if (key == (horizontal ? 4 : 2))
+        if (key == (horizontal ? Game.KEY_RIGHT : Game.KEY_DOWN))
             return 1;
         return 0;
     }

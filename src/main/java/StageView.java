@@ -29,16 +29,16 @@ public final class StageView extends Countdown
   {
     super.update(i, j);
     count = elapsed;
-    CounterItem mob = (CounterItem)Game.getObject(3, bitmap);
+    CounterItem counter = (CounterItem)Game.getObject(3, bitmap);
     if(count < 2950)
     {
-      Game.setFrame(0, mob);
+      Game.setFrame(0, counter);
       return;
     }
     if(count < 3050)
-      Game.setFrame(1, mob);
+      Game.setFrame(1, counter);
     else
-      Game.setFrame(2, mob);
+      Game.setFrame(2, counter);
   }
 
 }

@@ -58,10 +58,9 @@ public final class TextBuffer
     flags = (byte)mode;
     if(mode != 0)
     {
-      TextBuffer impl = (TextBuffer)txt;
       data = null;
       offset = 32;
-      Util.copyValue(impl, this);
+      Util.copyValue(txt, this);
     } else
     {
       Util.copyChars(txt.chars, 0, Game.textLength(txt.chars), this);

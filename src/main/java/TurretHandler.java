@@ -22,9 +22,9 @@ public final class TurretHandler extends ViewHandler
     {
         if (super.canSelect())
         {
-            Config bounds = slot.config;
+            Config config = slot.config;
 
-            if (bounds != null && Game.isLoaded(bounds))
+            if (config != null && Game.isLoaded(config))
             {
                 return true;
             }
