@@ -108,7 +108,7 @@ public final class CombatController extends BaseController
             Game.attach(null, header.background);
             mainMenu.header = null;
 
-            MainScreen2 screen = mainMenu.screen;
+            CardScreen screen = mainMenu.screen;
             Game.attach(null, screen.confirmButton);
             Game.attach(null, screen.playerPanel);
             if (screen.bonusPanel != null)
@@ -205,7 +205,7 @@ public final class CombatController extends BaseController
         Layer layer = gs.timer;
         if (layer.visible && layer.dirty)
         {
-            TreeNode2 node = Util.getTree().children[layer.height];
+            ProgressNode node = Util.getTree().children[layer.height];
             if (node.tile != null && Game.isLoaded(node.tile))
             {
                 tileReady = 1;
@@ -251,9 +251,9 @@ public final class CombatController extends BaseController
         Layer layer = gs.timer;
         if (layer.visible && layer.dirty)
         {
-            TreeNode2 tree = Util.getTree();
+            ProgressNode tree = Util.getTree();
             int count = layer.count;
-            TreeNode2 node = tree.children[layer.height];
+            ProgressNode node = tree.children[layer.height];
             int weight = node.weight;
             node.previousWeight = weight;
             if (weight != count)
@@ -278,8 +278,8 @@ public final class CombatController extends BaseController
     {
         menu = new MainMenu();
         MainMenu parts = menu;
-        parts.screen = new MainScreen2();
-        parts.dialog = new MainMenu2();
+        parts.screen = new CardScreen();
+        parts.dialog = new GameDialog();
         Util.setVisible(false, parts.dialog);
         parts.header = new Header();
         parts.actionBar = new ActionBar();
@@ -482,11 +482,11 @@ public final class CombatController extends BaseController
                         {
                             int outcome = 0;
                             GameState gs = Game.state;
-                            MainScreen2 screen = Util.menuAt(Game.currentIndex()).screen;
+                            CardScreen screen = Util.menuAt(Game.currentIndex()).screen;
 
                             if (Game.pending && Util.isLocked(screen))
                             {
-                                MainScreen2 screen2 = Util.menuAt(Game.currentIndex()).screen;
+                                CardScreen screen2 = Util.menuAt(Game.currentIndex()).screen;
                                 GameState gs2 = Game.state;
                                 Board board = gs2.board;
                                 TextBuffer[] table = gs2.texts;
@@ -632,7 +632,7 @@ public final class CombatController extends BaseController
                                 Game.setAction(8, step);
 
                                 GameState gs2 = Game.state;
-                                MainMenu2 screen2 = Util.menuAt(Game.currentIndex()).dialog;
+                                GameDialog screen2 = Util.menuAt(Game.currentIndex()).dialog;
                                 int cost = gs2.level - Util.costOf(gs2, gs2.cells[gs2.cursor]);
                                 if (cost < 0) cost = 0;
 
@@ -735,7 +735,7 @@ public final class CombatController extends BaseController
                             MainMenu mainMenu = Util.menuAt(Game.currentIndex());
                             if (!Game.isLoading((Loadable) mainMenu.layout.loader) && (Util.isCampaign(Game.state) || Game.elapsed() >= 2200))
                             {
-                                MainMenu2 dialog = mainMenu.dialog;
+                                GameDialog dialog = mainMenu.dialog;
                                 GameState gs = Game.state;
                                 int target = Game.findTarget(step);
                                 if (Game.canCapture(gs, target, Util.frameState()))
@@ -782,7 +782,7 @@ public final class CombatController extends BaseController
                                 play = 1;
                             else
                                 play = 0;
-                            MainScreen2 screen = Game.mainScreen();
+                            CardScreen screen = Game.mainScreen();
 
                             if (play != 0 || Game.hasFinished(12, cl))
                             {
@@ -817,8 +817,8 @@ public final class CombatController extends BaseController
                         case 29:
                         {
                             int outcome = 0;
-                            TreeNode2 tree = Util.getTree();
-                            MainScreen2 screen = Game.mainScreen();
+                            ProgressNode tree = Util.getTree();
+                            CardScreen screen = Game.mainScreen();
                             GameState gs = Game.state;
                             int slotIndex = Game.activeIndex(gs);
                             Layer layer = gs.timer;
@@ -829,7 +829,7 @@ public final class CombatController extends BaseController
                                 Util.setVisible(false, Game.shadow());
                                 if (layer.locked)
                                 {
-                                    TreeNode2 node = tree.children[slotIndex];
+                                    ProgressNode node = tree.children[slotIndex];
                                     byte[] buf = (byte[]) Game.entryAt(0, node.tile.data);
                                     node.score = node.size;
                                     layer.count = node.weight;

@@ -10,7 +10,7 @@ public final class CounterItem extends Element
      */
     public int valueIndex;
 
-    /** Its slide on the game world's timeline (MainScreen2's answer counters). */
+    /** Its slide on the game world's timeline (CardScreen's answer counters). */
     public Animation source = new Animation();
 
     /**

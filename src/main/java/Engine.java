@@ -8,7 +8,7 @@ public class Engine
         return value < min ? min : value > max ? max : value;
     }
 
-    // Pack lookups and slot bindings under the names MainScreen2, ActorSprite and GridView use.
+    // Pack lookups and slot bindings under the names CardScreen, ActorSprite and GridView use.
 
     public static TypedHolder loadFrame(DataStream ds, int index)
     {

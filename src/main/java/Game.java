@@ -1240,7 +1240,7 @@ public class Game
     }
 
     /** Command of the left soft key when it is offered (-61: open its label's link), else 0. */
-    public static int leftKeyCode(DummyIC keys)
+    public static int leftKeyCode(SoftKeys keys)
     {
         return keys.leftVisible ? -61 : 0;
     }
@@ -1254,7 +1254,7 @@ public class Game
     {
         if (command != -61 && command != -62)
             return false;
-        DummyIC keys = Game.instance.softKeys;
+        SoftKeys keys = Game.instance.softKeys;
         TextBuffer link = (command == -61 ? keys.leftLabel : keys.rightLabel).text;
         try
         {
@@ -1381,7 +1381,7 @@ public class Game
     }
 
     /** The dialog takes the keys (and is shown) or not. */
-    public static void setActive(boolean active, MainMenu2 dialog)
+    public static void setActive(boolean active, GameDialog dialog)
     {
         dialog.enabled = active;
         if (active)
@@ -1450,7 +1450,7 @@ public class Game
     }
 
     /** Lays the dialog's widget out as a plain box with no header (ItemWidget.init). */
-    public static void attachList(short x, short y, short width, short height, int level, MainMenu2 dialog, ItemWidget widget)
+    public static void attachList(short x, short y, short width, short height, int level, GameDialog dialog, ItemWidget widget)
     {
         widget.init(x, y, width, height, level, dialog, false);
     }
@@ -1616,7 +1616,7 @@ public class Game
             Util.showMessage(225, 0, 0);
         if (step.type == 29)
         {
-            TreeNode2 node = Util.getTree().children[activeIndex(state)];
+            ProgressNode node = Util.getTree().children[activeIndex(state)];
             if (node.tile == null)
                 Util.setSlot(node.weight, node);
         }
@@ -1805,7 +1805,7 @@ public class Game
     public static void reveal(Game step)
     {
         Layer card = Game.state.timer;
-        MainScreen2 screen = mainScreen();
+        CardScreen screen = mainScreen();
         for (int i = 0; i < 3; i++)
             Util.setVisible(i == card.depth, screen.slots[i]);
     }
@@ -1886,14 +1886,14 @@ public class Game
     }
 
     /** Whether category slot has a bank of cards open and loaded. */
-    public static boolean isUnlocked(int slot, TreeNode2 tree)
+    public static boolean isUnlocked(int slot, ProgressNode tree)
     {
-        TreeNode2 node = tree.children[slot];
+        ProgressNode node = tree.children[slot];
         return node.open && node.tile != null && Game.isLoaded(node.tile);
     }
 
     /** Marks a category's bank changed: it is loaded again. */
-    public static void markDirty(boolean changed, TreeNode2 node)
+    public static void markDirty(boolean changed, ProgressNode node)
     {
         if (changed)
             node.tile = node.source = null;
@@ -1902,7 +1902,7 @@ public class Game
     /**
      * Reads a text of the bank: a length byte and that many chars (ISO 8859-1); returns the place after it.
      */
-    public static int readText(byte[] data, int at, TextBuffer text, TreeNode2 node)
+    public static int readText(byte[] data, int at, TextBuffer text, ProgressNode node)
     {
         int length = data[at++] & 0xFF;
         short[] chars = new short[length];
@@ -1975,13 +1975,13 @@ public class Game
     }
 
     /** The show tracks of the card screen (8 and 9 of the game's cleaner) are running. */
-    public static boolean isBusy(MainScreen2 screen)
+    public static boolean isBusy(CardScreen screen)
     {
         Cleaner cleaner = Game.state.cleaner;
         return Util.isPending(8) || Util.isPending(9);
     }
 
-    public static boolean isFinished(MainScreen2 screen)
+    public static boolean isFinished(CardScreen screen)
     {
         Cleaner cleaner = Game.state.cleaner;
         return Game.hasFinished(8, cleaner) && Game.hasFinished(9, cleaner);
@@ -2001,7 +2001,7 @@ public class Game
     }
 
     /** Shows the result of the turn on the card screen. */
-    public static void showResult(Board board, TextBuffer line, GameState state, MainScreen2 screen)
+    public static void showResult(Board board, TextBuffer line, GameState state, CardScreen screen)
     {
         Game.setText(line, screen.board.panel);
         Util.setVisible(true, screen.board);
@@ -2027,12 +2027,12 @@ public class Game
         return Game.session.controller.screenId;
     }
 
-    public static MainScreen2 mainScreen()
+    public static CardScreen mainScreen()
     {
         return Util.menuAt(currentIndex()).screen;
     }
 
-    public static MainMenu2 currentDialog()
+    public static GameDialog currentDialog()
     {
         return Util.menuAt(currentIndex()).dialog;
     }

@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
 public final class GameMIDlet extends MIDlet implements Runnable
 {
     public MainCanvas canvas;
-    public DummyIC softKeys;
+    public SoftKeys softKeys;
     public TitleScreen title;
     public volatile boolean running;
 
@@ -23,7 +23,7 @@ public final class GameMIDlet extends MIDlet implements Runnable
             Game.state.scene = Game.mainScene;
             title = new TitleScreen();
             Game.attach(Game.mainScene, title);
-            softKeys = new DummyIC();
+            softKeys = new SoftKeys();
             running = true;
             new Thread(this).start();
         }

@@ -12,7 +12,7 @@ public final class ItemCell extends Node
   public Sprite cell;
   public CounterItem header;
   public Animation animation = new Animation();
-  /** The parts MainScreen2 builds (its answer slot): frames, sequences, layout, counters, grid (= border), sprite. */
+  /** The parts CardScreen builds (its answer slot): frames, sequences, layout, counters, grid (= border), sprite. */
   public TypedHolder primaryFrame;
   public TypedHolder secondaryFrame;
   public AnimFrame baseSequence;

@@ -133,8 +133,8 @@ public final class MainMenu extends BaseView
 
 	/** The game's parts (CombatController). */
 	public MenuLayout layout;
-	public MainMenu2 dialog;
-	public MainScreen2 screen;
+	public GameDialog dialog;
+	public CardScreen screen;
 	public Header header;
 	public Tooltip tooltip;
 	public ActionBar actionBar;

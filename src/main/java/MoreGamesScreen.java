@@ -451,7 +451,7 @@ public final class MoreGamesScreen extends Screen
                     TextBuffer textBuffer = (TextBuffer) Game.getObject(8,data);
                     Game.setText(textBuffer,image);
 
-                    DummyIC tmp = Game.instance.softKeys;
+                    SoftKeys tmp = Game.instance.softKeys;
 
                     if (av.owner!=null)
                       Game.removeItem(sel,0);
@@ -537,7 +537,7 @@ public final class MoreGamesScreen extends Screen
               {
                 Selector sel = (Selector) Util.childAt(0,Util.itemAt(index,list));
 
-                DummyIC tmp = Game.instance.softKeys;
+                SoftKeys tmp = Game.instance.softKeys;
                 int j = sel.selectedIndex;
                 tmp.leftVisible=layout.itemLinks[(index)][(j)] != null;
                 int df = Game.leftKeyCode(tmp);
@@ -563,7 +563,7 @@ public final class MoreGamesScreen extends Screen
   {
     boolean bool = false;
 
-    DummyIC tmp = Game.instance.softKeys;
+    SoftKeys tmp = Game.instance.softKeys;
     DataStream data = this.stream;
     ActorView leftButton = (ActorView) Game.getObject(5,data);
     ActorView rightButton = (ActorView) Game.getObject(6,data);

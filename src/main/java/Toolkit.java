@@ -104,14 +104,14 @@ public class Toolkit
     }
 
     /** The category whose card the screen shows (6: none); the corner badge shows only with a category. */
-    public static void applyMode(int mode, MainScreen2 screen)
+    public static void applyMode(int mode, CardScreen screen)
     {
         screen.mode = mode;
         Util.setVisible(mode != 6, screen.infoPanel);
     }
 
     /** Puts the answer slots on the screen: those in play (count of them) shown, the others hidden. */
-    public static void applyLayerMode(int count, Layer card, MainScreen2 screen)
+    public static void applyLayerMode(int count, Layer card, CardScreen screen)
     {
         for (int i = 0; i < 3; i++)
         {

@@ -26,7 +26,7 @@ public final class Unit
     public int index;
     public int choice;
     public boolean active;
-    public TreeNode2 head;
+    public ProgressNode head;
     /** Player slots of the profile: non-zero where a player takes part. */
     public byte[] players;
     public ScoreEntry entry;
@@ -36,7 +36,7 @@ public final class Unit
         this.kind = (byte) kind;
         if (kind == 1)
         {
-            head = new TreeNode2(0);
+            head = new ProgressNode(0);
             players = new byte[] {1, 1, 0, 0};
             entry = new ScoreEntry(new ScoreEntry(null));
         }

@@ -1263,7 +1263,7 @@ public class Util
     }
 
     /** Command of the right soft key when it is offered (-62: open its label's link), else 0. */
-    public static int rightKeyCode(DummyIC keys)
+    public static int rightKeyCode(SoftKeys keys)
     {
         return keys.rightVisible ? -62 : 0;
     }
@@ -1550,7 +1550,7 @@ public class Util
         gs.dirty = false;
         gs.locked = false;
         gs.timer = gs.layer = new Layer();
-        MainScreen2 screen = menuAt(Game.currentIndex()).screen;
+        CardScreen screen = menuAt(Game.currentIndex()).screen;
         Game.setText(format(holder.mode != 0 ? 206 : 207, gs.levelIndex + 1, gs.level), screen.board.panel);
         Toolkit.applyLayerMode(0, gs.timer, screen);
         showMessage(205, 0, 0);
@@ -1716,12 +1716,12 @@ public class Util
     }
 
     /** The categories of the progress tree (children: one node a category). */
-    public static TreeNode2 getTree()
+    public static ProgressNode getTree()
     {
         return Game.state.unit.head;
     }
 
-    public static void setOpen(boolean open, TreeNode2 node)
+    public static void setOpen(boolean open, ProgressNode node)
     {
         node.open = open;
     }
@@ -1736,20 +1736,20 @@ public class Util
         return controller.menu;
     }
 
-    public static boolean isOpen(MainMenu2 dialog)
+    public static boolean isOpen(GameDialog dialog)
     {
         return dialog.visible2;
     }
 
     /** The dialog takes the keys and dims what is behind it. */
-    public static void setDimmed(boolean dimmed, MainMenu2 dialog)
+    public static void setDimmed(boolean dimmed, GameDialog dialog)
     {
         dialog.modal = dimmed;
         Util.invalidate(dialog);
     }
 
     /** Takes the action offered off the dialog. */
-    public static void clearMenu(MainMenu2 dialog)
+    public static void clearMenu(GameDialog dialog)
     {
         if (dialog.item != null)
             Game.attach(null, dialog.item);
@@ -1763,23 +1763,23 @@ public class Util
     }
 
     /** The card screen is up. */
-    public static boolean isAppearing(MainScreen2 screen)
+    public static boolean isAppearing(CardScreen screen)
     {
         return screen.visible2;
     }
 
-    public static boolean isLocked(MainScreen2 screen)
+    public static boolean isLocked(CardScreen screen)
     {
         return screen.locked;
     }
 
-    public static void setInteractive(boolean interactive, MainScreen2 screen)
+    public static void setInteractive(boolean interactive, CardScreen screen)
     {
         screen.locked = !interactive;
     }
 
     /** Shows the card on the screen: the question on the board, the answers in the slots (all of them again). */
-    public static void setTimerState(Layer card, MainScreen2 screen)
+    public static void setTimerState(Layer card, CardScreen screen)
     {
         Toolkit.applyLayerMode(card.state, card, screen);
         Game.setText(card.points[3], screen.board.panel);
@@ -1848,7 +1848,7 @@ public class Util
     }
 
     /** Loads bank n of the node's category; its cards are read from the start. */
-    public static void setSlot(int bank, TreeNode2 node)
+    public static void setSlot(int bank, ProgressNode node)
     {
         node.weight = bank;
         node.size = 0;
@@ -1857,7 +1857,7 @@ public class Util
     }
 
     /** Size of the loaded bank. */
-    public static int capacityOf(TreeNode2 node)
+    public static int capacityOf(ProgressNode node)
     {
         return ((byte[]) Game.getObject(0, node.tile.data)).length;
     }
@@ -1893,7 +1893,7 @@ public class Util
     }
 
     /** Lays the dialog's box out again. */
-    public static void releaseWidget(MainMenu2 dialog)
+    public static void releaseWidget(GameDialog dialog)
     {
         dialog.items.refresh();
     }

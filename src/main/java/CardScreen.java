@@ -1,4 +1,4 @@
-public class MainScreen2 extends Node {
+public class CardScreen extends Node {
 
     public void setDimmed(boolean dimmed) {
         short v = 0;
@@ -23,7 +23,7 @@ public class MainScreen2 extends Node {
     public Grid bonusPanel;
     public SliderView timerLabel;
 
-    public MainScreen2() {
+    public CardScreen() {
         for(int i = 0; i < 3; i++)
             slots[i] = new ItemCell();
         board = new ItemWidget(1);
@@ -179,7 +179,7 @@ public class MainScreen2 extends Node {
         {
             GameState gameState = Game.state;
             Layer layer = gameState.layer;
-            TreeNode2 node = Util.getTree();
+            ProgressNode node = Util.getTree();
             int depth = layer.height;
             Toolkit.applyMode(gameState.mode, this);
             if(layer.dirty && layer.loaded) {

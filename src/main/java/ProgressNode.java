@@ -1,8 +1,8 @@
-public final class TreeNode2
+public final class ProgressNode
 {
-    public TreeNode2 parent;
-    public TreeNode2[] children;
-    public TreeNode2[] siblings;
+    public ProgressNode parent;
+    public ProgressNode[] children;
+    public ProgressNode[] siblings;
     public TreeNode table;
 
     public byte kind;
@@ -22,7 +22,7 @@ public final class TreeNode2
 
     public Config config;
 
-    public TreeNode2(int kind)
+    public ProgressNode(int kind)
     {
         this.kind = (byte) kind;
 
@@ -33,10 +33,10 @@ public final class TreeNode2
                 this.values = new short[6];
                 this.siblings = null;
 
-                TreeNode2[] temp = new TreeNode2[6];
+                ProgressNode[] temp = new ProgressNode[6];
                 for(int i = 0; i < 6; i++)
                 {
-                    temp[i] = new TreeNode2(3);
+                    temp[i] = new ProgressNode(3);
                 }
 
                 this.siblings = temp;
@@ -46,7 +46,7 @@ public final class TreeNode2
                 {
                     this.values[j] = 0;
 
-                    TreeNode2 node = this.siblings[j];
+                    ProgressNode node = this.siblings[j];
                     node.slot = j;
                     Util.setOpen(false, node);
                     node.weight = 0;
@@ -56,14 +56,14 @@ public final class TreeNode2
             case 1:
                 this.score = -1;
                 this.table = new TreeNode(0);
-                this.parent = new TreeNode2(0);
+                this.parent = new ProgressNode(0);
                 return;
             case 2:
             {
-                TreeNode2[] arrayTemp = new TreeNode2[1];
+                ProgressNode[] arrayTemp = new ProgressNode[1];
                 for(int k = 0; k < 1; k++)
                 {
-                    arrayTemp[k] = new TreeNode2(1);
+                    arrayTemp[k] = new ProgressNode(1);
                 }
 
                 this.children = arrayTemp;

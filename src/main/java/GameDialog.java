@@ -1,4 +1,4 @@
-public final class MainMenu2 extends ButtonListener
+public final class GameDialog extends ButtonListener
 {
   public ItemWidget items;
   public ButtonBase button;
@@ -9,7 +9,7 @@ public final class MainMenu2 extends ButtonListener
   public int phase;
   public boolean modal;
 
-  public MainMenu2()
+  public GameDialog()
   {
     button = null;
     rowHeight = 21;

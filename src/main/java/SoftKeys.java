@@ -1,7 +1,7 @@
 /**
- * Class DummyIC - the soft key labels and whether each soft key is offered.
+ * Class SoftKeys - the soft key labels and whether each soft key is offered.
  */
-public final class DummyIC
+public final class SoftKeys
 {
     public Sprite leftLabel = new Sprite();
     public Sprite rightLabel = new Sprite();
