@@ -202,7 +202,7 @@ public final class CombatController extends BaseController
             }
         }
         int tileReady = 1;
-        Layer layer = gs.timer;
+        Layer layer = gs.card;
         if (layer.visible && layer.dirty)
         {
             ProgressNode node = Util.getTree().children[layer.height];
@@ -248,7 +248,7 @@ public final class CombatController extends BaseController
         {
             sequencer = Util.loadSequencer(Game.currentTrack());
         }
-        Layer layer = gs.timer;
+        Layer layer = gs.card;
         if (layer.visible && layer.dirty)
         {
             ProgressNode tree = Util.getTree();
@@ -415,9 +415,9 @@ public final class CombatController extends BaseController
                                 bannerShown = 1;
                             }
 
-                            if (!Game.busy && Game.moveUnit(fighter, gs.cursor, frame, 2, 750, targetPanel))
+                            if (!Game.moveDone && Game.moveUnit(fighter, gs.cursor, frame, 2, 750, targetPanel))
                             {
-                                Game.busy = true;
+                                Game.moveDone = true;
                                 fighter.position = fighter.targetPosition;
                                 fighter.progress = fighter.targetProgress;
                                 fighter.roll = 0;
@@ -448,7 +448,7 @@ public final class CombatController extends BaseController
                             {
                                 Game.endMove(gs);
                                 int target = Game.findTarget(step);
-                                if (Game.canCapture(gs, target, Util.frameState()))
+                                if (Game.canCapture(gs, target, Util.currentPiece()))
                                 {
                                     if (!mainMenu.dialog.modal)
                                     {
@@ -525,11 +525,11 @@ public final class CombatController extends BaseController
                             else
                             {
                                 SettingsScreen settings = Util.settings();
-                                int turnTime = gs.rightBound;
-                                boolean warning = gs.dirty;
+                                int turnTime = gs.turnTime;
+                                boolean warning = gs.timeWarning;
 
                                 int limit = Game.turnLimit(Game.state);
-                                gs.energy = limit;
+                                gs.secondsLeft = limit;
                                 if (step.counter != limit)
                                 {
                                     step.counter = limit;
@@ -633,7 +633,7 @@ public final class CombatController extends BaseController
 
                                 GameState gs2 = Game.state;
                                 GameDialog screen2 = Util.menuAt(Game.currentIndex()).dialog;
-                                int cost = gs2.level - Util.costOf(gs2, gs2.cells[gs2.cursor]);
+                                int cost = gs2.budget - Util.costOf(gs2, gs2.cells[gs2.cursor]);
                                 if (cost < 0) cost = 0;
 
                                 int targetLevel = Game.activeIndex(gs2);
@@ -738,7 +738,7 @@ public final class CombatController extends BaseController
                                 GameDialog dialog = mainMenu.dialog;
                                 GameState gs = Game.state;
                                 int target = Game.findTarget(step);
-                                if (Game.canCapture(gs, target, Util.frameState()))
+                                if (Game.canCapture(gs, target, Util.currentPiece()))
                                 {
                                     int blocked;
                                     if (dialog.phase < 19 && dialog.phase >= 8)
@@ -821,7 +821,7 @@ public final class CombatController extends BaseController
                             CardScreen screen = Game.mainScreen();
                             GameState gs = Game.state;
                             int slotIndex = Game.activeIndex(gs);
-                            Layer layer = gs.timer;
+                            Layer layer = gs.card;
 
                             if (!Game.moved && (!layer.locked || Game.isUnlocked(slotIndex, tree)))
                             {
@@ -910,7 +910,7 @@ public final class CombatController extends BaseController
                             if (Game.hasFinished(31, Game.currentCleaner()))
                             {
                                 int attacked = Game.findTarget(step);
-                                Unit unit = Util.frameState();
+                                Unit unit = Util.currentPiece();
                                 if (Game.canCapture(Game.state, attacked, unit))
                                 {
                                     if (!Util.menuAt(Game.currentIndex()).dialog.modal)
@@ -955,7 +955,7 @@ public final class CombatController extends BaseController
                                 if (Util.isLockedUnit(gs.cells[gs.cursor]))
                                     next = 16;
                                 GameState gs1 = Game.state;
-                                if (Game.zoneOf(gs1.cells[gs1.cursor].position) == 3 && Util.costOf(gs1, gs1.cells[gs1.cursor]) >= gs1.level)
+                                if (Game.zoneOf(gs1.cells[gs1.cursor].position) == 3 && Util.costOf(gs1, gs1.cells[gs1.cursor]) >= gs1.budget)
                                 {
                                     if (!Util.hasBonus(gs1.cells[gs1.cursor]))
                                         next = 14;
@@ -1201,7 +1201,7 @@ public final class CombatController extends BaseController
             if (hm.timeout == 9)
             {
                 int expr = 6;
-                int turn = state.timer.depth;
+                int turn = state.card.depth;
                 if (turn == 1) expr = 7;
                 else if (turn == 2) expr = 8;
                 Util.setTarget(expr, hm);
@@ -1214,7 +1214,7 @@ public final class CombatController extends BaseController
             if (hm.timeout == 9)
             {
                 int expr = 6;
-                if (state.timer.depth == 0) expr = 7;
+                if (state.card.depth == 0) expr = 7;
                 Util.setTarget(expr, hm);
                 return;
             }

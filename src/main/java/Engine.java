@@ -85,7 +85,7 @@ public class Engine
     /** A game state's card, one piece until the players are seated, one player at the phone. */
     public static void initGameState(int fresh, GameState gs)
     {
-        gs.timer = gs.layer = new Layer();
+        gs.card = gs.layer = new Layer();
         gs.cells = gs.units = new Unit[] {new Unit(0)};
         gs.count = 1;
         gs.controlMode = 1;

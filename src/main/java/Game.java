@@ -1514,7 +1514,7 @@ public class Game
     public boolean selected;
 
     /** The move of the current step is over. */
-    public static boolean busy;
+    public static boolean moveDone;
     /** The slot the cursor of a choice step is on (10: confirmed). */
     public static int choice;
     /** The result step has ended the turn of a locked piece. */
@@ -1593,7 +1593,7 @@ public class Game
             step.counter = 1500;
         else
             step.counter = -1;
-        busy = false;
+        moveDone = false;
         moved = false;
         halted = false;
         choice = 0;
@@ -1644,7 +1644,7 @@ public class Game
     public static boolean canCapture(GameState state, int target, Unit unit)
     {
         Board board = state.board;
-        return target >= 0 && board.zones[target] == 3 && board.owners[target] != unit.index && board.costs[target] <= state.level;
+        return target >= 0 && board.zones[target] == 3 && board.owners[target] != unit.index && board.costs[target] <= state.budget;
     }
 
     /** The cell the current piece stands on. */
@@ -1660,7 +1660,7 @@ public class Game
         GameState state = Game.state;
         step.target = target;
         state.board.owners[target] = (byte) state.cells[state.cursor].index;
-        state.level -= state.board.costs[target];
+        state.budget -= state.board.costs[target];
         state.score += state.board.costs[target];
         Util.showMessage(224, target, state.board.costs[target]);
         Util.showState(state);
@@ -1720,7 +1720,7 @@ public class Game
     /** Seconds left in the turn. */
     public static int turnLimit(GameState state)
     {
-        int left = 30000 - state.rightBound;
+        int left = 30000 - state.turnTime;
         if (left < 0)
             left = 0;
         return (left + 999) / 1000;
@@ -1748,12 +1748,12 @@ public class Game
     public static int pickNext(StateHolder holder)
     {
         GameState state = Game.state;
-        Layer card = state.timer;
+        Layer card = state.card;
         boolean right = card.x >= 0 && card.x == card.depth;
         card.x = -1;
         card.locked = true;
-        state.rightBound = 0;
-        state.dirty = false;
+        state.turnTime = 0;
+        state.timeWarning = false;
         if (state.cells[state.cursor].count == 0)
             return -1;
         if (right)
@@ -1761,12 +1761,12 @@ public class Game
             state.score++;
             return 4;
         }
-        state.cells[state.cursor].budget = state.level;
+        state.cells[state.cursor].budget = state.budget;
         state.cursor = state.selectedUnit = (state.cursor + 1) % state.count;
         if (state.cursor == 0 && ++state.turn >= 30)
             return -1;
         // a turn brings the player one more to spend
-        state.level = ++state.cells[state.cursor].budget;
+        state.budget = ++state.cells[state.cursor].budget;
         return 3;
     }
 
@@ -1804,7 +1804,7 @@ public class Game
     /** Shows the right answer of the card: the other slots go. */
     public static void reveal(Game step)
     {
-        Layer card = Game.state.timer;
+        Layer card = Game.state.card;
         CardScreen screen = mainScreen();
         for (int i = 0; i < 3; i++)
             Util.setVisible(i == card.depth, screen.slots[i]);

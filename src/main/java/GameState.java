@@ -9,7 +9,7 @@ public final class GameState {
     public int levelIndex;
     public byte kind;
     /** The question card (layer is the same card). */
-    public Layer timer;
+    public Layer card;
     public boolean started;
     public boolean paused;
     public boolean finished;
@@ -82,15 +82,15 @@ public final class GameState {
     public Unit cells[];
     public int cursor;
     public int count;
-    public int level;
+    public int budget;
     /** 1: one player at the phone; other values: players take turns at it. */
     public int controlMode;
     public boolean pending;
     public boolean locked;
     /** Time spent in the current turn (ms), the seconds left, and the last seconds warning. */
-    public int rightBound;
-    public int energy;
-    public boolean dirty;
+    public int turnTime;
+    public int secondsLeft;
+    public boolean timeWarning;
 
     public GameState(int levelIndex, int areaIndex, int kind) {
         this.kind = (byte) kind;

@@ -10,7 +10,7 @@ public final class Unit
     public int progress;
     public short targetPosition;
     public int targetProgress;
-    /** What the player may still spend on captures (GameState.level holds it while the player's turn lasts). */
+    /** What the player may still spend on captures (GameState.budget holds it while the player's turn lasts). */
     public int budget;
     /** Dice roll the piece moves by, 0 when none. */
     public int roll;

@@ -1510,7 +1510,7 @@ public class Util
     /** The turn's time is up. */
     public static boolean isFull(GameState gs)
     {
-        return gs.rightBound >= 30000;
+        return gs.turnTime >= 30000;
     }
 
     /** The current piece is free to move. */
@@ -1524,12 +1524,12 @@ public class Util
     public static void tick()
     {
         GameState gs = Game.state;
-        gs.rightBound = Game.elapsed();
-        gs.dirty = gs.rightBound >= 25000;
+        gs.turnTime = Game.elapsed();
+        gs.timeWarning = gs.turnTime >= 25000;
     }
 
     /** The current piece. */
-    public static Unit frameState()
+    public static Unit currentPiece()
     {
         GameState gs = Game.state;
         return gs.cells[gs.cursor];
@@ -1542,17 +1542,17 @@ public class Util
         Game.world.root.entities.clipped = false;
         FrameState grid = gs.grid = Game.display.frameState = new FrameState(7, 5, holder.mode);
         gs.board = new Board(holder.mode != 0 ? 0 : 1, grid.columns, grid.rows, gs.levelIndex);
-        gs.level = 8 + gs.levelIndex;
+        gs.budget = 8 + gs.levelIndex;
         gs.turn = 0;
         gs.score = 0;
         gs.cursor = gs.selectedUnit = 0;
-        gs.rightBound = 0;
-        gs.dirty = false;
+        gs.turnTime = 0;
+        gs.timeWarning = false;
         gs.locked = false;
-        gs.timer = gs.layer = new Layer();
+        gs.card = gs.layer = new Layer();
         CardScreen screen = menuAt(Game.currentIndex()).screen;
-        Game.setText(format(holder.mode != 0 ? 206 : 207, gs.levelIndex + 1, gs.level), screen.board.panel);
-        Toolkit.applyLayerMode(0, gs.timer, screen);
+        Game.setText(format(holder.mode != 0 ? 206 : 207, gs.levelIndex + 1, gs.budget), screen.board.panel);
+        Toolkit.applyLayerMode(0, gs.card, screen);
         showMessage(205, 0, 0);
         initStates(holder);
     }
@@ -1581,7 +1581,7 @@ public class Util
             {
                 Unit unit = new Unit(0);
                 unit.index = i;
-                unit.budget = gs.level;
+                unit.budget = gs.budget;
                 cells[n++] = unit;
             }
         }
@@ -1648,7 +1648,7 @@ public class Util
         }
         else if (Game.currentStep(holder).type == 10 && target >= 6 && target <= 8)
         {
-            Layer card = gs.timer;
+            Layer card = gs.card;
             Unit unit = gs.cells[gs.cursor];
             card.x = target - 6;
             card.locked = true;
@@ -1809,7 +1809,7 @@ public class Util
         int message = 210 + banner.zone;
         if (banner.zone == 3 && gs.board.owners[cell] == gs.cells[gs.cursor].index)
             message = 211;
-        else if (banner.zone == 3 && banner.cost > gs.level)
+        else if (banner.zone == 3 && banner.cost > gs.budget)
             message = 220;
         showMessage(message, cell, banner.cost);
         Util.invalidate(banner);
@@ -1836,7 +1836,7 @@ public class Util
         DataStream stream = Util.openStream(172053);
         Unit unit = gs.cells[gs.cursor];
         Game.setText(format(unit.roll > 0 ? 201 : 200, unit.index + 1, unit.roll), Util.findSprite(stream, 15));
-        Game.setText(format(202, gs.level, gs.score), Util.findSprite(stream, 16));
+        Game.setText(format(202, gs.budget, gs.score), Util.findSprite(stream, 16));
         Game.setText(format(203, gs.turn + 1, 30), Util.findSprite(stream, 17));
         MainMenu menu = menuAt(Game.currentIndex());
         if (unit.roll > 0)

@@ -21,7 +21,7 @@ public class BoardRulesTest
         gs.cells = new Unit[] {new Unit(0), new Unit(0)};
         gs.cells[1].index = 1;
         gs.count = 2;
-        gs.level = gs.cells[0].budget = gs.cells[1].budget = 8;
+        gs.budget = gs.cells[0].budget = gs.cells[1].budget = 8;
     }
 
     @Test
@@ -85,7 +85,7 @@ public class BoardRulesTest
     public void aCardDecidesWhoPlaysNextAndWhatItAsks()
     {
         StateHolder steps = new StateHolder(1);
-        Layer card = gs.timer;
+        Layer card = gs.card;
         card.depth = 1;
         card.x = 1;
         assertEquals(4, Game.pickNext(steps));
@@ -93,12 +93,12 @@ public class BoardRulesTest
         assertEquals(1, gs.score);
         assertTrue(card.locked);
 
-        gs.level = 5;
+        gs.budget = 5;
         card.x = 0;
         assertEquals(3, Game.pickNext(steps));
         assertEquals(1, gs.cursor);
         assertEquals(5, gs.cells[0].budget);
-        assertEquals(9, gs.level);
+        assertEquals(9, gs.budget);
         assertEquals(3, Game.pickNext(steps));
         assertEquals(1, gs.turn);
 

@@ -36,7 +36,7 @@ public class PlayTest
     private static void answer(int step, boolean right) throws Exception
     {
         waitStep(step);
-        int slot = Game.state.timer.depth;
+        int slot = Game.state.card.depth;
         GameRun.press('1' + (right ? slot : (slot + 1) % 3));
     }
 
@@ -60,7 +60,7 @@ public class PlayTest
         }
         GameState gs = Game.state;
         Board board = gs.board;
-        assertEquals(9, gs.level);
+        assertEquals(9, gs.budget);
 
         answer(19, false);
         roll(2);
@@ -72,7 +72,7 @@ public class PlayTest
 
         // the turn passes: the second player has one more to spend
         assertEquals(1, gs.cursor);
-        assertEquals(10, gs.level);
+        assertEquals(10, gs.budget);
         answer(19, false);
         roll(4);
         answer(9, false);
@@ -83,19 +83,19 @@ public class PlayTest
         // round 2: a right answer keeps the turn, captures cost 4 and 2, then cell 14 costs 4: more than the 0 left
         assertEquals(0, gs.cursor);
         assertEquals(1, gs.turn);
-        assertEquals(6, gs.level);
+        assertEquals(6, gs.budget);
         answer(19, false);
         roll(4);
         answer(9, true);
         roll(6);
         answer(9, true);
         assertEquals(12, piece(0).position);
-        assertEquals(0, gs.level);
+        assertEquals(0, gs.budget);
         roll(2);
         answer(9, true);
         assertEquals(14, piece(0).position);
         assertEquals(-1, board.owners[14]);
-        assertEquals(0, gs.level);
+        assertEquals(0, gs.budget);
 
         // the lock cells 18, 3, 8, 13, 18, 3 and a right answer on each: the six locks win the game
         int[] rolls = {4, 5, 5, 5, 5, 5};
