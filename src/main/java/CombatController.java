@@ -50,9 +50,9 @@ public final class CombatController extends BaseController
             Util.setFlag(1);
             if (Util.hasPending(holder))
             {
-                Game step = holder.handlers[holder.timeout];
+                Game step = holder.steps[holder.stepIndex];
                 boolean notActive;
-                if (!holder.active)
+                if (!holder.done)
                 {
                     notActive = true;
                 }
@@ -62,7 +62,7 @@ public final class CombatController extends BaseController
                 }
                 Util.closeStep(notActive, step);
             }
-            Game[] steps = holder.handlers;
+            Game[] steps = holder.steps;
             if (steps != null)
             {
                 int count = Util.stepCount(holder);
@@ -73,9 +73,9 @@ public final class CombatController extends BaseController
                         steps[i] = null;
                     }
                 }
-                holder.handlers = null;
+                holder.steps = null;
             }
-            holder.timeout = -999;
+            holder.stepIndex = -999;
             this.states = null;
             this.config = null;
         }
@@ -311,9 +311,9 @@ public final class CombatController extends BaseController
             {
                 boolean done;
 
-                if (!holder.active)
+                if (!holder.done)
                 {
-                    Game step = holder.handlers[holder.timeout];
+                    Game step = holder.steps[holder.stepIndex];
                     int result;
 
                     switch (step.type)
@@ -936,14 +936,14 @@ public final class CombatController extends BaseController
                 }
 
                 keepGoing = done;
-                holder.active = done;
+                holder.done = done;
 
                 if (done)
                 {
                     if (holder.mode != 0)
                     {
                         int next = -1;
-                        switch (holder.timeout)
+                        switch (holder.stepIndex)
                         {
                             case 0: next = 1; break;
                             case 1: next = 2; break;
@@ -1012,7 +1012,7 @@ public final class CombatController extends BaseController
                     else
                     {
                         int next = -1;
-                        switch (holder.timeout)
+                        switch (holder.stepIndex)
                         {
                             case 0: next = 1; break;
                             case 1: next = 2; break;
@@ -1088,7 +1088,7 @@ public final class CombatController extends BaseController
                     while (Util.hasPending(holder))
                     {
                         boolean intercept;
-                        if (holder.handlers[holder.timeout].type != 16)
+                        if (holder.steps[holder.stepIndex].type != 16)
                         {
                             intercept = Game.state.pending;
                         }
@@ -1136,11 +1136,11 @@ public final class CombatController extends BaseController
     public final void onEvent(int eventCode, int param)
     {
         super.onEvent(eventCode, param);
-        StateHolder hm = states;
+        StateHolder holder = states;
         if (eventCode == 19)
         {
             Game.state.locked = true;
-            Game.goTo(11, hm);
+            Game.goTo(11, holder);
             return;
         }
         if (eventCode == 22)
@@ -1162,7 +1162,7 @@ public final class CombatController extends BaseController
                 else
                     atW = 0;
                 int atHit;
-                if (hm.timeout == 4)
+                if (holder.stepIndex == 4)
                     atHit = 1;
                 else
                     atHit = 0;
@@ -1178,7 +1178,7 @@ public final class CombatController extends BaseController
                     if (atW != 0 && atHit != 0)
                     {
                         Game.endMove(state);
-                        Game.goTo(4, hm);
+                        Game.goTo(4, holder);
                         return;
                     }
                 }
@@ -1187,35 +1187,35 @@ public final class CombatController extends BaseController
         else if (eventCode == 21)
         {
             GameState state = Game.state;
-            if (hm.timeout == 4 && param > 0 && param <= 6)
+            if (holder.stepIndex == 4 && param > 0 && param <= 6)
             {
                 state.cells[state.cursor].roll = param;
                 Game.endMove(state);
-                Game.goTo(4, hm);
+                Game.goTo(4, holder);
                 return;
             }
         }
         else if (eventCode == 23)
         {
             GameState state = Game.state;
-            if (hm.timeout == 9)
+            if (holder.stepIndex == 9)
             {
                 int expr = 6;
                 int turn = state.card.depth;
                 if (turn == 1) expr = 7;
                 else if (turn == 2) expr = 8;
-                Util.setTarget(expr, hm);
+                Util.setTarget(expr, holder);
                 return;
             }
         }
         else if (eventCode == 24)
         {
             GameState state = Game.state;
-            if (hm.timeout == 9)
+            if (holder.stepIndex == 9)
             {
                 int expr = 6;
                 if (state.card.depth == 0) expr = 7;
-                Util.setTarget(expr, hm);
+                Util.setTarget(expr, holder);
                 return;
             }
         }
@@ -1237,16 +1237,16 @@ public final class CombatController extends BaseController
     public final boolean tryConsume(int x)
     {
         boolean consumed = false;
-        StateHolder ov = states;
-        if (ov != null)
+        StateHolder holder = states;
+        if (holder != null)
         {
             int hitCode = Game.keyToSlot(x);
             boolean handled = false;
 
-            if (Util.hasPending(ov))
+            if (Util.hasPending(holder))
             {
                 int code;
-                if (Game.currentStep(ov).type != 5)
+                if (Game.currentStep(holder).type != 5)
                 {
                     code = 2;
                 }
@@ -1260,11 +1260,11 @@ public final class CombatController extends BaseController
                 }
 
                 boolean active;
-                if (!ov.active && code != 1)
+                if (!holder.done && code != 1)
                     active = false;
                 else
                     active = true;
-                ov.active = active;
+                holder.done = active;
 
                 boolean accepted;
                 if (code != 2)
@@ -1282,10 +1282,10 @@ public final class CombatController extends BaseController
     public final boolean tryAccept(int x)
     {
         boolean accepted = false;
-        StateHolder ov = states;
-        if (ov != null)
+        StateHolder holder = states;
+        if (holder != null)
         {
-            accepted = Util.setTarget(Game.keyToSlot(x), ov);
+            accepted = Util.setTarget(Game.keyToSlot(x), holder);
         }
         return accepted;
     }

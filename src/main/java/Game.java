@@ -1504,7 +1504,7 @@ public class Game
         Util.texts = null;
     }
 
-    /** A step of the game (StateHolder.handlers): its type, a counter, a flag. */
+    /** A step of the game (StateHolder.steps): its type, a counter, a flag. */
     public int type;
     public int counter;
     public boolean flagged;
@@ -1544,7 +1544,7 @@ public class Game
 
     public static Game currentStep(StateHolder holder)
     {
-        return holder.handlers[holder.timeout];
+        return holder.steps[holder.stepIndex];
     }
 
     /**
@@ -1553,9 +1553,9 @@ public class Game
      */
     public static void goTo(int next, StateHolder holder)
     {
-        if (next == holder.timeout && next >= 0)
+        if (next == holder.stepIndex && next >= 0)
         {
-            holder.active = true;
+            holder.done = true;
             return;
         }
         GameState state = Game.state;
@@ -1579,9 +1579,9 @@ public class Game
             goTo(-1, holder);
             return;
         }
-        holder.timeout = next;
-        holder.active = false;
-        Game step = holder.handlers[next];
+        holder.stepIndex = next;
+        holder.done = false;
+        Game step = holder.steps[next];
         step.flagged = false;
         step.selected = false;
         step.target = -1;

@@ -1564,8 +1564,8 @@ public class Util
         Game[] steps = new Game[types.length];
         for (int i = 0; i < types.length; i++)
             steps[i] = new Game(types[i], 0);
-        holder.handlers = steps;
-        holder.timeout = -1;
+        holder.steps = steps;
+        holder.stepIndex = -1;
         Game.goTo(0, holder);
     }
 
@@ -1593,12 +1593,12 @@ public class Util
 
     public static boolean hasPending(StateHolder holder)
     {
-        return holder.handlers != null && holder.timeout >= 0;
+        return holder.steps != null && holder.stepIndex >= 0;
     }
 
     public static int stepCount(StateHolder holder)
     {
-        return holder.handlers.length;
+        return holder.steps.length;
     }
 
     /** Stops what an unfinished step left playing (the ticking of the turn timer). */
@@ -1636,10 +1636,10 @@ public class Util
             Util.setVisible(true, menu.options);
             return true;
         }
-        if (!hasPending(holder) || holder.active)
+        if (!hasPending(holder) || holder.done)
             return false;
         GameState gs = Game.state;
-        if (holder.timeout == 4 && target == 5)
+        if (holder.stepIndex == 4 && target == 5)
         {
             gs.cells[gs.cursor].roll = randomBetween((short) 1, (short) 6);
             Game.endMove(gs);
@@ -1669,7 +1669,7 @@ public class Util
             return false;
         }
         setSelected(true, Game.currentStep(holder));
-        holder.active = true;
+        holder.done = true;
         return true;
     }
 

@@ -15,12 +15,12 @@ public class PlayTest
     {
         for (int i = 0; i < 400; i++)
         {
-            StateHolder steps = game.states;
-            if (steps != null && steps.timeout == step && !steps.active)
+            StateHolder holder = game.states;
+            if (holder != null && holder.stepIndex == step && !holder.done)
                 return;
             Thread.sleep(50);
         }
-        throw new AssertionError("step " + step + " not reached; at " + game.states.timeout);
+        throw new AssertionError("step " + step + " not reached; at " + game.states.stepIndex);
     }
 
     private static void roll(int n) throws Exception
