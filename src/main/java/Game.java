@@ -1558,23 +1558,23 @@ public class Game
             holder.done = true;
             return;
         }
-        GameState state = Game.state;
+        GameState gs = Game.state;
         if (next < 0)
         {
             next = 12;
-            Unit winner = state.cells[state.cursor];
-            boolean levelWon = winner.count == 0 && Util.isCampaign(state);
-            Game.addGame(winner.count == 0, state.turn, state.score, levelWon ? state.levelIndex : -1, state.unit.entry);
-            short[] levels = state.unit.head.values;
-            if (levelWon && state.levelIndex > levels[2])
-                levels[2] = (short) state.levelIndex;
+            Unit winner = gs.cells[gs.cursor];
+            boolean levelWon = winner.count == 0 && Util.isCampaign(gs);
+            Game.addGame(winner.count == 0, gs.turn, gs.score, levelWon ? gs.levelIndex : -1, gs.unit.entry);
+            short[] levels = gs.unit.head.values;
+            if (levelWon && gs.levelIndex > levels[2])
+                levels[2] = (short) gs.levelIndex;
             // the level last won: the levels page selects the one after it (never past progress + 1)
             if (levelWon)
-                levels[3] = (short) state.levelIndex;
-            state.unit.active = false;
-            state.controller.swap(7);
+                levels[3] = (short) gs.levelIndex;
+            gs.unit.active = false;
+            gs.controller.swap(7);
         }
-        else if (next == 4 && state.cells[state.cursor].count == 0)
+        else if (next == 4 && gs.cells[gs.cursor].count == 0)
         {
             goTo(-1, holder);
             return;
@@ -1598,7 +1598,7 @@ public class Game
         halted = false;
         choice = 0;
         threshold = 2000;
-        minIndex = state.count - 1;
+        minIndex = gs.count - 1;
         pending = step.type == 8;
         if (step.type == 4)
             Game.play(32, 0x10000, 0, false, Game.session.cleaner);
@@ -1611,12 +1611,12 @@ public class Game
         // the card screen stays up for the intro and a card's steps only
         if (step.type != 28 && step.type != 29 && step.type != 10 && step.type != 18)
             Util.setPressed(false, mainScreen());
-        Util.showState(state);
+        Util.showState(gs);
         if (step.type == 0)
             Util.showMessage(225, 0, 0);
         if (step.type == 29)
         {
-            ProgressNode node = Util.getTree().children[activeIndex(state)];
+            ProgressNode node = Util.getTree().children[activeIndex(gs)];
             if (node.tile == null)
                 Util.setSlot(node.weight, node);
         }
@@ -1635,44 +1635,44 @@ public class Game
     }
 
     /** Capture cost of a cell. */
-    public static int cellAt(short cell, GameState state)
+    public static int cellAt(short cell, GameState gs)
     {
-        return state.board.costs[cell];
+        return gs.board.costs[cell];
     }
 
     /** A capture cell that is not the piece's own and does not cost more than the level allows. */
-    public static boolean canCapture(GameState state, int target, Unit unit)
+    public static boolean canCapture(GameState gs, int target, Unit unit)
     {
-        Board board = state.board;
-        return target >= 0 && board.zones[target] == 3 && board.owners[target] != unit.index && board.costs[target] <= state.budget;
+        Board board = gs.board;
+        return target >= 0 && board.zones[target] == 3 && board.owners[target] != unit.index && board.costs[target] <= gs.budget;
     }
 
     /** The cell the current piece stands on. */
     public static int findTarget(Game step)
     {
-        GameState state = Game.state;
-        return state.cells[state.cursor].position;
+        GameState gs = Game.state;
+        return gs.cells[gs.cursor].position;
     }
 
     /** Captures the cell for the current player and pays its cost. */
     public static void assignTarget(int target, Game step)
     {
-        GameState state = Game.state;
+        GameState gs = Game.state;
         step.target = target;
-        state.board.owners[target] = (byte) state.cells[state.cursor].index;
-        state.budget -= state.board.costs[target];
-        state.score += state.board.costs[target];
-        Util.showMessage(224, target, state.board.costs[target]);
-        Util.showState(state);
+        gs.board.owners[target] = (byte) gs.cells[gs.cursor].index;
+        gs.budget -= gs.board.costs[target];
+        gs.score += gs.board.costs[target];
+        Util.showMessage(224, target, gs.board.costs[target]);
+        Util.showState(gs);
         Util.invalidate(Util.menuAt(currentIndex()).layout);
     }
 
     /**
      * Works out where the current piece's roll takes it: a locked piece gets out on a six and stays otherwise.
      */
-    public static void endMove(GameState state)
+    public static void endMove(GameState gs)
     {
-        Unit unit = state.cells[state.cursor];
+        Unit unit = gs.cells[gs.cursor];
         int roll = unit.roll;
         if (unit.locked && roll != 6)
             roll = 0;
@@ -1680,8 +1680,8 @@ public class Game
             unit.locked = false;
         unit.roll = roll;
         unit.targetProgress = unit.progress + roll;
-        unit.targetPosition = (short) ((unit.position + roll) % state.board.zones.length);
-        unit.cost = state.board.costs[unit.targetPosition];
+        unit.targetPosition = (short) ((unit.position + roll) % gs.board.zones.length);
+        unit.cost = gs.board.costs[unit.targetPosition];
     }
 
     /**
@@ -1718,19 +1718,19 @@ public class Game
     }
 
     /** Seconds left in the turn. */
-    public static int turnLimit(GameState state)
+    public static int turnLimit(GameState gs)
     {
-        int left = 30000 - state.turnTime;
+        int left = 30000 - gs.turnTime;
         if (left < 0)
             left = 0;
         return (left + 999) / 1000;
     }
 
     /** The category of the cell the current piece stands on: on a lock cell, the first lock the player still lacks. */
-    public static int activeIndex(GameState state)
+    public static int activeIndex(GameState gs)
     {
-        Unit unit = state.cells[state.cursor];
-        if (state.board.zones[unit.position] == 2)
+        Unit unit = gs.cells[gs.cursor];
+        if (gs.board.zones[unit.position] == 2)
         {
             for (int i = 0; i < unit.locks.length; i++)
             {
@@ -1747,34 +1747,34 @@ public class Game
      */
     public static int pickNext(StateHolder holder)
     {
-        GameState state = Game.state;
-        Layer card = state.card;
+        GameState gs = Game.state;
+        Layer card = gs.card;
         boolean right = card.x >= 0 && card.x == card.depth;
         card.x = -1;
         card.locked = true;
-        state.turnTime = 0;
-        state.timeWarning = false;
-        if (state.cells[state.cursor].count == 0)
+        gs.turnTime = 0;
+        gs.timeWarning = false;
+        if (gs.cells[gs.cursor].count == 0)
             return -1;
         if (right)
         {
-            state.score++;
+            gs.score++;
             return 4;
         }
-        state.cells[state.cursor].budget = state.budget;
-        state.cursor = state.selectedUnit = (state.cursor + 1) % state.count;
-        if (state.cursor == 0 && ++state.turn >= 30)
+        gs.cells[gs.cursor].budget = gs.budget;
+        gs.cursor = gs.selectedUnit = (gs.cursor + 1) % gs.count;
+        if (gs.cursor == 0 && ++gs.turn >= 30)
             return -1;
         // a turn brings the player one more to spend
-        state.budget = ++state.cells[state.cursor].budget;
+        gs.budget = ++gs.cells[gs.cursor].budget;
         return 3;
     }
 
     /** After a lock was resolved: a locked piece ends the turn; otherwise the result (campaign) or the cell (battle). */
     public static int resolveNext(StateHolder holder)
     {
-        GameState state = Game.state;
-        if (state.cells[state.cursor].locked)
+        GameState gs = Game.state;
+        if (gs.cells[gs.cursor].locked)
             return pickNext(holder);
         if (holder.mode != 0)
             return 8;
@@ -1782,9 +1782,9 @@ public class Game
     }
 
     /** The current piece may go on: it is not locked and the turn's time is not up. */
-    public static boolean canContinue(GameState state)
+    public static boolean canContinue(GameState gs)
     {
-        return !state.cells[state.cursor].locked && !Util.isFull(state);
+        return !gs.cells[gs.cursor].locked && !Util.isFull(gs);
     }
 
     /** Battle cells that act on the piece. */
@@ -1813,11 +1813,11 @@ public class Game
     /** Applies a lock asked for (event 19) to the current piece. */
     public static int resolveStep(Game step)
     {
-        GameState state = Game.state;
-        if (state.locked)
+        GameState gs = Game.state;
+        if (gs.locked)
         {
-            state.cells[state.cursor].locked = true;
-            state.locked = false;
+            gs.cells[gs.cursor].locked = true;
+            gs.locked = false;
         }
         return 1;
     }
@@ -2001,7 +2001,7 @@ public class Game
     }
 
     /** Shows the result of the turn on the card screen. */
-    public static void showResult(Board board, TextBuffer line, GameState state, CardScreen screen)
+    public static void showResult(Board board, TextBuffer line, GameState gs, CardScreen screen)
     {
         Game.setText(line, screen.board.panel);
         Util.setVisible(true, screen.board);
